@@ -1,0 +1,157 @@
+package com.rensadex.amanaDs.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.rensadex.amanaDs.R;
+import com.rensadex.amanaDs.scaling.ImageScaling;
+import com.rensadex.amanaDs.subitemmodel.SubGriditem;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+public class ChildGridAdapter extends BaseAdapter {
+
+	Context context;
+	List<SubGriditem> list;
+	byte[] encodeByte;
+	String imgbase64;
+	int NumberColumns;
+	Bitmap mBitmap = null;
+	int width = 200, height = 200;
+
+	public ChildGridAdapter(Context context, List<SubGriditem> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	private class ViewHolder {
+		ImageView imageview;
+		TextView id, descript, manufactpart, stock, desclon, price;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		ViewHolder holder;
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.childsampleview, parent,
+					false);
+			holder = new ViewHolder();
+			holder.id = (TextView) convertView.findViewById(R.id.code);
+
+			holder.imageview = (ImageView) convertView
+					.findViewById(R.id.gridimg);
+
+			holder.descript = (TextView) convertView
+					.findViewById(R.id.descript);
+
+			holder.manufactpart = (TextView) convertView
+					.findViewById(R.id.manufact);
+
+			holder.stock = (TextView) convertView.findViewById(R.id.stockv);
+
+			holder.desclon = (TextView) convertView.findViewById(R.id.desclonv);
+
+			holder.price = (TextView) convertView.findViewById(R.id.pricev);
+
+			convertView.setTag(holder);
+		} else
+			holder = (ViewHolder) convertView.getTag();
+
+		SubGriditem items = (SubGriditem) getItem(position);
+
+		byte[] byteArray = Base64.decode(items.getIcon(), 0);
+		Bitmap bmp1 = BitmapFactory.decodeByteArray(byteArray, 0,
+				byteArray.length);
+
+		if (bmp1 == null) {
+
+			holder.imageview.setImageResource(R.drawable.noimage);
+
+		} else {
+			BitmapFactory.Options o = new BitmapFactory.Options();
+			o.inJustDecodeBounds = false;
+			o.inDither = false;
+			o.inPurgeable = true;
+			o.inInputShareable = true;
+
+			DisplayMetrics metrics = new DisplayMetrics();
+			WindowManager wm = (WindowManager) context
+					.getSystemService(context.WINDOW_SERVICE);
+			wm.getDefaultDisplay().getMetrics(metrics);
+			int widthmetrix = metrics.widthPixels;
+			/* Calculating the Number of Columns */
+			if (widthmetrix < 240) {
+				NumberColumns = 1;
+			} else if (widthmetrix < 320) {
+				NumberColumns = 2;
+			} else if (widthmetrix <= 480) {
+				NumberColumns = 2;
+			} else if (widthmetrix <= 800) {
+				NumberColumns = 2;
+			} else if (widthmetrix <= 1080) {
+				NumberColumns = 3;
+			} else {
+				NumberColumns = 4;
+			}
+			int wt = metrics.widthPixels / NumberColumns;
+			int ht = (int) ((metrics.widthPixels / NumberColumns) * 1.0);
+			o.inSampleSize = ImageScaling.calculateInSampleSize(o, width, height);
+			mBitmap = Bitmap.createScaledBitmap(bmp1, wt, ht, true);
+			bmp1.recycle();
+			LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(
+					wt - 10, ht);
+			holder.imageview.setLayoutParams(parms);
+
+			WeakReference<Bitmap> mBitmapReference = new WeakReference<>(
+					mBitmap);
+			holder.imageview.setImageBitmap(mBitmapReference.get());
+			holder.id.setText(items.getId());
+			holder.stock.setText("InStock");
+			holder.stock.setTextColor(Color.GREEN);
+			holder.descript.setText(items.getBrand());
+			holder.desclon.setText(items.getDesc());
+			holder.manufactpart.setText(items.getManupart());
+			if (items.getPrice().equals("null")) {
+				holder.price.setText("<Add For Quote>");
+			} else {
+				holder.price.setText("$" + items.getPrice());
+			}
+			holder.price.setTextColor(Color.RED);
+
+		}
+		return convertView;
+	}
+
+}

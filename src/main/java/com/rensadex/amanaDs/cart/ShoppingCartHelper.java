@@ -1,0 +1,17 @@
+package com.rensadex.amanaDs.cart;
+
+import com.rensadex.amanaDs.itemmodel.CartItem;
+
+import java.util.List;
+import java.util.Vector;
+
+public class ShoppingCartHelper {
+	private static List<CartItem> cart;
+
+	public static List<CartItem> getCart() {
+		if (cart == null) {
+			cart = new Vector<CartItem>();
+		}
+		return cart;
+	}
+}

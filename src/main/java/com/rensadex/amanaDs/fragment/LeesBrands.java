@@ -1,0 +1,197 @@
+package com.rensadex.amanaDs.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.rensadex.amanaDs.R;
+import com.rensadex.amanaDs.adapter.ListBrandAdapter;
+import com.rensadex.amanaDs.adapter.PlusImageAdapter;
+import com.rensadex.amanaDs.itemmodel.CategoryItem;
+import com.rensadex.amanaDs.listviewanimation.SpeedScrollListener;
+import com.rensadex.amanaDs.netconnection.ConnectionCheck;
+import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
+import com.rensadex.amanaDs.toast.CustomToast;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("NewApi")
+public class LeesBrands extends ListFragment implements AdapterView.OnItemClickListener {
+
+
+	InputStream is;
+	String line = null;
+	String res_result=null;
+	ListBrandAdapter  adapter;
+	boolean check;
+	ImageView progressimage;
+	AnimationDrawable frameAnimation;
+	ProgressDialog progressdialog;
+	private SpeedScrollListener listener;
+	SweetAlertDialog pDialog;
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootview=inflater.inflate(R.layout.leesbrands, container, false);
+		return rootview;
+	}
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		check=ConnectionCheck.isNetworkAvail(getActivity());
+		getActivity().getActionBar().setTitle("Brand");
+		String Url=getResources().getString(R.string.Url);
+		listener = new SpeedScrollListener();
+        getListView().setOnScrollListener(listener);
+		if(check){
+			try {
+				String checkSqlstr = URLEncoder
+						.encode("select grp.descript, grp.code, dbo.f_BinaryToBase64(icon1) as icon from grp where grp.isWeb='Y' order by grp.descript", "UTF-8");
+				new NewTask().execute(Url+"uname=USERNAME&pwd=PASSWORD&sql="+checkSqlstr);
+				
+				
+				
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}else{
+			
+			
+			AlertDialog.Builder alertfornet=new AlertDialog.Builder(getActivity());
+	    	alertfornet.setTitle("Please Check For Internet Conection");
+	    	alertfornet.setCancelable(false);
+	    	alertfornet.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+				
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					
+				}
+			});
+	    	AlertDialog alertshow=alertfornet.create();
+	    	alertshow.show();
+		}
+		
+		
+			getListView().setOnItemClickListener(this);
+	}
+	
+
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		CustomToast toast=new CustomToast(getActivity(), "No Item");
+	}
+	
+	class NewTask extends AsyncTask<String, Void, Boolean>{
+		ArrayList<CategoryItem> newList = new ArrayList<CategoryItem>();
+		
+		@Override
+		protected Boolean doInBackground(String... urls) {
+			try {
+				HttpClient httpclient = new DefaultHttpClient();
+				HttpGet httpget = new HttpGet(urls[0]);
+				HttpResponse res = httpclient.execute(httpget);
+				int code = res.getStatusLine().getStatusCode();
+				Log.e("status", "" + code);
+				HttpEntity entity = res.getEntity();
+				is = entity.getContent();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(is));
+				StringBuilder sb = new StringBuilder();
+				while ((line = reader.readLine()) != null) {
+					sb.append(line + "\n");
+
+					res_result = sb.toString();
+					
+
+				}
+				Log.e("json", res_result);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+			try {
+				
+				JSONObject jsonobj = new JSONObject(res_result);
+				JSONArray jsonarr = jsonobj.getJSONArray("Result");
+				for (int i = 0; i<jsonarr.length();i++){
+					JSONObject jsonobj2=jsonarr.getJSONObject(i);
+					String desc_=jsonobj2.getString("descript");
+					String icon1_=jsonobj2.getString("icon");
+					dataitem(desc_,icon1_);
+					
+				}
+				
+				
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+
+			
+			
+			return null;
+		}
+		
+		@Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressdialog=new ProgressDialog(getActivity(), R.style.Transparent);	
+            progressdialog.show();
+            progressdialog.setContentView(R.layout.loading);
+            progressdialog.setCancelable(false);
+        progressimage=(ImageView)progressdialog.findViewById(R.id.imgeView);
+            progressimage.setBackgroundResource(R.anim.frame);
+            
+            // Get the background, which has been compiled to an AnimationDrawable object.
+            frameAnimation = (AnimationDrawable) progressimage.getBackground();
+            
+     
+            progressimage.post(new Runnable() {
+                @Override
+                public void run() {
+                    frameAnimation.start();
+                }
+            });
+        }
+		
+		 @Override
+	        protected void onPostExecute(Boolean result) {
+			setListAdapter(new PlusImageAdapter(getActivity(), listener, newList));
+			progressdialog.dismiss();
+			frameAnimation.stop();
+	        }
+		private void dataitem(String desc,String icon){
+			CategoryItem item = new CategoryItem();
+			item.setDesc(desc);
+			item.setIcon(icon);
+			newList.add(item);
+		}
+		
+	}
+
+}

@@ -1,0 +1,380 @@
+package com.rensadex.amanaDs.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.rensadex.amanaDs.R;
+import com.rensadex.amanaDs.adapter.GridBaseAdapter;
+import com.rensadex.amanaDs.detail.ProductDetail;
+import com.rensadex.amanaDs.itemmodel.GridItem;
+import com.rensadex.amanaDs.netconnection.ConnectionCheck;
+import com.rensadex.amanaDs.parcel.ParcelableStyleInfo;
+import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("NewApi")
+public class LeesPopular1 extends Fragment implements
+		AdapterView.OnItemClickListener
+
+{
+	GridView popView;
+	InputStream is;
+	String line = null;
+	String Sqlstr;
+	String res_result = null;
+	AnimationDrawable frameAnimation;
+	ProgressDialog progressdialog;
+	ImageView progressimage;
+
+	ArrayList<GridItem> newList = new ArrayList<GridItem>();
+
+	ArrayList<GridItem> text_sort = new ArrayList<GridItem>();
+
+	EditText myFilter;
+
+	SweetAlertDialog pDialog;
+	boolean isRefresh;
+	boolean check;
+
+	@Override
+	public View onCreateView(LayoutInflater inflator, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		check = ConnectionCheck.isNetworkAvail(getActivity());
+
+		getActivity().getActionBar().setTitle("Popular");
+		View rootview = inflator.inflate(R.layout.leespopular1, container,
+
+		false);
+
+		popView = (GridView) rootview.findViewById(R.id.gridView);
+
+		popView.setOnItemClickListener(this);
+
+		myFilter = (EditText) rootview.findViewById(R.id.myFilter);
+
+		// shows the item whose id or description equals the typed text,
+		// otherwise the full list
+		myFilter.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+
+				String srs = myFilter.getText().toString();
+
+				Log.e("sv", "-->" + srs);
+
+				GridBaseAdapter adapter = new GridBaseAdapter(getActivity(),
+						newList);
+				popView.setAdapter(adapter);
+
+				if (!srs.equals(" ")) {
+
+					for (int i = 0; i < newList.size(); i++) {
+
+						Log.e("list", "-->" + newList.size());
+						if (srs.equals(newList.get(i).getId())
+								|| srs.equals(newList.get(i).getDescript())) {
+
+							text_sort.clear();
+
+							String id = newList.get(i).getId();
+							String icon = newList.get(i).getIcon1();
+							String manufac = newList.get(i).getManufactpartno();
+							String code = newList.get(i).getCode();
+							String descript = newList.get(i).getDescript();
+							String desclo = newList.get(i).getLongdescript();
+							Double price = newList.get(i).getPrice();
+							GridItem wfg = new GridItem();
+							wfg.setId(id);
+							wfg.setIcon1(icon);
+							wfg.setManufactpartno(manufac);
+							wfg.setCode(code);
+							wfg.setDescript(descript);
+							wfg.setLongdescript(desclo);
+							wfg.setPrice(price);
+							text_sort.add(wfg);
+
+							GridBaseAdapter adapter1 = new GridBaseAdapter(
+									getActivity(), text_sort);
+							popView.setAdapter(adapter1);
+						}
+
+					}
+
+				}
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+
+			}
+		});
+
+		initComponents();
+
+		String appcode = getResources().getString(R.string.App_code);
+
+		String Url = getResources().getString(R.string.Url);
+
+		if (check) {
+			try {
+
+				String checkSqlstr = "select top 100 view_list.id,view_list.descript AS long_descript,"
+						+ "view_list.manufact_partno,view_list.code,convert(decimal(10,2),priceB) as price,"
+						+ " long_desc,ivtf_image.icon1,rating,grp.descript from vCA_view_list"
+						+ appcode
+						+ "  as view_list,grp,ivtf_image where view_list.code=ivtf_image.style AND view_list.body='popular' and grp.code=view_list.grp";
+
+				String finalSqlstr = URLEncoder.encode(checkSqlstr,
+						"UTF-8");
+
+				String weburl = Url + "uname=YOUR_USERNAME&pwd=YOUR_PASSWORD&sql="
+						+ finalSqlstr;
+
+				new NewTask().execute(new String[] { weburl });
+
+			} catch (Exception e) {
+
+			}
+		} else {
+			AlertDialog.Builder alertfornet = new AlertDialog.Builder(
+					getActivity());
+			alertfornet.setTitle("Please Check For Internet Conection");
+			alertfornet.setCancelable(false);
+			alertfornet.setPositiveButton("Ok",
+					new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog,
+								int whichButton) {
+
+						}
+					});
+			AlertDialog alertshow = alertfornet.create();
+			alertshow.show();
+
+		}
+
+		return rootview;
+
+	}
+
+	private void initComponents() {
+
+		final DisplayMetrics metrics = new DisplayMetrics();
+		WindowManager wm = (WindowManager) getActivity().getSystemService(
+				Context.WINDOW_SERVICE);
+		wm.getDefaultDisplay().getMetrics(metrics);
+		int widthmetrix = metrics.widthPixels;
+
+		if (widthmetrix < 240) {
+			popView.setNumColumns(1);
+
+		} else if (widthmetrix < 320) {
+			popView.setNumColumns(2);
+		} else if (widthmetrix <= 480) {
+			popView.setNumColumns(2);
+		} else if (widthmetrix <= 800) {
+			popView.setNumColumns(2);
+		} else if (widthmetrix <= 1080) {
+
+			popView.setNumColumns(3);
+		} else {
+
+			popView.setNumColumns(4);
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		GridItem items = (GridItem) parent.getItemAtPosition(position);
+
+		Log.e("crilickked code", String.valueOf(items.getId()));
+		Fragment fragment = new ProductDetail();
+		ParcelableStyleInfo parcel = new ParcelableStyleInfo();
+		parcel.setStylebase(newList);
+		Bundle args = new Bundle();
+		args.putString("itemsid", items.getId());
+		args.putString("itemscode", items.getCode());
+		args.putString("itemsdes", items.getDescript());
+		args.putString("manufact_part", items.getManufactpartno());
+		args.putString("icon", items.getIcon1());
+		args.putDouble("pprice", items.getPrice());
+
+		args.putParcelable("Array", parcel);
+		fragment.setArguments(args);
+		FragmentManager fragmentManager = getActivity()
+				.getSupportFragmentManager();
+		fragmentManager.popBackStack();
+
+		FragmentTransaction trans = fragmentManager.beginTransaction();
+		trans.setCustomAnimations(R.anim.animation1, R.anim.animation2,
+				R.anim.back_animation1, R.anim.back_animation2);
+
+		trans.add(R.id.frame_container, fragment).addToBackStack(null).commit();
+
+	}
+
+	class NewTask extends AsyncTask<String, Void, Boolean> {
+		@Override
+		protected Boolean doInBackground(String... urls) {
+			try {
+
+				HttpClient httpclient = new DefaultHttpClient();
+				HttpGet httpget = new HttpGet(urls[0]);
+				HttpResponse res = httpclient.execute(httpget);
+				int code = res.getStatusLine().getStatusCode();
+				Log.e("status", "" + code);
+				HttpEntity entity = res.getEntity();
+				is = entity.getContent();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(is));
+				StringBuilder sb = new StringBuilder();
+				while ((line = reader.readLine()) != null) {
+					sb.append((line + "\n"));
+					res_result = sb.toString();
+
+				}
+			} catch (Exception e) {
+
+			}
+
+			// nothing was read, so there is nothing to parse
+			if (res_result == null) {
+				return null;
+			}
+
+			try {
+				JSONObject jsonobj1 = new JSONObject(res_result);
+				JSONArray jsonarr = jsonobj1.getJSONArray("Result");
+				for (int i = 0; i <= jsonarr.length(); i++) {
+					JSONObject jsonobj2 = jsonarr.getJSONObject(i);
+					String id_ = jsonobj2.getString("id");
+					String code_ = jsonobj2.getString("code");
+					String longdesc_ = jsonobj2.getString("long_descript");
+					String icon1_ = jsonobj2.getString("icon1");
+
+					String manufact_ = jsonobj2.getString("manufact_partno");
+					String descript_ = jsonobj2.getString("descript");
+
+					Double price_;
+					String price1_ = jsonobj2.getString("price");
+					try {
+						price_ = new Double(price1_);
+					} catch (NumberFormatException e) {
+						price_ = 0.00;
+					}
+
+					dataitem(id_, icon1_, code_, price_, manufact_, longdesc_,
+							descript_);
+
+				}
+			}
+
+			catch (JSONException e) {
+
+			}
+			return null;
+
+		}
+
+		@Override
+		protected void onPreExecute() {
+
+			super.onPreExecute();
+
+			progressdialog = new ProgressDialog(getActivity(),
+					R.style.Transparent);
+			progressdialog.show();
+			progressdialog.setContentView(R.layout.loading);
+			progressdialog.setCancelable(false);
+
+			progressimage = (ImageView) progressdialog
+					.findViewById(R.id.imgeView);
+
+			progressimage.setBackgroundResource(R.anim.frame);
+
+			frameAnimation = (AnimationDrawable) progressimage.getBackground();
+			progressimage.post(new Runnable() {
+
+				@Override
+				public void run() {
+					frameAnimation.start();
+
+				}
+			});
+
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+
+			GridBaseAdapter adapter = new GridBaseAdapter(getActivity(),
+					newList);
+			popView.setAdapter(adapter);
+
+			Log.e("arraylistpop", "--->" + newList.size());
+			progressdialog.dismiss();
+
+			frameAnimation.stop();
+		}
+
+		private void dataitem(String id, String icon, String code,
+				double price, String manufac, String desclo, String descript) {
+			GridItem wfg = new GridItem();
+			wfg.setId(id);
+			wfg.setIcon1(icon);
+			wfg.setManufactpartno(manufac);
+			wfg.setCode(code);
+			wfg.setDescript(descript);
+			wfg.setLongdescript(desclo);
+			wfg.setPrice(price);
+
+			newList.add(wfg);
+
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.rensadex.amanaDs.interfa;
+
+public interface OnBackPressedListener {
+    public void doBack();
+}

@@ -1,0 +1,447 @@
+package com.rensadex.amanaDs.subfragment;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.rensadex.amanaDs.R;
+import com.rensadex.amanaDs.adapter.ChildListAdapter;
+import com.rensadex.amanaDs.adapter.GridBaseAdapter;
+import com.rensadex.amanaDs.detail.ProductDetail;
+import com.rensadex.amanaDs.itemmodel.CategoryItem;
+import com.rensadex.amanaDs.itemmodel.GridItem;
+import com.rensadex.amanaDs.netconnection.ConnectionCheck;
+import com.rensadex.amanaDs.parcel.ParcelableStyleInfo;
+import com.rensadex.amanaDs.subitemmodel.SubChildListItem;
+import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("NewApi")
+public class SubChildView extends Fragment implements OnItemClickListener {
+	GridView gridview;
+	String id, descript;
+	int countcheck, count;
+	ListView listview;
+	ProgressDialog progressdialog;
+	ImageView progressimage;
+	AnimationDrawable frameAnimation;
+	String line = null;
+	String res_result = null;
+	InputStream is;
+	GridBaseAdapter adapter;
+	SweetAlertDialog pDialog;
+	String desctrans, idtrans, count_;
+	boolean check;
+	ArrayList<GridItem> newList = new ArrayList<GridItem>();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootview = inflater.inflate(R.layout.childview, container, false);
+		listview = (ListView) rootview.findViewById(R.id.childlist);
+		gridview = (GridView) rootview.findViewById(R.id.childgrid);
+		Bundle arguments = getArguments();
+		String desc = arguments.getString("descript");
+		id = arguments.getString("id");
+		descript = arguments.getString("descript");
+		countcheck = arguments.getInt("count");
+
+		gridview.setOnItemClickListener(this);
+		listview.setOnItemClickListener(new OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				SubChildListItem items = (SubChildListItem) parent
+						.getItemAtPosition(position);
+				Log.e("clickked code", String.valueOf(items.getDesc()));
+				desctrans = items.getDesc();
+				idtrans = items.getParentId();
+				try {
+					// Ask how many subcategories the tapped category has
+					String checksqlstr = "select COUNT(*) AS count from vCA_code_webcategory where 1=1 and parent="
+							+ items.getParentId() + "";
+
+					checksqlstr = URLEncoder.encode(checksqlstr, "UTF-8");
+					new count()
+							.execute("http://shop.example:90/JSONTEST/api/Cusval?uname=USERNAME_PLACEHOLDER&pwd=PASSWORD_PLACEHOLDER&sql="
+									+ checksqlstr);
+				} catch (Exception e) {
+
+				}
+
+			}
+		});
+		initComponents();
+		check = ConnectionCheck.isNetworkAvail(getActivity());
+		getActivity().getActionBar().setTitle(desc);
+		checkinternet();
+		return rootview;
+	}
+
+	public void checkinternet() {
+		if (check) {
+			countmethod();
+		} else {
+			AlertDialog.Builder alertfornet = new AlertDialog.Builder(
+					getActivity());
+			alertfornet.setTitle("Please Check For Internet Conection");
+			alertfornet.setCancelable(false);
+			alertfornet.setPositiveButton("Ok",
+					new DialogInterface.OnClickListener() {
+
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+
+						}
+					});
+			AlertDialog alertshow = alertfornet.create();
+			alertshow.show();
+		}
+	}
+
+	// Without subcategories the products are shown in the grid, otherwise the subcategories in the list
+	public void countmethod() {
+		if (countcheck == 0) {
+			try {
+				Log.e("if", "");
+				String sqlstr = " select view_list.id, view_list.code, manufact_partno, view_list.descript, long_desc,"
+						+ "iv_img.icon1,grp.descript as brand, price, ats as qty1, '1' as xRank, 1 as active,"
+						+ " ivtf_webcategory.position as position, 1 as Cnt" + " "
+						+ "FROM vCA_view_list view_list join grp on view_list.grp=grp.code "
+						+ "join ivtf_webcategory on view_list.code=ivtf_webcategory.style "
+						+ "left outer join ivtf_image iv_img on view_list.code=iv_img.style "
+						+ "WHERE ivtf_webcategory.webcategory=" + id + " "
+						+ "order by ivtf_webcategory.position";
+				sqlstr = URLEncoder.encode(sqlstr, "UTF-8");
+				new NewTaskOne()
+						.execute("http://shop.example:90/JSONTEST/api/Cusval?uname=USERNAME_PLACEHOLDER&pwd=PASSWORD_PLACEHOLDER&sql="
+								+ sqlstr);
+			} catch (Exception e) {
+			}
+		} else {
+			try {
+				Log.e("else", "");
+				String sqlstr = "select descript,itemcount as 'AvailableQty',"
+						+ " code_webcategory_id as 'ID', html as 'Product Details',image"
+						+ " from vCA_code_webcategory where 1=1 and parent="
+						+ id
+						+ "and isactive='Y' and isnull(itemcount,0)>=0 order by position,descript asc";
+				sqlstr = URLEncoder.encode(sqlstr, "UTF-8");
+				new NewTask()
+						.execute("http://shop.example:90/JSONTEST/api/Cusval?uname=USERNAME_PLACEHOLDER&pwd=PASSWORD_PLACEHOLDER&sql="
+								+ sqlstr);
+			} catch (Exception e) {
+
+			}
+
+		}
+	}
+
+	class count extends AsyncTask<String, Void, Boolean> {
+		String resultcount;
+		ArrayList<CategoryItem> newList = new ArrayList<CategoryItem>();
+
+		@Override
+		protected Boolean doInBackground(String... url) {
+			try {
+
+				HttpClient httpclient = new DefaultHttpClient();
+				HttpGet httpget = new HttpGet(url[0]);
+				HttpResponse res = httpclient.execute(httpget);
+				int code = res.getStatusLine().getStatusCode();
+				Log.e("status", code + "");
+				HttpEntity entity = res.getEntity();
+				is = entity.getContent();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(is));
+				StringBuilder sb = new StringBuilder();
+				while ((line = reader.readLine()) != null) {
+					sb.append(line + "\n");
+					res_result = sb.toString();
+				}
+				Log.e("json", res_result);
+			} catch (Exception e) {
+			}
+			try {
+				JSONObject jsonobj1 = new JSONObject(res_result);
+				JSONArray jsonarr = jsonobj1.getJSONArray("Result");
+
+				for (int i = 0; i < jsonarr.length(); i++) {
+					JSONObject jsonobj2 = jsonarr.getJSONObject(i);
+					count = jsonobj2.getInt("count");
+					Log.e("subparent", count + "");
+
+				}
+
+			} catch (JSONException e) {
+
+			}
+
+			return null;
+		}
+
+		// Replaces the current view with one for the tapped category
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			Fragment fragment = new SubChildView();
+			if (fragment != null) {
+				Bundle args = new Bundle();
+				args.putInt("count", count);
+				args.putString("id", idtrans);
+				args.putString("descript", desctrans);
+				fragment.setArguments(args);
+				FragmentManager fragmentManager = getActivity()
+						.getSupportFragmentManager();
+				fragmentManager.popBackStack();
+				FragmentTransaction trans = fragmentManager.beginTransaction();
+				trans.setCustomAnimations(R.anim.animation1,
+						R.anim.animation2, R.anim.back_animation1,
+						R.anim.back_animation2);
+				trans.replace(R.id.frame_container, fragment).addToBackStack(null)
+						.commit();
+			}
+		}
+
+	}
+
+	class NewTask extends AsyncTask<String, Void, Boolean> {
+		ArrayList<SubChildListItem> newList1 = new ArrayList<SubChildListItem>();
+
+		@Override
+		protected Boolean doInBackground(String... url) {
+			try {
+
+				HttpClient httpclient = new DefaultHttpClient();
+				HttpGet httpget = new HttpGet(url[0]);
+				HttpResponse res = httpclient.execute(httpget);
+				int code = res.getStatusLine().getStatusCode();
+				Log.e("status", code + "");
+				HttpEntity entity = res.getEntity();
+				is = entity.getContent();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(is));
+				StringBuilder sb = new StringBuilder();
+				while ((line = reader.readLine()) != null) {
+					sb.append(line + "\n");
+					res_result = sb.toString();
+				}
+				Log.e("json_list", res_result);
+			} catch (Exception e) {
+			}
+			try {
+				JSONObject jsonobj1 = new JSONObject(res_result);
+				JSONArray jsonarr = jsonobj1.getJSONArray("Result");
+
+				for (int i = 0; i < jsonarr.length(); i++) {
+					JSONObject jsonobj2 = jsonarr.getJSONObject(i);
+					String desc_ = jsonobj2.getString("descript");
+					String id_ = jsonobj2.getString("ID");
+					String image_ = jsonobj2.getString("image");
+
+					SubChildListItem item = new SubChildListItem();
+					item.setDesc(desc_);
+					item.setParentId(id_);
+					item.setImage(image_);
+					newList1.add(item);
+
+				}
+
+			} catch (JSONException e) {
+
+			}
+
+			return null;
+		}
+
+		protected void onPreExecute() {
+			super.onPreExecute();
+			progressdialog = new ProgressDialog(getActivity(),
+					R.style.Transparent);
+			progressdialog.show();
+			progressdialog.setContentView(R.layout.loading);
+			progressdialog.setCancelable(false);
+			progressimage = (ImageView) progressdialog
+					.findViewById(R.id.imgeView);
+			progressimage.setBackgroundResource(R.anim.frame);
+			frameAnimation = (AnimationDrawable) progressimage.getBackground();
+			progressimage.post(new Runnable() {
+				public void run() {
+					frameAnimation.start();
+				}
+			});
+
+		}
+
+		protected void onPostExecute(Boolean result) {
+			listview.setAdapter(new ChildListAdapter(getActivity(), newList1));
+			progressdialog.dismiss();
+			frameAnimation.stop();
+		}
+
+	}
+
+	class NewTaskOne extends AsyncTask<String, Void, Boolean> {
+		SweetAlertDialog pdailog;
+
+		@Override
+		protected Boolean doInBackground(String... url) {
+			try {
+
+				HttpClient httpclient = new DefaultHttpClient();
+				HttpGet httpget = new HttpGet(url[0]);
+				HttpResponse res = httpclient.execute(httpget);
+				int code = res.getStatusLine().getStatusCode();
+				Log.e("status", code + "");
+				HttpEntity entity = res.getEntity();
+				is = entity.getContent();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(is));
+				StringBuilder sb = new StringBuilder();
+				while ((line = reader.readLine()) != null) {
+					sb.append(line + "\n");
+					res_result = sb.toString();
+				}
+				Log.e("json_grid", res_result);
+			} catch (Exception e) {
+			}
+			try {
+				JSONObject jsonobj1 = new JSONObject(res_result);
+				JSONArray jsonarr = jsonobj1.getJSONArray("Result");
+
+				for (int i = 0; i < jsonarr.length(); i++) {
+					JSONObject jsonobj2 = jsonarr.getJSONObject(i);
+					String desc_ = jsonobj2.getString("descript");
+					System.out.println(desc_);
+					String id_ = jsonobj2.getString("id");
+					System.out.println(id_);
+					String icon_ = jsonobj2.getString("icon1");
+					System.out.println(icon_);
+					String manufact_ = jsonobj2.getString("manufact_partno");
+					System.out.println(manufact_);
+					String brand_ = jsonobj2.getString("brand");
+					System.out.println(brand_);
+					String code_ = jsonobj2.getString("code");
+					System.out.println(code_);
+					double price_ = jsonobj2.getDouble("price");
+					GridItem item = new GridItem();
+					item.setId(id_);
+					item.setIcon1(icon_);
+					item.setManufactpartno(manufact_);
+					item.setCode(code_);
+					item.setDescript(descript);
+					item.setLongdescript(desc_);
+					item.setPrice(price_);
+					newList.add(item);
+				}
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			return null;
+		}
+
+		protected void onPreExecute() {
+			super.onPreExecute();
+			progressdialog = new ProgressDialog(getActivity(),
+					R.style.Transparent);
+			progressdialog.show();
+			progressdialog.setContentView(R.layout.loading);
+			progressdialog.setCancelable(false);
+			progressimage = (ImageView) progressdialog
+					.findViewById(R.id.imgeView);
+			progressimage.setBackgroundResource(R.anim.frame);
+			frameAnimation = (AnimationDrawable) progressimage.getBackground();
+			progressimage.post(new Runnable() {
+				public void run() {
+					frameAnimation.start();
+				}
+			});
+
+		}
+
+		protected void onPostExecute(Boolean result) {
+			gridview.setAdapter(new GridBaseAdapter(getActivity(), newList));
+			progressdialog.dismiss();
+			frameAnimation.stop();
+		}
+
+	}
+
+	// Picks the number of grid columns from the screen width
+	private void initComponents() {
+		DisplayMetrics metrics = new DisplayMetrics();
+		WindowManager wm = (WindowManager) getActivity().getSystemService(
+				Context.WINDOW_SERVICE);
+		wm.getDefaultDisplay().getMetrics(metrics);
+		int widthmetrix = metrics.widthPixels;
+		if (widthmetrix < 240) {
+			gridview.setNumColumns(1);
+		} else if (widthmetrix < 320) {
+			gridview.setNumColumns(2);
+		} else if (widthmetrix <= 480) {
+			gridview.setNumColumns(2);
+		} else if (widthmetrix <= 800) {
+			gridview.setNumColumns(2);
+		} else if (widthmetrix <= 1080) {
+			gridview.setNumColumns(3);
+		} else {
+			gridview.setNumColumns(4);
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		GridItem items = (GridItem) parent.getItemAtPosition(position);
+		Fragment fragment = new ProductDetail();
+		ParcelableStyleInfo parcel = new ParcelableStyleInfo();
+		parcel.setStylebase(newList);
+		Bundle args = new Bundle();
+		args.putString("itemsid", items.getId());
+		args.putString("manufact_part", items.getManufactpartno());
+		args.putString("itemscode", items.getCode());
+		args.putString("icon", items.getIcon1());
+		args.putParcelable("Array", parcel);
+		fragment.setArguments(args);
+		FragmentManager fragmentManager = getActivity()
+				.getSupportFragmentManager();
+		fragmentManager.beginTransaction().add(R.id.frame_container, fragment)
+				.addToBackStack(null).commit();
+
+	}
+}

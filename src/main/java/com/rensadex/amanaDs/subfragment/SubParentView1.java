@@ -1,0 +1,489 @@
+package com.rensadex.amanaDs.subfragment;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.rensadex.amanaDs.R;
+import com.rensadex.amanaDs.adapter.GridBaseAdapter;
+import com.rensadex.amanaDs.adapter.ParentListAdpter;
+import com.rensadex.amanaDs.detail.ProductDetail;
+import com.rensadex.amanaDs.fragment.LeesCategory;
+import com.rensadex.amanaDs.itemmodel.GridItem;
+import com.rensadex.amanaDs.itemmodel.ParentItem;
+import com.rensadex.amanaDs.netconnection.ConnectionCheck;
+import com.rensadex.amanaDs.parcel.ParcelableStyleInfo;
+import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint({ "NewApi", "NewApi" })
+public class SubParentView1 extends Fragment {
+	InputStream is;
+	SweetAlertDialog pDialog ;
+	String desctrans, idtrans;
+	ProgressDialog progressdialog;
+	GridView parentgrid;
+	ListView parentview;
+	int	count,countcheck;
+	String line = null;
+	String res_result = null ;
+	String res_result1=null;
+	String res_result2=null;	
+	String id;
+	ImageView progressimage;
+	boolean check;
+	AnimationDrawable frameAnimation;
+	ParentListAdpter adapter;
+
+	final ArrayList<GridItem> newGrid = new ArrayList<GridItem>();
+	
+	
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container,final Bundle savedInstanceState) 
+	{
+		//this is into inflate the layout of subparentview 
+		View rootview = inflater.inflate(R.layout.subparentview, container,false);
+		parentview = (ListView) rootview.findViewById(R.id.subparent);
+		parentgrid = (GridView) rootview.findViewById(R.id.parentgrid);
+		
+		//recieve data from Bundle of another class 
+		Bundle arguments = getArguments();	
+		String desc = arguments.getString("descript");
+		id = arguments.getString("id");
+		countcheck=arguments.getInt("count");
+		
+		System.out.println(desc);
+		System.out.println(id);
+		
+		Log.e("countcheck",""+countcheck);
+
+		//it is for checking internet condition 
+		check = ConnectionCheck.isNetworkAvail(getActivity());
+		
+		//it is set the title into actionbar with string value
+		getActivity().getActionBar().setTitle(desc);
+	
+		//it is for getting the url into the string.xml 
+		String Url = getResources().getString(R.string.Url);
+		
+		//setting the number of columns of the grid view
+		initComponents();
+		
+		//adding the listener for individual onclick on individual item in the grid
+		parentgrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view,final int position, long id) 
+			{
+				//here we have create instance of GridItem.java
+				GridItem items = (GridItem) parent.getItemAtPosition(position);
+				Toast.makeText(getActivity(), String.valueOf(items.getId()), Toast.LENGTH_SHORT).show();
+				Fragment fragment = new ProductDetail();
+				if (fragment != null) 
+				{
+					Toast.makeText(getActivity(),String.valueOf(items.getId()), Toast.LENGTH_SHORT).show();			
+					//create the instance of the ParcelableStyleInfo.java
+					ParcelableStyleInfo parcel = new ParcelableStyleInfo();
+					
+					//setting the data into the array
+					parcel.setStylebase(newGrid);						
+					Bundle args = new Bundle();
+					//pass the id to the new fragment
+					args.putString("itemsid", String.valueOf(items.getId()));
+					//pass manufect part to the new fragment
+					args.putString("manufact_part", String.valueOf(items.getManufactpartno()));
+					//pass code to the new fragment
+					args.putString("itemscode", String.valueOf(items.getCode()));					
+					//passing the icon 
+					args.putString("icon", String.valueOf(items.getIcon1()));
+					//passing the array to the new fragment 
+					args.putParcelable("Array",parcel);
+					//passing the price to the new fragment
+					args.putDouble("pprice", (items.getPrice()));
+					//here set the fragment to the fragment manager 
+					Log.e("price", "-->"+items.getPrice());
+					fragment.setArguments(args);					
+					FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+					fragmentManager.popBackStack();
+					FragmentTransaction trans = fragmentManager.beginTransaction();
+					trans.setCustomAnimations(R.anim.animation1,R.anim.animation2, R.anim.back_animation1,R.anim.back_animation2);	
+					//add the new fragment with the animation
+					trans.add(R.id.frame_container, fragment).addToBackStack(null).commit();			
+				}
+			}
+		});
+		
+		//adding the listener for individual onclick of individual item in parentview
+		parentview.setOnItemClickListener(new AdapterView.OnItemClickListener() 
+		{
+			public void onItemClick(AdapterView<?> parent, View view,final int position, long id) 
+			{				
+				//here we have create instance of ParentItem.java
+				ParentItem items = (ParentItem) parent.getItemAtPosition(position);							
+				Log.e("clickked code",String.valueOf(items.getDesc()));	
+				//storing the clicked items id and description 
+				desctrans  = items.getDesc();
+				idtrans = items.getParentId();
+				Toast.makeText(getActivity(), desctrans, Toast.LENGTH_SHORT).show(); 								
+				//now calling the sql string 
+				try
+				{
+					//this is for encoding the sql string into the url 
+					String checkSqlstr = URLEncoder.encode("select COUNT(*) AS count from vCA_code_webcategory where 1=1 and parent="+idtrans,"UTF-8");		
+					new count().execute(Url+"uname=USERNAME&pwd=PASSWORD&sql="+checkSqlstr);								
+				}catch (Exception e) 
+				{			
+				}			
+			}			
+						
+		});
+		if(check==true)
+		{
+			try {
+				if(countcheck==0)
+				{
+					//this is for encoding the sql string into the url 					
+					String checkSqlstr = URLEncoder.encode(" select view_list.id, view_list.code, manufact_partno, view_list.descript, long_desc,iv_img.icon1,grp.descript as brand, price, ats as qty1, '1' as xRank, 1 as active, ivtf_webcategory.position as position, 1 as Cnt FROM vCA_view_list view_list join grp on view_list.grp=grp.code join ivtf_webcategory on view_list.code=ivtf_webcategory.style left outer join ivtf_image iv_img on view_list.code=iv_img.style WHERE ivtf_webcategory.webcategory="+id+" order by ivtf_webcategory.position","UTF-8");		
+					new NewTaskOne().execute(Url+"uname=USERNAME&pwd=PASSWORD&sql="+checkSqlstr);	
+				}
+				else
+				{
+					//this is for encoding the sql string into the url 
+					String checkSqlstr = URLEncoder.encode("select descript,itemcount as 'AvailableQty', code_webcategory_id as 'ID', html as 'Product Details',image from vCA_code_webcategory where 1=1 and parent="+id+"and isactive='Y' and isnull(itemcount,0)>=0 order by position,descript asc","UTF-8");									
+					new NewTask().execute(Url+"uname=USERNAME&pwd=PASSWORD&sql="+checkSqlstr);		
+				}			
+			} 
+			catch (Exception e) 
+			{
+				
+			}
+		}
+		else
+		{
+			AlertDialog.Builder alertfornet=new AlertDialog.Builder(getActivity());
+			alertfornet.setTitle("Please Check For Internet Conection");
+			alertfornet.setCancelable(false);
+			alertfornet.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+				
+				public void onClick(DialogInterface dialog, int which) {
+				}
+			});
+			AlertDialog alertshow = alertfornet.create();
+			alertshow.show();
+		}		
+		return rootview;
+	}
+	class NewTaskOne extends AsyncTask<String, Void, Boolean> {
+		
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			 progressdialog = new ProgressDialog(getActivity(), R.style.Transparent); 
+			 progressdialog.show();
+			 progressdialog.setContentView(R.layout.loading); 
+			 progressdialog.setCancelable(false);
+			 progressimage = (ImageView) progressdialog.findViewById(R.id.imgeView);
+			 progressimage.setBackgroundResource(R.anim.frame);
+			 frameAnimation = (AnimationDrawable) progressimage.getBackground();
+			 progressimage.post(new Runnable() { 
+		    @Override
+			public void run() {
+		   
+		  frameAnimation.start(); 
+		    	 }
+			 });
+			 
+		}
+
+		@Override
+		protected Boolean doInBackground(String... params) 
+		{
+		
+			try
+			{			
+				HttpClient httpclient = new DefaultHttpClient();
+				HttpGet httpget = new HttpGet(params[0]);
+				HttpResponse response = httpclient.execute(httpget);
+				HttpEntity entity = response.getEntity();
+				is = entity.getContent();
+				BufferedReader reader1 = new BufferedReader(new InputStreamReader(is));
+				StringBuffer sb1 = new StringBuffer();				
+				while((line = reader1.readLine()) !=null) 
+				{
+					sb1.append(line);
+					res_result1 = sb1.toString();	
+				}
+				
+				Log.e("json", res_result1);
+
+		}catch(Exception e){}
+		try
+		{
+			JSONObject jsonobj1 = new JSONObject(res_result1);
+			JSONArray jsonarr = jsonobj1.getJSONArray("Result");
+					
+			for(int i=0;i<jsonarr.length();i++)
+			{		
+				JSONObject jsonobj2 = jsonarr.getJSONObject(i);							
+					String desc_ =jsonobj2.getString("descript");
+					System.out.println(desc_);
+					String id_ = jsonobj2.getString("id");
+					Log.e("g1value1", "--->" + id_);								
+					String icon_ = jsonobj2.getString("icon1");
+					Log.e("g1value2", "--->" + icon_);									
+					String manufact_ = jsonobj2.getString("manufact_partno");
+					Log.e("g1value3", "--->" + manufact_);									
+					String brand_ = jsonobj2.getString("brand");
+					Log.e("g1value4", "--->" + brand_);		
+					String descript_ = jsonobj2.getString("descript");
+					Log.e("g1value5", "--->" + descript_);								
+					String code_ = jsonobj2.getString("code");					
+					Log.e("g1value7", "--->" + code_);	
+					String price_ = jsonobj2.getString("price");
+					double d=0;
+					try
+					{
+						d=new Double(price_).doubleValue();
+					}
+					catch (NumberFormatException nfe) 
+					{
+						d=0;
+					}	
+					dataitem(id_,icon_,manufact_,code_,descript_,brand_,d);						
+				}
+			}catch (Exception e) 
+			{
+				e.printStackTrace();
+			}
+											
+			return null;
+		}		
+		protected void onPostExecute(Boolean result) 
+		{
+			super.onPostExecute(result);		
+			parentgrid.setAdapter(new GridBaseAdapter(getActivity(),newGrid));	
+			progressdialog.dismiss();
+			frameAnimation.stop(); 
+		}		
+		private void dataitem(String id,String icon,String manufac,String code,String descript,String brand,double w) 
+		{
+			GridItem item  = new GridItem();			
+			item.setId(id);
+			item.setIcon1(icon);
+			item.setManufactpartno(manufac);			
+			item.setCode(code);
+			item.setDescript(descript);
+			item.setLongdescript(brand);
+			item.setPrice(w);
+			
+			
+			//add  data to array list
+			newGrid.add(item);
+		}
+	}
+	
+	class count extends AsyncTask<String, Void, Boolean>
+	{
+		ArrayList<ParentItem> newList = new ArrayList<ParentItem>();
+		
+		@Override
+		protected Boolean doInBackground(String... params) 
+		{			
+			//using the try-catch block for countsql and getting the data from json 
+			try
+			{			
+				HttpClient httpclient = new DefaultHttpClient();
+				HttpGet httpget = new HttpGet(params[0]);
+				HttpResponse response = httpclient.execute(httpget);
+				HttpEntity entity = response.getEntity();
+				is = entity.getContent();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+				StringBuilder sb = new StringBuilder();				
+				while((line = reader.readLine()) !=null) 
+				{
+					sb.append(line+"\n");
+					res_result = sb.toString();	
+				}
+		}catch(Exception e){}
+			
+			try
+			{
+				JSONObject jsonobj = new JSONObject(res_result);
+				
+				JSONArray jsonarr = jsonobj.getJSONArray("Result");
+				Log.e("result", "--->"+jsonarr.length());
+	
+				for(int i=0;i<jsonarr.length();i++)
+				{		
+					JSONObject jsonobj2 = jsonarr.getJSONObject(i);				
+					count = jsonobj2.getInt("count");																			
+				}																
+			}
+			catch(JSONException e){}													
+			return null;		
+		}
+		
+		protected void onPostExecute(Boolean result) 
+		{
+			super.onPostExecute(result);	
+			
+			Fragment fragment = new LeesCategory();
+			if (fragment != null) 
+			{
+				Bundle args = new Bundle();
+				args.putInt("count",count);
+				args.putString("id",idtrans);
+				args.putString("descript",desctrans);
+				fragment.setArguments(args);
+				FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+				 fragmentManager.popBackStack();
+				FragmentTransaction trans = fragmentManager.beginTransaction();
+				trans.setCustomAnimations(R.anim.animation1,R.anim.animation2, R.anim.back_animation1,R.anim.back_animation2);	
+				trans.replace(R.id.frame_container, fragment).addToBackStack(null).commit();						
+			}
+			
+		}
+		
+	}	
+	private void initComponents()
+	{
+		DisplayMetrics metrics = new DisplayMetrics();
+		 WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
+		 wm.getDefaultDisplay().getMetrics(metrics);
+		 int widthmetrix = metrics.widthPixels;
+		 
+		 if(widthmetrix<240)
+		 {
+			 parentgrid.setNumColumns(1);
+		 }
+		 else if(widthmetrix<320)
+		 {
+			 parentgrid.setNumColumns(2);
+		 }
+		 else if(widthmetrix<=480)
+		 {
+			 parentgrid.setNumColumns(2);
+		 }
+		 else if(widthmetrix<=800)
+		 {
+			 parentgrid.setNumColumns(2);
+		 }
+		 else if(widthmetrix<=1080)
+		 {
+			 parentgrid.setNumColumns(3);
+		 }
+		 else 
+		 {
+			 parentgrid.setNumColumns(4);
+		 }	
+	}
+	
+	class NewTask extends AsyncTask<String, Void, Boolean> 
+	{
+			ArrayList<ParentItem> newList1 = new ArrayList<ParentItem>();
+			
+			protected void onPreExecute()
+			{
+			super.onPreExecute();
+			progressdialog = new ProgressDialog(getActivity(), R.style.Transparent); 
+			progressdialog.show();
+			progressdialog.setContentView(R.layout.loading); 
+			progressdialog.setCancelable(false);
+			progressimage = (ImageView) progressdialog.findViewById(R.id.imgeView);
+			progressimage.setBackgroundResource(R.anim.frame);
+			frameAnimation = (AnimationDrawable) progressimage.getBackground();
+			progressimage.post(new Runnable() { 
+			@Override
+			public void run() { 
+				frameAnimation.start(); 
+					}
+				});
+				
+				}
+			
+			@Override
+			protected Boolean doInBackground(String... params) {
+			//this is try-catch for json method for giving the data inside the listview
+			try
+			{
+				DefaultHttpClient httpclient = new DefaultHttpClient();
+				HttpGet httpget = new HttpGet(params[0]);
+				HttpResponse response = httpclient.execute(httpget);
+				HttpEntity entity = response.getEntity();
+				is = entity.getContent();
+	
+				BufferedReader reader1 = new BufferedReader(new InputStreamReader(is)); 
+				StringBuffer sb = new StringBuffer();
+				
+				while((line = reader1.readLine()) !=null)
+				{
+					sb.append(line);	
+				
+					res_result2 = sb.toString();
+				}
+
+			}catch(Exception e){}
+			
+			try
+			{
+				JSONObject jsonobj = new JSONObject(res_result2);
+				JSONArray jsonarr = jsonobj.getJSONArray("Result");
+				
+				for(int i=0;i<jsonarr.length();i++)
+				{
+				JSONObject jsonobj2 = jsonarr.getJSONObject(i);			
+				String desc_ = jsonobj2.getString("descript");
+				String id_ = jsonobj2.getString("ID");				
+				String image_=jsonobj2.getString("image");
+			
+				ParentItem item  = new ParentItem();
+				item.setDesc(desc_);
+				Log.e("value1", "--->" + item.getDesc().toString());
+				item.setParentId(id_);
+				Log.e("value2", "--->" + item.getParentId());
+				item.setImage(image_);
+				newList1.add(item);
+						}
+			}catch(JSONException e){}
+			return null;
+			}
+			
+			protected void onPostExecute(Boolean result) 
+			{
+				//creating the instance of the ParentListAdpter and setting the required variable into the adapter 
+				parentview.setAdapter(new ParentListAdpter(getActivity(), newList1));
+				progressdialog.dismiss();
+				frameAnimation.stop(); 
+			}
+	}
+}

@@ -1,0 +1,287 @@
+package com.wellevo.rensadexWrightTool;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ToggleButton;
+
+import com.wellevo.rensadexWrightTool.cart.ShoppingCartHelper;
+import com.wellevo.rensadexWrightTool.interfa.BackgroundInterface;
+import com.wellevo.rensadexWrightTool.interfa.BackgroundLoad;
+import com.wellevo.rensadexWrightTool.itemmodel.CartItem;
+import com.wellevo.rensadexWrightTool.itemmodel.GridItem;
+import com.wellevo.rensadexWrightTool.location.GPSTracker;
+import com.wellevo.rensadexWrightTool.netconnection.ConnectionCheck;
+import com.wellevo.rensadexWrightTool.sharedper.SessionManager;
+import com.wellevo.rensadexWrightTool.sweetalert.SweetAlertDialog;
+import com.wellevo.rensadexWrightTool.toast.CustomToast;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Payment extends Activity implements BackgroundInterface
+{
+	Cart.CartAdapter adapter;
+	private List<CartItem> mCartList;
+	EditText creditcatno1,creditcatno2,expdate1,expdate2,cvv1,cvv2;
+	Button send_order,send_quote;
+	ToggleButton toggle_btn;
+	SessionManager session;
+	String latitude,longitude;
+	boolean check;
+	ProgressDialog dialog;
+	InputStream is;
+	String Envelope,line = null,res_result = null;
+	String  model,email,name,addr1,addr2,city,state,zip,phone,provider,card_1,card_2,expdate_1,expdate_2,cvv_1,cvv_2,orderno,taxrate,totaltaxamt,gordersource;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.payment);
+		
+		getActionBar().hide();
+
+		creditcatno1=(EditText)findViewById(R.id.card_no_1);
+		expdate1=(EditText)findViewById(R.id.card_exp_date1);
+		cvv1=(EditText)findViewById(R.id.card_cv1);
+		creditcatno2=(EditText)findViewById(R.id.card_no_2);
+		expdate2=(EditText)findViewById(R.id.card_exp_date2);
+		cvv2=(EditText)findViewById(R.id.card_cv2);
+		send_order=(Button)findViewById(R.id.send_order_btn);
+		send_quote=(Button)findViewById(R.id.request_btn);
+		toggle_btn=(ToggleButton)findViewById(R.id.toggle_btn_id);
+
+		check=ConnectionCheck.isNetworkAvail(this);
+		session = new SessionManager(this);
+		GPSTracker gps=new GPSTracker(Payment.this);
+		gps.canGetLocation();
+		latitude=String.valueOf(gps.getLatitude());
+		longitude=String.valueOf(gps.getLongitude());
+		model=Build.MODEL;
+		mCartList=ShoppingCartHelper.getCart();
+		HashMap<String, String> usr=session.getUserDetails();
+
+		email=usr.get("email");
+
+		Bundle getbundle=getIntent().getExtras();
+		name=getbundle.getString("name");
+		addr1=getbundle.getString("addr1");
+		addr2=getbundle.getString("addr2");
+		city=getbundle.getString("city");
+		state=getbundle.getString("state");
+		zip=getbundle.getString("zip");
+		phone=getbundle.getString("phone");
+		provider=getbundle.getString("iprovider");
+		taxrate=getbundle.getString("taxrate");
+		totaltaxamt=getbundle.getString("taxamt");
+		gordersource=getbundle.getString("ordersource");
+		
+		toggle_btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() 
+		{
+			
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+			{
+				if(isChecked)
+				{
+					cvv1.setKeyListener(null);
+					creditcatno1.setKeyListener(null);
+					expdate1.setKeyListener(null);	
+				}
+				else
+				{
+					cvv2.setKeyListener(null);
+					creditcatno2.setKeyListener(null);
+					expdate2.setKeyListener(null);	
+				}
+			}
+		}); 
+		send_order.setOnClickListener(new View.OnClickListener() 
+		{			
+			@Override
+			public void onClick(View v) 
+			{
+				new CustomToast(Payment.this, "Pls Send Quatation");
+			}
+		});
+		send_quote.setOnClickListener(new View.OnClickListener() 
+		{			
+			@Override
+			public void onClick(View v) 
+			{               
+				if(check)
+				{	
+					try 
+					{
+						String x="X";
+						for(int i=0;i<mCartList.size();i++)
+						{
+							double proprice = mCartList.get(i).getPrice();					
+							int qty  = mCartList.get(i).getQty();
+							String code  = mCartList.get(i).getCode();
+							String sample="exec ios_add_ios_order status =  "+code+","+x+qty+","+proprice+","+model;
+							Log.d("sample quote", sample);
+							String soapenp ="<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><isql xmlns=\"http://tempuri.org/\"><UserId>YOUR_USER_ID</UserId><UserPassword>YOUR_PASSWORD</UserPassword><ssql>%s '%s','%s','%s','%d','%s'</ssql></isql></soap:Body></soap:Envelope>";
+							Envelope = String.format(soapenp,"exec ios_add_ios_order",sqlQuote(code),x,sqlQuote(model),qty,proprice);
+							new BackgroundLoad(Envelope);							
+						}
+					
+
+						String checkSqlstr="exec iConsumer_SalesOrder '"+sqlQuote(model)+"','iOSConsum', 'Y','"+sqlQuote(email)+"','"+sqlQuote(name)
+								+"','"+sqlQuote(addr1)+"','"+sqlQuote(addr2)+"','"+sqlQuote(city)+"','"+sqlQuote(state)+"','"+sqlQuote(zip)+"','','','','','','','','','"+sqlQuote(totaltaxamt)+"','"+sqlQuote(taxrate)+"','"+sqlQuote(state)
+								+"','','','','','"+sqlQuote(gordersource)+"','','"+longitude+"','"+latitude+"','"+sqlQuote(phone)+"','"+sqlQuote(provider)+"',''";
+						String urldata=URLEncoder.encode(checkSqlstr, "UTF-8");
+						iConsumer pg = new iConsumer();
+						pg.execute("http://store.example:90/JSONTEST/api/Cusval?uname=YOUR_USER_ID&pwd=YOUR_PASSWORD&sql="+urldata);
+
+					} 
+					catch (Exception e) 
+					{
+					}
+				}
+			}
+		});		
+	}
+
+	// Doubles single quotes so the value stays inside its quoted SQL literal
+	private static String sqlQuote(String value)
+	{
+		return value == null ? null : value.replace("'", "''");
+	}
+
+	public  class iConsumer extends AsyncTask<String, Void, Boolean> { 
+		ImageView progressimage;
+		AnimationDrawable frameAnimation;
+		ProgressDialog progressdialog;
+		SweetAlertDialog pDialog;
+		@Override
+		protected Boolean doInBackground(String... urls) 
+		{
+			try 
+			{
+				HttpClient httpclient =new DefaultHttpClient();
+				HttpGet httpget=new HttpGet(urls[0]);
+				HttpResponse res=httpclient.execute(httpget);
+				int code= res.getStatusLine().getStatusCode();
+				Log.e("status",""+code);
+				HttpEntity entity=res.getEntity();
+				is = entity.getContent();
+				BufferedReader reader=new BufferedReader (new InputStreamReader(is));
+				StringBuilder sb=new StringBuilder();
+				while ((line=reader.readLine())!=null )
+				{
+					sb.append(line+ "\n");
+					res_result=sb.toString();
+				}	
+				Log.e("json",res_result);
+			}
+			catch (Exception e)
+			{
+			}
+			if (res_result == null)
+			{
+				return null;
+			}
+			JSONObject json;
+			try 
+			{   
+				json = new JSONObject(res_result);
+				JSONArray jsonarr=	json.getJSONArray("Result");
+				for (int i=0;i<jsonarr.length();i++)
+				{
+					JSONObject jsonobj2=jsonarr.getJSONObject(i);
+					orderno=jsonobj2.getString("SQLResults");
+					Log.e("order no",orderno);	
+				}
+			} 
+			catch (JSONException e)
+			{
+			}
+			return null;
+		}
+		@Override
+		protected void onPreExecute()
+		{
+			super.onPreExecute();
+			
+			progressdialog=new ProgressDialog(Payment.this,R.style.Transparent);
+			progressdialog.show();
+			progressdialog.setContentView(R.layout.loading);
+			progressdialog.setCancelable(false);
+			progressimage=(ImageView)progressdialog.findViewById(R.id.imgeView);
+			progressimage.setBackgroundResource(R.anim.frame);
+			frameAnimation=(AnimationDrawable)progressimage.getBackground();
+			progressimage.post(new Runnable() {
+				@Override
+				public void run() {
+					frameAnimation.start();
+				}
+			});
+
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result)
+		{
+			super.onPostExecute(result);
+			if(orderno != null){
+				mCartList.clear();
+				Order(name, addr1, addr2, city, state, zip, phone, orderno);						
+			}	
+		}  
+	}
+	public void Order(String name,String addr1,String addr2,String city,String state,String zip,String phone,String orderno) {	
+			Bundle bundle=new Bundle();
+			bundle.putString("name",name);
+			bundle.putString("addr1", addr1);
+			bundle.putString("addr2", addr2);
+			bundle.putString("city", city);
+			bundle.putString("state", state);
+			bundle.putString("zip", zip);
+			bundle.putString("phone", phone);
+			bundle.putString("orderno", orderno);   
+			Intent i=new Intent(Payment.this,OrderNoShow.class); 		
+			i.putExtras(bundle);
+			startActivity(i);
+	
+	}
+	@Override
+	public void onBackPressed() {
+		
+		super.onBackPressed();
+		overridePendingTransition(R.anim.back_animation1, R.anim.back_animation2);
+	}
+	@Override
+	public boolean serviceconnected(boolean boo) {
+		return false;
+	}
+	@Override
+	public void getRemoteStyleInfo(List<GridItem> _styleInfoList) {
+		
+	}
+
+
+}

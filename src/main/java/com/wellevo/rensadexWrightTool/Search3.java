@@ -1,0 +1,428 @@
+package com.wellevo.rensadexWrightTool;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.wellevo.rensadexWrightTool.adapter.GridBaseAdapter;
+import com.wellevo.rensadexWrightTool.detail.ProductDetail;
+import com.wellevo.rensadexWrightTool.itemmodel.GridItem;
+import com.wellevo.rensadexWrightTool.netconnection.ConnectionCheck;
+import com.wellevo.rensadexWrightTool.parcel.ParcelableStyleInfo;
+import com.wellevo.rensadexWrightTool.sweetalert.SweetAlertDialog;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("NewApi")
+public class Search3 extends Fragment implements TextView.OnEditorActionListener, AdapterView.OnItemClickListener{
+
+	EditText editsearch;
+	String search , id_ , code_, manufact_, brands_, descript_, icon1_;
+	Boolean check;
+	String line = null,qty_;
+	double price_;
+	InputStream is;
+	String res_result = null,res_result1 = null;
+	GridView gridview;
+	ProgressDialog progressdialog;
+	AnimationDrawable frameAnimation;
+	ImageView progressimage;
+	SweetAlertDialog pDialog;
+	List<GridItem> newList = new ArrayList<GridItem>();
+	@Override
+	public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) 
+	{
+		
+		View rootview = inflater.inflate(R.layout.search1, container, false);
+		editsearch =    (EditText)rootview.findViewById(R.id.search);
+		gridview =  (GridView)rootview.findViewById(R.id.searchView);
+		editsearch.setOnEditorActionListener(this);
+		gridview.setOnItemClickListener(this);
+		initComponents();
+		return rootview;
+
+	}
+	
+	//smart search
+	private void smartsearch()	{
+		
+		search=String.valueOf(editsearch.getText().toString());
+		String appcode = getResources().getString(R.string.App_code);
+		Log.e("text", search);
+		if(search != null)
+		{
+			// single quotes are doubled so the keyword stays inside its SQL literal
+			String  imagesearch="exec ios_SmartSearch3 '"+search.replace("'", "''")+"','"+"iCA/"+appcode+"'";
+			                                                                             	
+			String Url= getResources().getString(R.string.Url);
+
+			try{
+
+				String checkSqlstr = URLEncoder.encode(imagesearch, "UTF-8");
+				NewTask task = new NewTask();
+				task.execute(new String[]{Url+"uname=YOUR_USERNAME&pwd=YOUR_PASSWORD&sql="+checkSqlstr});
+
+			}catch (Exception e){
+
+			}
+		}
+		    else                                                              
+			Log.e("empty", "-->");
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState)
+	{
+	    super.onActivityCreated(savedInstanceState);
+
+		//Show soft keyboard on the search EditText by default on Fragment
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (Build.VERSION.SDK_INT < 11) 
+		{
+		    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
+
+		} 
+		else 
+		{
+		    imm.showSoftInput(editsearch, InputMethodManager.SHOW_IMPLICIT);
+		}
+	}
+	
+		//Hide the soft keyboard and run the search on editor action
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) 
+		{
+
+			check = ConnectionCheck.isNetworkAvail(getActivity());
+
+			if(editsearch.getText().toString().length() == 0)
+			{
+				Toast.makeText(getActivity(), "Pls Enter KeyWord", Toast.LENGTH_LONG).show();
+			}
+
+			else if (check) 
+			{
+				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+				imm.hideSoftInputFromWindow(editsearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+
+				smartsearch();
+			} 
+			else 
+			{
+
+				Toast.makeText(getActivity(), "Pls Check Intenet Connection", Toast.LENGTH_LONG).show();
+
+			}
+
+			return true;
+		}
+	
+    private void initComponents()
+    {
+    	DisplayMetrics metrics = new DisplayMetrics();
+	    WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
+	    wm.getDefaultDisplay().getMetrics(metrics);
+	    int widthPixels = metrics.widthPixels;
+
+	    int widthmetrix = widthPixels;
+		
+		if(widthmetrix < 240){
+			
+			gridview.setNumColumns(1);
+			
+		}
+		else if(widthmetrix < 320)
+		{
+			
+			
+			gridview.setNumColumns(2);
+		}
+		else if(widthmetrix <=480)
+		{
+			
+			gridview.setNumColumns(2);
+		}
+		else if(widthmetrix <=800)
+		{
+			
+			gridview.setNumColumns(2);
+		}
+		else if(widthmetrix <= 1080)
+		{
+			
+			gridview.setNumColumns(3);
+		}
+		else
+		{
+			
+			gridview.setNumColumns(4);
+		}
+    }
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
+	{
+		GridItem items = (GridItem) parent.getItemAtPosition(position);
+		Log.e("crilickked code", String.valueOf(items.getId()));
+		Fragment fragment = new ProductDetail();
+		ParcelableStyleInfo parcel = new ParcelableStyleInfo();
+		parcel.setStylebase(newList);
+
+		Bundle args = new Bundle();
+		args.putString("itemsid", items.getId());
+		args.putString("itemscode",items.getCode());
+		args.putString("itemsdes",items.getDescript());
+		args.putString("manufact_part",items.getManufactpartno());
+		Log.e("manfact value","-->"+items.getManufactpartno());
+		Log.e("cricode", "--->"+ items.getCode());
+
+		args.putString("icon",items.getIcon1());
+		args.putDouble("pprice", items.getPrice());
+		args.putParcelable("Array",parcel);
+
+		fragment.setArguments(args);
+		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+		fragmentManager.popBackStack();
+		FragmentTransaction trans = fragmentManager.beginTransaction();
+		
+
+
+		trans.setCustomAnimations(R.anim.animation1, R.anim.animation2,R.anim.back_animation1, R.anim.back_animation2);
+
+
+		trans.add(R.id.frame_container, fragment).addToBackStack(null).commit();
+	}
+	
+	
+	class NewTask extends AsyncTask<String, Void, String>
+	{
+
+		@Override
+		protected String doInBackground(String... urls) 
+		{
+
+			try
+			{
+				HttpClient httpclient = new DefaultHttpClient();
+				HttpGet httpget = new HttpGet(urls[0]);
+				HttpResponse res = httpclient.execute(httpget);
+				int code = res.getStatusLine().getStatusCode();
+				Log.e("status", ""+code);
+				HttpEntity entity = res.getEntity();
+				is=entity.getContent();    	
+				BufferedReader reader=new BufferedReader(new InputStreamReader(is));    
+				StringBuilder sb=new StringBuilder(); 
+
+				while ((line=reader.readLine())!=null)
+				{
+					sb.append(line+"\n"); 
+					res_result1=sb.toString();
+
+				} 
+				Log.e("json", res_result1);
+			}catch (Exception e){}
+			try{
+
+				JSONObject jsonobj1=new JSONObject(res_result1);
+				JSONArray jsonarr=jsonobj1.getJSONArray("Result");
+
+				for(int i=0;i<jsonarr.length();i++)
+				{
+
+					JSONObject jsonobj2=jsonarr.getJSONObject(i);
+					id_ = jsonobj2.getString("id");
+					code_ = jsonobj2.getString("code");
+					manufact_ = jsonobj2.getString("manufact_partno");
+					brands_ = jsonobj2.getString("brand");
+					descript_ = jsonobj2.getString("descript");
+					icon1_ =   smartimagesearch(code_);
+					price_ = jsonobj2.getDouble("price");
+					qty_ = jsonobj2.getString("qty1");
+
+				}
+
+			}catch (JSONException e) {}
+
+			return res_result;
+
+		}
+
+		public String smartimagesearch(String code_)
+		{
+			try 
+			{
+				Log.e("Code", "---->"+code_);
+				String code=code_;
+				// single quotes are doubled so the style code stays inside its SQL literal
+				String checkSqlstr1 = URLEncoder.encode("select thumbnail1 as getThumbnail1 from ivtf_image where style= '"+code.replace("'", "''")+"'", "UTF-8");
+				Log.e("check", "--->"+checkSqlstr1);
+				String Url= getResources().getString(R.string.Url);
+				NewTask1 task = new NewTask1();
+				task.execute(new String[]{Url+"uname=YOUR_USERNAME&pwd=YOUR_PASSWORD&sql="+checkSqlstr1});
+
+
+
+			} catch (Exception e) {
+
+			}
+			return code_;
+
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+
+			progressdialog = new ProgressDialog(getActivity() , R.style.Transparent);
+			progressdialog.show();
+			progressdialog.setContentView(R.layout.loading);
+			progressdialog.setCancelable(false);
+			progressimage =  (ImageView)progressdialog.findViewById(R.id.imgeView);
+			progressimage.setBackgroundResource(R.anim.frame);
+			frameAnimation = (AnimationDrawable) progressimage.getBackground();
+			progressimage.post(new Runnable() {
+				@Override
+				public void run() {
+					frameAnimation.start();
+				}
+			});
+
+		}
+		
+		private void display(String image, String id, double price_,String manufact_, String brands_, String descript_, String code_)
+		{
+
+			GridItem var = new GridItem();
+			var.setId(id);
+			var.setIcon1(image);
+			var.setManufactpartno(manufact_);
+			var.setCode(code_);
+			var.setDescript(brands_);
+			var.setPrice(price_);
+			var.setLongdescript(descript_);
+			newList.add(var);
+
+		}
+		
+		@Override
+		protected void onPostExecute(String result) {
+			
+
+			progressdialog.dismiss();
+			frameAnimation.stop();
+		}
+
+
+		
+
+		class NewTask1 extends AsyncTask<String, Void, String>
+		{
+
+			@Override
+			protected String doInBackground(String... urls) 
+			{
+
+				try
+				{
+					HttpClient httpclient = new DefaultHttpClient();
+					HttpGet httpget = new HttpGet(urls[0]);
+					HttpResponse res = httpclient.execute(httpget);
+					int code = res.getStatusLine().getStatusCode();
+					Log.e("status", ""+code);
+					HttpEntity entity = res.getEntity();
+					is=entity.getContent();    	
+					BufferedReader reader=new BufferedReader(new InputStreamReader(is));    
+					StringBuilder sb=new StringBuilder(); 
+
+					while ((line=reader.readLine())!=null)
+					{
+						sb.append(line+"\n"); 
+						res_result=sb.toString();
+
+					} 
+					Log.e("json", res_result);
+				}catch (Exception e){}
+
+
+					try{
+					
+						JSONObject jsonobj1=new JSONObject(res_result);
+						JSONArray jsonarr=jsonobj1.getJSONArray("Result");
+						
+						for(int i=0;i<jsonarr.length();i++)
+						{
+							
+							JSONObject jsonobj2=jsonarr.getJSONObject(i);
+							String icon1_ = jsonobj2.getString("getThumbnail1");
+							Log.e("the value", "-->" +icon1_);
+							display(icon1_,id_,price_,manufact_,brands_,descript_,code_);
+							Log.e("the manufact1", "-->" +id_);
+							Log.e("the manufact2", "-->" +price_);
+							Log.e("the manufact3", "-->" +manufact_);
+							Log.e("the manufact4", "-->" +brands_);
+							Log.e("the manufact", "-->" +descript_);
+							Log.e("the manufact", "-->" +code_);
+						}
+
+							
+				}catch (JSONException e) {}
+
+				
+				
+				return res_result;
+
+			}
+
+			@Override
+			protected void onPostExecute(String result) {
+				
+				
+				gridview.setAdapter(new GridBaseAdapter(getActivity() , newList));
+				
+				Log.e("array listsea", "-->" +newList.size());
+				
+				
+
+				progressdialog.dismiss();
+				frameAnimation.stop();
+			}
+			
+			
+		}
+   }
+}

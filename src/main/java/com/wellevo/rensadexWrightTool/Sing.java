@@ -1,0 +1,402 @@
+package com.wellevo.rensadexWrightTool;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.wellevo.rensadexWrightTool.database.DbHelper;
+import com.wellevo.rensadexWrightTool.itemmodel.CartItem;
+import com.wellevo.rensadexWrightTool.netconnection.ConnectionCheck;
+import com.wellevo.rensadexWrightTool.sharedper.SessionManager;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressWarnings("deprecation")
+public class Sing extends ActionBarActivity {
+	Button sign;
+	TextView term, err;
+	EditText email, pass;
+	CheckBox saveLoginCheckBox;
+	String mail, pas,pri,pri1,qt,dname,daddr1,daddr2,dcity,dstate,dzip,dphone,dprovider,id,des;
+	Button createacc;
+	SessionManager session;
+	boolean check;
+	InputStream is;
+	String line = null, res_result = null;
+	ProgressDialog dialog;
+	private List<CartItem> mCartList;
+	private DbHelper mHelper;
+	private SQLiteDatabase dataBase;
+
+	@Override
+	@SuppressLint("NewApi")
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sing);
+		getActionBar().hide();
+		mHelper = new DbHelper(Sing.this);
+		check = ConnectionCheck.isNetworkAvail(Sing.this);
+		sign = (Button) findViewById(R.id.sighinbtn);
+		term = (TextView) findViewById(R.id.termsv);
+		err = (TextView) findViewById(R.id.errmsg);
+		email = (EditText) findViewById(R.id.emailedit);
+		pass = (EditText) findViewById(R.id.pswedit);
+		saveLoginCheckBox = (CheckBox) findViewById(R.id.saveLoginCheckBox);
+		session = new SessionManager(Sing.this);
+		createacc = (Button) findViewById(R.id.createaccbtn);
+		term.setPaintFlags(term.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		term.setText("I accept Lee's Tools Terms of Services & Privacy Policy");
+		term.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent i = new Intent(Sing.this, Terms.class);
+				startActivity(i);
+
+			}
+		});
+		createacc.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent i = new Intent(Sing.this, CreateAcc.class);
+				startActivity(i);
+			}
+		});
+		sign.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				mail = email.getText().toString();
+				pas = pass.getText().toString();
+				final String Url = Sing.this.getResources().getString(
+						R.string.Url);
+				Log.e("username", "-->" + mail);
+				if (saveLoginCheckBox.isChecked()) {
+					if (check) {
+						if (isValidEmail(mail) && !isValidPassword(pass)) {
+							try {
+								try {
+									// quotes are doubled so the email and password stay inside the SQL string literals
+									final String checkSqlstr = URLEncoder
+											.encode("select customer,name from store where web_user='"
+													+ mail.replace("'", "''")
+													+ "' and web_password='"
+													+ pas.replace("'", "''") + "'",
+													"UTF-8");
+
+									new NewTask()
+											.execute(Url
+													+ "uname=API_USER&pwd=API_PASSWORD&sql="
+													+ checkSqlstr);
+								} catch (UnsupportedEncodingException e1) {
+								}
+							} catch (Exception e) {
+
+							}
+						} else {
+							checkstring();
+						}
+					} else {
+						Toast.makeText(getApplication(),"Please check internet connection",Toast.LENGTH_LONG).show();
+					}
+				} else {
+					if (isValidEmail(mail) && !isValidPassword(pass)) {
+						try {
+							try {
+								final String checkSqlstr = URLEncoder
+										.encode("select customer,name from store where web_user='"
+												+ mail.replace("'", "''")
+												+ "' and web_password='"
+												+ pas.replace("'", "''") + "'",
+												"UTF-8");
+
+								new NewTask1()
+										.execute(Url
+												+ "uname=API_USER&pwd=API_PASSWORD&sql="
+												+ checkSqlstr);
+
+							} catch (UnsupportedEncodingException e) {
+
+							}
+						} catch (Exception e) {
+
+						}
+					} else {
+						checkstring();
+					}
+				}
+			}
+
+			public void checkstring() {
+				if (isValidPassword(pass)) {
+					pass.setError("field is empty");
+				}
+				if (!isValidEmail(mail)) {
+					email.setError("Invalid Email");
+				}
+			}
+		});
+	}
+
+	private boolean isValidEmail(String email) {
+		String EMAIL_PATTERN = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@"
+				+ "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+		Pattern pattern = Pattern.compile(EMAIL_PATTERN);
+		Matcher matcher = pattern.matcher(email);
+		return matcher.matches();
+	}
+
+	// true when the password field is empty
+	@SuppressLint("NewApi")
+	private boolean isValidPassword(EditText pass) {
+		if ((pass.getText().toString().trim().length() == 0)
+				&& (pass.getText().toString().isEmpty())) {
+			return true;
+		}
+		return false;
+
+	}
+
+	class NewTask extends AsyncTask<String, Void, Boolean> {
+		int customerId = 0;
+
+		@Override
+		protected Boolean doInBackground(String... uri) {
+			try {
+				HttpClient httpclient = new DefaultHttpClient();
+				HttpGet httpget = new HttpGet(uri[0]);
+				HttpResponse response = httpclient.execute(httpget);
+				int status = response.getStatusLine().getStatusCode();
+				Log.e("status", "" + status);
+				HttpEntity entity = response.getEntity();
+				is = entity.getContent();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(is));
+				StringBuilder sb = new StringBuilder();
+				while ((line = reader.readLine()) != null) {
+					sb.append(line + "\n");
+					res_result = sb.toString();
+				}
+				Log.e("json", res_result);
+			} catch (Exception e) {
+
+			}
+			try {
+				JSONObject jsonobj1 = new JSONObject(res_result);
+				JSONArray jsonarr = jsonobj1.getJSONArray("Result");
+				for (int i = 0; i <= jsonarr.length(); i++) {
+					JSONObject jsonobj2 = jsonarr.getJSONObject(i);
+					customerId = jsonobj2.getInt("customer");
+				}
+			} catch (JSONException e) {
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			dialog = new ProgressDialog(Sing.this);
+			dialog.setMessage("Loading... please wait");
+			dialog.show();
+			dialog.setCancelable(false);
+		}
+
+		protected void onPostExecute(Boolean result) {
+			if (customerId != 0) {
+				session.createLoginSession(mail, pas);
+				dataBase = mHelper.getWritableDatabase();
+				Cursor mCursor = dataBase
+						.rawQuery(
+								"SELECT * FROM Customer where cemail=? and cpassword=?",
+								new String[] { mail, pas });
+				if (mCursor.moveToFirst()) {
+					do {
+						dname = mCursor.getString(mCursor
+								.getColumnIndex("cname"));
+						daddr1 = mCursor.getString(mCursor
+								.getColumnIndex("caddr1"));
+						daddr2 = mCursor.getString(mCursor
+								.getColumnIndex("caddr2"));
+						dcity = mCursor.getString(mCursor
+								.getColumnIndex("city"));
+						dstate = mCursor.getString(mCursor
+								.getColumnIndex("cstate"));
+						dphone= mCursor.getString(mCursor
+								.getColumnIndex("cellphone"));
+						dzip= mCursor.getString(mCursor
+								.getColumnIndex("czip"));
+						dprovider= mCursor.getString(mCursor
+								.getColumnIndex("cellprovider"));
+
+					} while (mCursor.moveToNext());
+				}
+
+                Bundle in = new Bundle();
+                in.putString("itemsname", dname);
+                in.putString("itemsaddr1", daddr1);
+                in.putString("itemsaddr2", daddr2);
+                in.putString("itemscity", dcity);
+                in.putString("itemsstate", dstate);
+                in.putString("itemszip", dzip);
+                in.putString("itemsphone", dphone);
+                in.putString("itemsprovider", dprovider);
+                in.putString("itemsemail", mail);
+                in.putString("itemspass", pas);
+
+                Log.e("susde", "--->" + dname);
+                Log.e("susidpric", "--->" + daddr1);
+                Log.e("susidtpr", "--->" + daddr2);
+                Log.e("susidqt", "--->" + dcity);
+                Log.e("semail", "-->" + dstate);
+                Log.e("spwd", "--->" + dphone);
+
+                Intent i = new Intent(Sing.this, ShipmentDetailsDb.class);
+                i.putExtras(in);
+                startActivity(i);
+				mCursor.close();
+
+			} else {
+				err.setText("* please enter Valid user name and psd");
+				err.setTextColor(Color.RED);
+			}
+			dialog.dismiss();
+
+		}
+
+	}
+
+	class NewTask1 extends AsyncTask<String, Void, Boolean> {
+		int customerId = 0;
+
+		@Override
+		protected Boolean doInBackground(String... uri) {
+			try {
+				HttpClient httpclient = new DefaultHttpClient();
+				HttpGet httpget = new HttpGet(uri[0]);
+				HttpResponse response = httpclient.execute(httpget);
+				int status = response.getStatusLine().getStatusCode();
+				Log.e("status", "" + status);
+				HttpEntity entity = response.getEntity();
+				is = entity.getContent();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(is));
+				StringBuilder sb = new StringBuilder();
+				while ((line = reader.readLine()) != null) {
+					sb.append(line + "\n");
+					res_result = sb.toString();
+				}
+				Log.e("json", res_result);
+			} catch (Exception e) {
+
+			}
+			try {
+				JSONObject jsonobj1 = new JSONObject(res_result);
+				JSONArray jsonarr = jsonobj1.getJSONArray("Result");
+				for (int i = 0; i <= jsonarr.length(); i++) {
+					JSONObject jsonobj2 = jsonarr.getJSONObject(i);
+					customerId = jsonobj2.getInt("customer");
+				}
+			} catch (JSONException e) {
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			dialog = new ProgressDialog(Sing.this);
+			dialog.setMessage("Loading... please wait");
+			dialog.show();
+			dialog.setCancelable(false);
+		}
+
+		protected void onPostExecute(Boolean result) {
+			if (customerId != 0) {
+				session.createrDetailSession1(mail, pas);
+				HashMap<String, String> user = session.getUserDetails();
+				mail = user.get("email");
+				pas = user.get("pwd");
+				dataBase = mHelper.getWritableDatabase();
+				Cursor mCursor1 = dataBase
+						.rawQuery(
+								"SELECT * FROM Customer where cemail=? and cpassword=?",
+								new String[] { String.valueOf(mail), String.valueOf(pas) });
+				if (mCursor1.moveToFirst()) {
+					do {
+						dname = mCursor1.getString(mCursor1
+								.getColumnIndex("cname"));
+						daddr1 = mCursor1.getString(mCursor1
+								.getColumnIndex("caddr1"));
+						daddr2 = mCursor1.getString(mCursor1
+								.getColumnIndex("caddr2"));
+						dcity = mCursor1.getString(mCursor1
+								.getColumnIndex("city"));
+						dstate = mCursor1.getString(mCursor1
+								.getColumnIndex("cstate"));
+						dphone= mCursor1.getString(mCursor1
+								.getColumnIndex("cellphone"));
+						dzip= mCursor1.getString(mCursor1
+								.getColumnIndex("czip"));
+						dprovider= mCursor1.getString(mCursor1
+								.getColumnIndex("cellprovider"));
+
+					} while (mCursor1.moveToNext());
+				}
+
+
+
+                Bundle in = new Bundle();
+                in.putString("itemsemail", mail);
+                in.putString("itemspass", pas);
+
+				Log.e("susde", "--->" + dname);
+				Log.e("susidpric", "--->" + daddr1);
+				Log.e("susidtpr", "--->" + daddr2);
+				Log.e("susidqt", "--->" + dcity);
+				Log.e("semail", "-->" + dstate);
+				Log.e("spwd", "--->" + dphone);
+
+                Intent i = new Intent(Sing.this, ShipmentDetailsDb.class);
+                i.putExtras(in);
+				startActivity(i);
+				mCursor1.close();
+
+			} else {
+				err.setText("* please enter Valid user name and psd");
+				err.setTextColor(Color.RED);
+			}
+			dialog.dismiss();
+
+		}
+
+	}
+}

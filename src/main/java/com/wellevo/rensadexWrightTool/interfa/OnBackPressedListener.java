@@ -1,0 +1,7 @@
+package com.wellevo.rensadexWrightTool.interfa;
+
+public interface OnBackPressedListener {
+
+	void doBack();
+ 
+}

@@ -1,0 +1,288 @@
+package com.wellevo.rensadexWrightTool;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.wellevo.rensadexWrightTool.adapter.GridBaseAdapter;
+import com.wellevo.rensadexWrightTool.detail.ProductDetail;
+import com.wellevo.rensadexWrightTool.itemmodel.GridItem;
+import com.wellevo.rensadexWrightTool.parcel.ParcelableStyleInfo;
+import com.wellevo.rensadexWrightTool.sweetalert.SweetAlertDialog;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("NewApi")
+public class search1 extends Fragment implements AdapterView.OnItemClickListener{
+	
+	GridView gridview;
+	EditText editsearch;
+	String code,id,brand,manufact,descript,search;
+	double price;
+	InputStream is;
+	String line=null;
+	String res_result=null;
+	Boolean check;
+	AnimationDrawable frameAnimation;
+	ImageView progressimage;
+	 SweetAlertDialog pDialog;
+	  ProgressDialog progressdialog;
+    List<GridItem> newList=new ArrayList<GridItem>();
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootview=inflater.inflate(R.layout.search1, container,false);
+		
+		
+		editsearch=(EditText)rootview.findViewById(R.id.search);
+	    gridview=(GridView)rootview.findViewById(R.id.searchView);
+	    gridview.setOnItemClickListener(this);
+	    initComponents();
+		            
+		 Bundle arguments = getArguments();
+		 code = arguments.getString("code");
+		 id=arguments.getString("id");
+		 price=arguments.getDouble("price");
+		 manufact=arguments.getString("manufact");
+		 descript=arguments.getString("descript");
+		 descript=arguments.getString("brand");
+		 Log.e("hi", "-->"+code);
+		 
+		 try{
+			 
+			 // single quotes in the style code are doubled so they stay inside the SQL literal
+			 String checkSqlstr1=URLEncoder.encode("select thumbnail1 as getThumbnail1 from ivtf_image where style= '" + String.valueOf(code).replace("'", "''") + "'", "UTF-8");
+	    	    
+	    	  new NewTask().execute("http://catalog.example:90/JSONTEST/api/Cusval?uname="+"USERNAME"+"&pwd="+"PASSWORD"+"&sql="+checkSqlstr1);
+			 
+		 }
+		catch (Exception e)
+		{
+			
+		} 
+		 
+		return rootview;
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+	    super.onActivityCreated(savedInstanceState);
+	    editsearch.requestFocus();
+	    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+	    
+	    if (Build.VERSION.SDK_INT < 11) {
+	        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+	    }
+	    else {
+	        imm.showSoftInput(editsearch, InputMethodManager.SHOW_IMPLICIT);
+	     
+
+	              }
+	}
+	
+	private void initComponents() 
+	{
+		
+		int NumberColumns;
+		int widthmetrix;
+		
+		 DisplayMetrics metrics = new DisplayMetrics();
+         WindowManager wm = (WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE);
+         wm.getDefaultDisplay().getMetrics(metrics);
+         widthmetrix = metrics.widthPixels;
+         
+         
+         if(widthmetrix<240)
+         {
+        	 NumberColumns=1;
+         }
+         else if(widthmetrix<320)
+         {
+        	 NumberColumns=2;
+         }
+         else if(widthmetrix<=480)
+         {
+        	 NumberColumns=2;
+         }
+         else if (widthmetrix<=800)
+         {
+        	 
+        	 NumberColumns=2;
+         }
+         else if (widthmetrix<=1080)
+         {
+        	 
+        	 NumberColumns=3;
+         }
+         else
+         {
+        	 NumberColumns=4;
+         }
+
+         gridview.setNumColumns(NumberColumns);
+	    
+	}
+
+	 @Override
+	    public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+
+		         // get the clicked item object
+		         GridItem items = (GridItem)parent.getItemAtPosition(position);
+		         
+		         Log.e("crilickked code", String.valueOf(items.getId()));
+		         
+		         Fragment fragment = new ProductDetail();
+		            ParcelableStyleInfo parcel=new ParcelableStyleInfo();
+		            parcel.setStylebase(newList);
+		            Bundle bundle=new Bundle();
+		            bundle.putString("itemsid", items.getId());
+		            bundle.putString("itemscode", items.getCode());
+		            bundle.putString("icon", items.getIcon1());
+		            bundle.putParcelable("Array", parcel);
+		            fragment.setArguments(bundle);
+		           
+		            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+		            fragmentManager.popBackStack();
+		            
+		             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+	                  fragmentTransaction.setCustomAnimations(R.anim.animation1,
+		    	                    R.anim.animation2, R.anim.back_animation1, R.anim.back_animation2).add(R.id.frame_container, fragment).addToBackStack(null).commit();
+		            
+		          
+	         }
+	
+	 
+	 class NewTask extends AsyncTask<String, Void, Boolean>
+	 {
+		@Override
+		protected Boolean doInBackground(String... path)
+		{
+			try
+			{
+				 HttpClient httpclient = new DefaultHttpClient();
+                 HttpGet httpget = new HttpGet(path[0]);
+                 HttpResponse res = httpclient.execute(httpget);
+                 int statusCode=res.getStatusLine().getStatusCode();                 
+				 Log.e("status",""+statusCode);
+			  
+			     HttpEntity entity = res.getEntity();
+		         is = entity.getContent();
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(is) );
+                 StringBuilder sb = new StringBuilder();
+                 while ((line = reader.readLine()) != null) 
+                  {
+		             sb.append(line + "\n");
+		             res_result = sb.toString();
+			     }
+					 
+					 Log.e("json",res_result);
+	            }
+			    catch (Exception e)
+			   {
+				}
+			
+			try
+				{
+					JSONObject jsonobj1 = new JSONObject(res_result);
+				    JSONArray jsonarr = jsonobj1.getJSONArray("Result");
+				
+				    for (int i = 0; i < jsonarr.length(); i++)
+				    {
+
+				    	JSONObject jsonobj2=jsonarr.getJSONObject(i);
+				    String icon1_=jsonobj2.getString("getThumbnail1");
+				    display(icon1_,id,price,manufact,descript,code);
+				    }
+						
+				} catch (JSONException e) {
+
+
+				}
+			
+			return null;
+	     }
+	        		
+		@Override
+		protected void onPreExecute()
+		{
+			super.onPreExecute();
+			progressdialog = new ProgressDialog(getActivity(),R.style.Transparent);
+			progressdialog.show();
+			progressdialog.setContentView(R.layout.loading);
+            progressdialog.setCancelable(false);
+		    progressimage = (ImageView) progressdialog.findViewById(R.id.imgeView);
+            progressimage.setBackgroundResource(R.anim.frame);
+            frameAnimation = (AnimationDrawable) progressimage.getBackground();
+            progressimage.post(new Runnable() 
+            {
+                @Override
+                public void run() 
+                {
+                    frameAnimation.start();
+                }
+            });
+            
+                       
+			
+		}
+	        
+	    @Override
+	    protected void onPostExecute(Boolean result)
+	    { 
+		 gridview.setAdapter(new GridBaseAdapter(getActivity(),newList));
+	     progressdialog.dismiss();
+		 frameAnimation.stop();
+				
+		
+		}
+	    
+	    private void display(String icon,String id,double price,String manufact,String descript,String code)
+	    {
+	    	GridItem var;
+	        var=new GridItem();
+	        Log.e("iconvalue", "-->"+icon);
+	        var.setCode(code);
+	  	    var.setIcon1(icon);
+	  	    var.setId(id);
+	  	    var.setPrice(price);
+	  	    var.setDescript(descript);
+	  	    var.setManufactpartno(manufact);
+	     
+	        newList.add(var);
+	    }
+	 }
+}
