@@ -240,8 +240,8 @@ public class SplashScreen extends Activity {
 							R.anim.animation1, R.anim.animation2);
 			Bundle bndlanimation1 = bundle1.toBundle();
 		
-			bndlanimation1.putString("intalid", instal_id);
-			bndlanimation1.putString("uuid", uid);
+			iwinfashion.putExtra("intalid", instal_id);
+			iwinfashion.putExtra("uuid", uid);
 			
 			startActivity(iwinfashion, bndlanimation1);
 			SplashScreen.this.finish();

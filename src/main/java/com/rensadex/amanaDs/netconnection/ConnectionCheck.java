@@ -1,0 +1,15 @@
+package com.rensadex.amanaDs.netconnection;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class ConnectionCheck {
+
+	/** True when the active network is connected. */
+	public static boolean isNetworkAvail(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}

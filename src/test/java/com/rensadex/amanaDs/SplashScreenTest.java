@@ -1,0 +1,57 @@
+package com.rensadex.amanaDs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import com.github.johnpersano.supertoasts.SuperActivityToast;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenTest {
+
+	@After
+	public void cancelToasts() {
+		SuperActivityToast.cancelAllSuperActivityToasts();
+	}
+
+	@Test
+	public void startOpensTheMainScreenWithTheDeviceId() throws Exception {
+		AppDriver.prepareDevice();
+		AppDriver.launch(AppDriver.launcher());
+
+		Intent main = AppDriver.waitForStart(20000);
+		assertEquals(RensaDex.class.getName(), main.getComponent().getClassName());
+		assertEquals(AppDriver.DEVICE_ID, main.getStringExtra("uuid"));
+
+		Activity rensaDex = AppDriver.launch(main);
+		assertTrue(rensaDex.getActionBar().isShowing());
+		assertNotNull(rensaDex.findViewById(R.id.frame_container));
+	}
+
+	@Test
+	public void withoutNetworkTheSplashWarnsAndStays() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+
+		Activity splash = AppDriver.launch(AppDriver.launcher());
+		AppDriver.waitFor("the warning", 5000,
+				() -> AppDriver.findText(splash.getWindow().getDecorView(), "Pls Check Internet Connection!") != null);
+
+		assertEquals(View.GONE, splash.findViewById(R.id.progressBar1).getVisibility());
+		Thread.sleep(6000);
+		assertNull(AppDriver.nextStarted());
+	}
+}
