@@ -8,11 +8,22 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.rensadex.amanaDs.cart.ShoppingCartHelper;
+import com.rensadex.amanaDs.cart.WishingCartHelper;
+import com.rensadex.amanaDs.fragment.LeesPopular1;
+import com.rensadex.amanaDs.fragment.RensaDexNew1;
 import com.rensadex.amanaDs.interfa.BaseBackPressedListener;
 import com.rensadex.amanaDs.interfa.OnBackPressedListener;
+import com.rensadex.amanaDs.itemmodel.CartItem;
+
+import java.util.List;
 
 /** The main screen: one shop section at a time in frame_container, chosen from the options menu. */
 public class RensaDex extends FragmentActivity {
+
+	private static final String[] SECTIONS = {"New", "Popular"};
+	private static final int CART_ITEM = 100;
+	private static final int WISH_ITEM = 101;
 
 	private OnBackPressedListener sectionSwitch;
 
@@ -22,16 +33,43 @@ public class RensaDex extends FragmentActivity {
 		setContentView(R.layout.rensadex);
 		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#cd020b")));
 		sectionSwitch = new BaseBackPressedListener(this);
+		if (savedInstanceState == null) {
+			showSection(new RensaDexNew1());
+		}
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		return super.onCreateOptionsMenu(menu);
+		for (int i = 0; i < SECTIONS.length; i++) {
+			menu.add(Menu.NONE, i, i, SECTIONS[i]);
+		}
+		menu.add(Menu.NONE, CART_ITEM, SECTIONS.length, "Cart (" + count(ShoppingCartHelper.getCart()) + ")")
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menu.add(Menu.NONE, WISH_ITEM, SECTIONS.length + 1, "Wish list (" + count(WishingCartHelper.getCart()) + ")")
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		return true;
+	}
+
+	private static int count(List<CartItem> items) {
+		int count = 0;
+		for (CartItem item : items) {
+			count += item.getQty();
+		}
+		return count;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return super.onOptionsItemSelected(item);
+		switch (item.getItemId()) {
+		case 0:
+			showSection(new RensaDexNew1());
+			return true;
+		case 1:
+			showSection(new LeesPopular1());
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
 	}
 
 	/** Shows a section, with the install id and device id the splash screen handed on. */

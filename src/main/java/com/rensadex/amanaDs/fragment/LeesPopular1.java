@@ -88,7 +88,7 @@ public class LeesPopular1 extends Fragment implements
 
 		myFilter = (EditText) rootview.findViewById(R.id.myFilter);
 
-		// shows the item whose id or description equals the typed text,
+		// shows the items whose id or description equals the typed text,
 		// otherwise the full list
 		myFilter.addTextChangedListener(new TextWatcher() {
 
@@ -106,13 +106,12 @@ public class LeesPopular1 extends Fragment implements
 
 				if (!srs.equals(" ")) {
 
+					text_sort.clear();
 					for (int i = 0; i < newList.size(); i++) {
 
 						Log.e("list", "-->" + newList.size());
 						if (srs.equals(newList.get(i).getId())
 								|| srs.equals(newList.get(i).getDescript())) {
-
-							text_sort.clear();
 
 							String id = newList.get(i).getId();
 							String icon = newList.get(i).getIcon1();

@@ -115,12 +115,11 @@ public class RensaDexNew1 extends Fragment implements AdapterView.OnItemClickLis
 					Log.e("sv", "-->"+srs);
 				       hotView.setAdapter(new GridBaseAdapter(getActivity(), newList));
 					if(srs!=" "){
+					 text_sort.clear();
 					 for(int i=0;i<newList.size();i++){
 					  Log.e("list", "-->"+newList.size());
 					  if(srs.equals(newList.get(i).getId())||srs.equals(newList.get(i).getDescript())||srs.equals(newList.get(i).getManufactpartno())||srs.equals(newList.get(i).getCode())) {
 						  
-						    text_sort.clear();
-				
 				String idall=newList.get(i).getId();
 				String iconall=newList.get(i).getIcon1();
 				String manufall=newList.get(i).getManufactpartno();
