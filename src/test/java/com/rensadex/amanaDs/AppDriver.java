@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import shopbackend.ShopBackend;
+
 /**
  * Drives the app under Robolectric as a device would: real time passes for its threads and
  * AsyncTasks while the main looper runs and simulated time keeps up.
@@ -38,8 +40,9 @@ public final class AppDriver {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Gives the simulated phone its device id, as a real phone has one. */
+	/** Starts the back-end stand-in (stubs/) unless it runs, and gives the simulated phone its device id. */
 	public static void prepareDevice() {
+		ShopBackend.ensureRunning();
 		TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setDeviceId(DEVICE_ID);
 	}

@@ -80,7 +80,7 @@ public class RunApp {
 	/** Shows the screen an intent starts, then each screen it starts in turn; returns the last. */
 	private Activity follow(Intent intent) throws Exception {
 		while (true) {
-			System.out.println("== start: " + intent);
+			System.out.println("== start: " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
 			Activity activity = AppDriver.launch(intent);
 			Intent[] next = new Intent[1];
 			long[] quietSince = {System.currentTimeMillis()};
