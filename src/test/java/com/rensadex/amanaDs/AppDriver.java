@@ -12,14 +12,24 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import shopbackend.ShopBackend;
@@ -45,6 +55,14 @@ public final class AppDriver {
 		ShopBackend.ensureRunning();
 		TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setDeviceId(DEVICE_ID);
+	}
+
+	/** Rows the back-end stand-in's gateway answers to a statement: what the app should show. */
+	public static JSONArray query(String sql) throws Exception {
+		URL url = new URL("http://store.shop.example:90/JSONTEST/api/Cusval?sql=" + URLEncoder.encode(sql, "UTF-8"));
+		try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
+			return new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("Result");
+		}
 	}
 
 	/** The manifest's launcher intent. */
@@ -129,6 +147,42 @@ public final class AppDriver {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** The shown view whose text is the given text, in the activity or a shown dialog, or null. */
+	public static TextView findText(Activity activity, String text) {
+		for (View root : roots(activity)) {
+			TextView found = findText(root, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The first view of that type under root, or null. */
+	public static <T extends View> T first(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = first(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Opens the main screen as the splash screen does, with an install id and the device id. */
+	public static Activity openMainScreen() throws Exception {
+		prepareDevice();
+		Activity main = launch(new Intent(app(), RensaDex.class).putExtra("intalid", "1").putExtra("uuid", DEVICE_ID));
+		settle(main, 20000);
+		return main;
+	}
+
 	/** The shown view whose text is the given text, or null. */
 	public static TextView findText(View view, String text) {
 		if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
@@ -144,5 +198,85 @@ public final class AppDriver {
 			}
 		}
 		return null;
+	}
+
+	/** The shown view with an id of that name (or number), in the activity or a shown dialog, or null. */
+	public static View findId(Activity activity, String idName) {
+		int id = idName.matches("\\d+") ? Integer.parseInt(idName)
+				: activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+		for (View root : roots(activity)) {
+			View found = root.findViewById(id);
+			if (found != null && found.isShown()) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The activity's window, then its shown dialogs' windows, latest first. */
+	public static List<View> roots(Activity activity) {
+		List<View> roots = new ArrayList<View>();
+		roots.add(activity.getWindow().getDecorView());
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				roots.add(1, dialogs.get(i).getWindow().getDecorView());
+			}
+		}
+		return roots;
+	}
+
+	/** Taps a view as a finger would: a row of a list or grid picks that row, else the view or its clickable parent is clicked. */
+	public static void tap(View view) {
+		View row = view;
+		while (row.getParent() instanceof View) {
+			View parent = (View) row.getParent();
+			if (parent instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int position = list.getPositionForView(row);
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				return;
+			}
+			row = parent;
+		}
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	/** Picks the options menu item whose title starts with the given text. */
+	public static void menu(Activity activity, String title) {
+		RoboMenu options = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(options);
+		activity.onPrepareOptionsMenu(options);
+		for (int i = 0; i < options.size(); i++) {
+			if (options.getItem(i).getTitle().toString().startsWith(title)) {
+				activity.onOptionsItemSelected(options.getItem(i));
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + title);
+	}
+
+	/** The options menu item titles. */
+	public static List<String> menuTitles(Activity activity) {
+		RoboMenu options = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(options);
+		activity.onPrepareOptionsMenu(options);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < options.size(); i++) {
+			titles.add(options.getItem(i).getTitle().toString());
+		}
+		return titles;
+	}
+
+	/** Types text into the field with that id, replacing what it held, then presses its editor action when asked. */
+	public static void type(Activity activity, String idName, String text, boolean pressAction) {
+		TextView field = (TextView) findId(activity, idName);
+		field.setText(text);
+		if (pressAction) {
+			field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		}
 	}
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,20 +15,26 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the program: the manifest's launcher activity under Robolectric, then each activity it
- * starts. Every screen's shown views are printed and drawn to target/screens/NN-Name.png.
- * A screen counts as shown when it starts another, or after a second and a half with no progress
- * bar or progress dialog, or after 20 seconds. Options (-D): app.network=off starts with no network; app.menu=New,Popular,... picks those
- * options menu items in turn on the last screen.
+ * starts. Every screen's shown views (and shown dialogs) are printed and drawn to
+ * target/screens/NN-Name.png. A screen counts as shown when it starts another, or after a second
+ * and a half with no progress bar or progress dialog, or after 20 seconds.
+ * Options (-D): app.network=off starts with no network; app.steps="step;step;..." then does these
+ * steps in turn, showing the screen after each: menu:TITLE (the options menu item whose title
+ * starts so), tap:TEXT (the shown view with that text, or the list row holding it), tap:#ID (the
+ * view with that id name or number), type:#ID=TEXT (types into a field), search:#ID=TEXT (types and presses
+ * the field's search action), back (the back button).
  * Not a test: surefire's default includes skip it; run it with mvn test -Dtest=RunApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,7 @@ import org.robolectric.shadows.ShadowLog;
 public class RunApp {
 
 	private final File screens = new File("target/screens");
+	private final Deque<Activity> shown = new ArrayDeque<Activity>();
 	private int shot;
 
 	@Test
@@ -49,39 +55,45 @@ public class RunApp {
 			shadowOf(connectivity).setActiveNetworkInfo(null);
 		}
 		AppDriver.prepareDevice();
-		Activity activity = follow(AppDriver.launcher());
-		String menu = System.getProperty("app.menu", "");
-		for (String title : menu.isEmpty() ? new String[0] : menu.split(",")) {
-			RoboMenu options = new RoboMenu(activity);
-			activity.onCreateOptionsMenu(options);
-			activity.onPrepareOptionsMenu(options);
-			MenuItem item = find(options, title.trim());
-			System.out.println("== menu: " + item.getTitle());
-			activity.onOptionsItemSelected(item);
+		follow(AppDriver.launcher());
+		String steps = System.getProperty("app.steps", "");
+		for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+			System.out.println("== step: " + step);
+			Activity activity = shown.peek();
+			String arg = step.substring(step.indexOf(':') + 1);
+			if (step.startsWith("menu:")) {
+				AppDriver.menu(activity, arg);
+			} else if (step.startsWith("tap:#")) {
+				AppDriver.tap(AppDriver.findId(activity, arg.substring(1)));
+			} else if (step.startsWith("tap:")) {
+				AppDriver.tap(AppDriver.findText(activity, arg));
+			} else if (step.startsWith("type:#") || step.startsWith("search:#")) {
+				String[] field = arg.substring(1).split("=", 2);
+				AppDriver.type(activity, field[0], field[1], step.startsWith("search:"));
+			} else if (step.equals("back")) {
+				activity.onBackPressed();
+			} else {
+				throw new IllegalArgumentException("unknown step " + step);
+			}
 			Intent started = AppDriver.nextStarted();
 			if (started != null) {
-				activity = follow(started);
-			} else {
-				AppDriver.settle(activity, 30000);
-				show(activity);
+				follow(started);
+				continue;
 			}
+			while (shown.size() > 1 && shown.peek().isFinishing()) {
+				shown.pop();
+			}
+			AppDriver.settle(shown.peek(), 30000);
+			show(shown.peek());
 		}
 	}
 
-	private static MenuItem find(RoboMenu menu, String title) {
-		for (int i = 0; i < menu.size(); i++) {
-			if (menu.getItem(i).getTitle().toString().startsWith(title)) {
-				return menu.getItem(i);
-			}
-		}
-		throw new IllegalArgumentException("no menu item " + title);
-	}
-
-	/** Shows the screen an intent starts, then each screen it starts in turn; returns the last. */
-	private Activity follow(Intent intent) throws Exception {
-		while (true) {
+	/** Shows the screen an intent starts, then each screen it starts in turn. */
+	private void follow(Intent intent) throws Exception {
+		while (intent != null) {
 			System.out.println("== start: " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
 			Activity activity = AppDriver.launch(intent);
+			shown.push(activity);
 			Intent[] next = new Intent[1];
 			long[] quietSince = {System.currentTimeMillis()};
 			AppDriver.runUntil(20000, () -> {
@@ -94,9 +106,6 @@ public class RunApp {
 				return System.currentTimeMillis() - quietSince[0] > 1500;
 			});
 			show(activity);
-			if (next[0] == null) {
-				return activity;
-			}
 			intent = next[0];
 		}
 	}
@@ -105,13 +114,23 @@ public class RunApp {
 		View decor = activity.getWindow().getDecorView();
 		File png = new File(screens, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
 		System.out.println("== screen " + png + " (" + activity.getTitle() + ")");
-		print(decor, "");
-		if (decor.getWidth() > 0 && decor.getHeight() > 0) {
-			Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-			decor.draw(new Canvas(bitmap));
-			try (OutputStream out = new FileOutputStream(png)) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
+		if (decor.getWidth() == 0 || decor.getHeight() == 0) {
+			return;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		for (View root : AppDriver.roots(activity)) {
+			print(root, "");
+			canvas.save();
+			canvas.translate((decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f);
+			root.draw(canvas);
+			canvas.restore();
+		}
+		if (ShadowToast.getLatestToast() != null) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		try (OutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 
@@ -121,11 +140,13 @@ public class RunApp {
 		}
 		StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
 		if (view.getId() > 0) {
+			String id;
 			try {
-				line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+				id = view.getResources().getResourceEntryName(view.getId());
 			} catch (RuntimeException e) {
-				line.append(" #").append(view.getId());
+				id = String.valueOf(view.getId());
 			}
+			line.append(" #").append(id);
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			line.append(" \"").append(((TextView) view).getText()).append('"');

@@ -14,12 +14,6 @@ import android.view.View;
 
 import com.github.johnpersano.supertoasts.SuperActivityToast;
 
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
-
-import org.json.JSONObject;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,20 +35,13 @@ public class SplashScreenTest {
 		Intent main = AppDriver.waitForStart(20000);
 		assertEquals(RensaDex.class.getName(), main.getComponent().getClassName());
 		assertEquals(AppDriver.DEVICE_ID, main.getStringExtra("uuid"));
-		assertEquals(installIdOf(AppDriver.DEVICE_ID), main.getStringExtra("intalid"));
+		String installId = AppDriver.query("select install_id from install where device_id='" + AppDriver.DEVICE_ID + "'")
+				.getJSONObject(0).getString("install_id");
+		assertEquals(installId, main.getStringExtra("intalid"));
 
 		Activity rensaDex = AppDriver.launch(main);
 		assertTrue(rensaDex.getActionBar().isShowing());
 		assertNotNull(rensaDex.findViewById(R.id.frame_container));
-	}
-
-	/** The install id the back-end holds for a device, asked of its gateway. */
-	private static String installIdOf(String deviceId) throws Exception {
-		String sql = "select install_id from install where device_id='" + deviceId + "'";
-		URL url = new URL("http://store.shop.example:90/JSONTEST/api/Cusval?sql=" + URLEncoder.encode(sql, "UTF-8"));
-		try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
-			return new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("Result").getJSONObject(0).getString("install_id");
-		}
 	}
 
 	@Test
