@@ -21,7 +21,7 @@ import java.util.List;
 /** The main screen: one shop section at a time in frame_container, chosen from the options menu. */
 public class RensaDex extends FragmentActivity {
 
-	private static final String[] SECTIONS = {"New", "Popular"};
+	private static final String[] SECTIONS = {"New", "Popular", "Search"};
 	private static final int CART_ITEM = 100;
 	private static final int WISH_ITEM = 101;
 
@@ -66,6 +66,9 @@ public class RensaDex extends FragmentActivity {
 			return true;
 		case 1:
 			showSection(new LeesPopular1());
+			return true;
+		case 2:
+			showSection(new Search3());
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);

@@ -99,6 +99,8 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 		Log.e("text", search);
 
 		if (search != null) {
+			newList.clear();
+			gridview.setAdapter(new GridBaseAdapter(getActivity(), newList));
 
 			String imagesearch = "exec ios_SmartSearch3 '" + search.replace("'", "''")
 					+ "','iCA/" + appcode + "'";
@@ -199,9 +201,9 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 					manufact_ = jsonobj2.getString("manufact_partno");
 					brands_ = jsonobj2.getString("brand");
 					descript_ = jsonobj2.getString("descript");
-					icon1_=smartimagesearch(code_);
 					price_ = jsonobj2.getDouble("price");
 					qty_ = jsonobj2.getString("qty1");
+					icon1_=smartimagesearch(code_);
 
 				}
 			} catch (JSONException e) {
@@ -285,6 +287,9 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 		}
 
 		class NewTask1 extends AsyncTask<String, Void, String> {
+			String id_ = Search3.this.id_, manufact_ = Search3.this.manufact_, brands_ = Search3.this.brands_,
+					descript_ = Search3.this.descript_, code_ = Search3.this.code_;
+			double price_ = Search3.this.price_;
 
 			@Override
 			protected String doInBackground(String... urls1) {
