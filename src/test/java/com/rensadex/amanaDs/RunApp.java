@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the program: the manifest's launcher activity under Robolectric, then each activity it
@@ -119,6 +121,7 @@ public class RunApp {
 		}
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
+		dropDisappearingViews(decor);
 		for (View root : AppDriver.roots(activity)) {
 			print(root, "");
 			canvas.save();
@@ -131,6 +134,23 @@ public class RunApp {
 		}
 		try (OutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/**
+	 * A removed fragment's view stays drawn as a disappearing child, its exit animation cleared
+	 * before any frame ran it (Robolectric draws no frames): drop those, as that animation's end would.
+	 */
+	private static void dropDisappearingViews(View view) {
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			List<View> disappearing = ReflectionHelpers.getField(group, "mDisappearingChildren");
+			if (disappearing != null) {
+				disappearing.clear();
+			}
+			for (int i = 0; i < group.getChildCount(); i++) {
+				dropDisappearingViews(group.getChildAt(i));
+			}
 		}
 	}
 
