@@ -10,6 +10,8 @@ import android.view.MenuItem;
 
 import com.rensadex.amanaDs.cart.ShoppingCartHelper;
 import com.rensadex.amanaDs.cart.WishingCartHelper;
+import com.rensadex.amanaDs.fragment.LeesBrands;
+import com.rensadex.amanaDs.fragment.LeesCategory;
 import com.rensadex.amanaDs.fragment.LeesPopular1;
 import com.rensadex.amanaDs.fragment.RensaDexNew1;
 import com.rensadex.amanaDs.interfa.BaseBackPressedListener;
@@ -21,7 +23,7 @@ import java.util.List;
 /** The main screen: one shop section at a time in frame_container, chosen from the options menu. */
 public class RensaDex extends FragmentActivity {
 
-	private static final String[] SECTIONS = {"New", "Popular"};
+	private static final String[] SECTIONS = {"New", "Popular", "Category", "Brand"};
 	private static final int CART_ITEM = 100;
 	private static final int WISH_ITEM = 101;
 
@@ -66,6 +68,12 @@ public class RensaDex extends FragmentActivity {
 			return true;
 		case 1:
 			showSection(new LeesPopular1());
+			return true;
+		case 2:
+			showSection(new LeesCategory());
+			return true;
+		case 3:
+			showSection(new LeesBrands());
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
