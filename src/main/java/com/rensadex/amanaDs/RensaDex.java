@@ -1,5 +1,6 @@
 package com.rensadex.amanaDs;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -38,6 +39,13 @@ public class RensaDex extends FragmentActivity {
 		}
 	}
 
+	/** Back from the cart or the wish list: the menu shows their counts afresh. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		invalidateOptionsMenu();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		for (int i = 0; i < SECTIONS.length; i++) {
@@ -66,6 +74,9 @@ public class RensaDex extends FragmentActivity {
 			return true;
 		case 1:
 			showSection(new LeesPopular1());
+			return true;
+		case WISH_ITEM:
+			startActivity(new Intent(this, WishList.class));
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);

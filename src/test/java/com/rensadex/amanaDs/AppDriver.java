@@ -226,8 +226,12 @@ public final class AppDriver {
 		return roots;
 	}
 
-	/** Taps a view as a finger would: a row of a list or grid picks that row, else the view or its clickable parent is clicked. */
+	/** Taps a view as a finger would: a clickable view (a button, also in a row) is clicked, a row of a list or grid picks that row, else the view's clickable parent is clicked. */
 	public static void tap(View view) {
+		if (view.isClickable()) {
+			view.performClick();
+			return;
+		}
 		View row = view;
 		while (row.getParent() instanceof View) {
 			View parent = (View) row.getParent();

@@ -143,6 +143,9 @@ public class WishAdapter extends BaseAdapter{
 					var.setPrice(wishitems.getPrice());
 					var.setQty(wishitems.getQty());
 					var.setDesc(wishitems.getDesc());
+					var.setCode(wishitems.getCode());
+					var.setManufact(wishitems.getManufact());
+					var.setWeight(wishitems.getWeight());
 					cart.add(var);
 					TextView dynamicTextView = new TextView(context);
 					dynamicTextView.setBackgroundColor(Color.RED);
