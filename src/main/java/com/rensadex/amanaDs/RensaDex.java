@@ -75,6 +75,9 @@ public class RensaDex extends FragmentActivity {
 		case 1:
 			showSection(new LeesPopular1());
 			return true;
+		case CART_ITEM:
+			startActivity(new Intent(this, Cart.class));
+			return true;
 		case WISH_ITEM:
 			startActivity(new Intent(this, WishList.class));
 			return true;

@@ -17,8 +17,10 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.File;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import shopbackend.ShopBackend;
 
@@ -50,11 +53,16 @@ public final class AppDriver {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Starts the back-end stand-in (stubs/) unless it runs, and gives the simulated phone its device id. */
+	/**
+	 * Starts the back-end stand-in (stubs/) unless it runs, and gives the simulated phone its device id
+	 * and, as on a phone, one folder /sdcard as its external storage.
+	 */
 	public static void prepareDevice() {
 		ShopBackend.ensureRunning();
 		TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setDeviceId(DEVICE_ID);
+		new File("/sdcard").mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
 	}
 
 	/** Rows the back-end stand-in's gateway answers to a statement: what the app should show. */
@@ -275,9 +283,11 @@ public final class AppDriver {
 		return titles;
 	}
 
-	/** Types text into the field with that id, replacing what it held, then presses its editor action when asked. */
+	/** Types text into the field with that id (focusing it, as a finger does), replacing what it held, then presses its editor action when asked. */
 	public static void type(Activity activity, String idName, String text, boolean pressAction) {
 		TextView field = (TextView) findId(activity, idName);
+		field.requestFocus();
+		shadowOf(activity).setCurrentFocus(field);
 		field.setText(text);
 		if (pressAction) {
 			field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

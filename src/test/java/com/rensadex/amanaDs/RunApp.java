@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the program: the manifest's launcher activity under Robolectric, then each activity it
- * starts. Every screen's shown views (and shown dialogs) are printed and drawn to
+ * starts, also once a step's request is answered (an intent for another app, such as the e-mail
+ * chooser, is only printed). Every screen's shown views (and shown dialogs) are printed and drawn to
  * target/screens/NN-Name.png. A screen counts as shown when it starts another, or after a second
  * and a half with no progress bar or progress dialog, or after 20 seconds.
  * Options (-D): app.network=off starts with no network; app.steps="step;step;..." then does these
@@ -84,6 +85,11 @@ public class RunApp {
 				shown.pop();
 			}
 			AppDriver.settle(shown.peek(), 30000);
+			started = AppDriver.nextStarted();
+			if (started != null) {
+				follow(started);
+				continue;
+			}
 			show(shown.peek());
 		}
 	}
@@ -92,6 +98,9 @@ public class RunApp {
 	private void follow(Intent intent) throws Exception {
 		while (intent != null) {
 			System.out.println("== start: " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
+			if (intent.getComponent() == null) {
+				return;
+			}
 			Activity activity = AppDriver.launch(intent);
 			shown.push(activity);
 			Intent[] next = new Intent[1];
