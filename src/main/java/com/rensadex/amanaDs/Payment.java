@@ -25,6 +25,7 @@ import com.rensadex.amanaDs.netconnection.ConnectionCheck;
 import com.rensadex.amanaDs.sharedper.SessionManager;
 import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
 import com.rensadex.amanaDs.toast.CustomToast;
+import com.wellevo.rensadexWrightTool.OrderNoShow;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.rensadex.amanaDs.Cart;
+import com.rensadex.amanaDs.RensaDex;
+
 public class OrderNoShow extends FragmentActivity implements View.OnClickListener{
 
 	TextView order,name,add1,add2,city,state,zip,phone;
