@@ -1,5 +1,6 @@
 package com.rensadex.amanaDs;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -40,6 +41,13 @@ public class RensaDex extends FragmentActivity {
 		}
 	}
 
+	/** Back from the cart or the wish list: the menu shows their counts afresh. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		invalidateOptionsMenu();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		for (int i = 0; i < SECTIONS.length; i++) {
@@ -77,6 +85,12 @@ public class RensaDex extends FragmentActivity {
 			return true;
 		case 4:
 			showSection(new Search3());
+			return true;
+		case CART_ITEM:
+			startActivity(new Intent(this, Cart.class));
+			return true;
+		case WISH_ITEM:
+			startActivity(new Intent(this, WishList.class));
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
