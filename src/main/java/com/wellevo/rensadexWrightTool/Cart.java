@@ -28,13 +28,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellevo.rensadexWrightTool.cart.ShoppingCartHelper;
-import com.wellevo.rensadexWrightTool.database.DbHelper;
-import com.wellevo.rensadexWrightTool.itemmodel.CartItem;
-import com.wellevo.rensadexWrightTool.netconnection.ConnectionCheck;
-import com.wellevo.rensadexWrightTool.scaling.Base64Coder;
+import com.rensadex.amanaDs.cart.ShoppingCartHelper;
+import com.rensadex.amanaDs.database.DbHelper;
+import com.rensadex.amanaDs.itemmodel.CartItem;
+import com.rensadex.amanaDs.netconnection.ConnectionCheck;
+import com.rensadex.amanaDs.scaling.Base64Coder;
 import com.wellevo.rensadexWrightTool.sharedper.SessionManager;
-import com.wellevo.rensadexWrightTool.sweetalert.SweetAlertDialog;
+import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
+import com.rensadex.amanaDs.ShipmentDetailsDb;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -20,8 +20,8 @@ import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.parser.PdfReaderContentParser;
 import com.itextpdf.text.pdf.parser.SimpleTextExtractionStrategy;
 import com.itextpdf.text.pdf.parser.TextExtractionStrategy;
-import com.wellevo.rensadexWrightTool.cart.ShoppingCartHelper;
-import com.wellevo.rensadexWrightTool.itemmodel.CartItem;
+import com.rensadex.amanaDs.cart.ShoppingCartHelper;
+import com.rensadex.amanaDs.itemmodel.CartItem;
 
 import java.io.File;
 import java.io.FileInputStream;

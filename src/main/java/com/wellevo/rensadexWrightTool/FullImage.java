@@ -14,8 +14,8 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.viewpagerindicator.CirclePageIndicator;
-import com.wellevo.rensadexWrightTool.adapter.ViewPagerAdapter;
-import com.wellevo.rensadexWrightTool.itemmodel.GridItem;
+import com.rensadex.amanaDs.adapter.ViewPagerAdapter;
+import com.rensadex.amanaDs.itemmodel.GridItem;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

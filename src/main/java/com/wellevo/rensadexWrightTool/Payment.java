@@ -15,15 +15,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ToggleButton;
 
-import com.wellevo.rensadexWrightTool.cart.ShoppingCartHelper;
+import com.rensadex.amanaDs.cart.ShoppingCartHelper;
 import com.wellevo.rensadexWrightTool.interfa.BackgroundInterface;
-import com.wellevo.rensadexWrightTool.interfa.BackgroundLoad;
-import com.wellevo.rensadexWrightTool.itemmodel.CartItem;
+import com.rensadex.amanaDs.interfa.BackgroundLoad;
+import com.rensadex.amanaDs.itemmodel.CartItem;
 import com.wellevo.rensadexWrightTool.itemmodel.GridItem;
-import com.wellevo.rensadexWrightTool.location.GPSTracker;
-import com.wellevo.rensadexWrightTool.netconnection.ConnectionCheck;
+import com.rensadex.amanaDs.location.GPSTracker;
+import com.rensadex.amanaDs.netconnection.ConnectionCheck;
 import com.wellevo.rensadexWrightTool.sharedper.SessionManager;
-import com.wellevo.rensadexWrightTool.sweetalert.SweetAlertDialog;
+import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
 import com.wellevo.rensadexWrightTool.toast.CustomToast;
 
 import java.io.BufferedReader;

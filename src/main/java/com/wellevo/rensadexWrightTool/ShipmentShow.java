@@ -17,10 +17,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.wellevo.rensadexWrightTool.cart.ShoppingCartHelper;
-import com.wellevo.rensadexWrightTool.itemmodel.CartItem;
-import com.wellevo.rensadexWrightTool.netconnection.ConnectionCheck;
+import com.rensadex.amanaDs.cart.ShoppingCartHelper;
+import com.rensadex.amanaDs.itemmodel.CartItem;
+import com.rensadex.amanaDs.netconnection.ConnectionCheck;
 import com.wellevo.rensadexWrightTool.sharedper.SessionManager;
+import com.rensadex.amanaDs.PdfGen;
+import com.rensadex.amanaDs.ShipmentDetails;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

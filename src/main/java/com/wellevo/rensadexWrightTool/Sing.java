@@ -18,10 +18,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellevo.rensadexWrightTool.database.DbHelper;
-import com.wellevo.rensadexWrightTool.itemmodel.CartItem;
-import com.wellevo.rensadexWrightTool.netconnection.ConnectionCheck;
+import com.rensadex.amanaDs.database.DbHelper;
+import com.rensadex.amanaDs.itemmodel.CartItem;
+import com.rensadex.amanaDs.netconnection.ConnectionCheck;
 import com.wellevo.rensadexWrightTool.sharedper.SessionManager;
+import com.rensadex.amanaDs.ShipmentDetailsDb;
+import com.rensadex.amanaDs.Terms;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

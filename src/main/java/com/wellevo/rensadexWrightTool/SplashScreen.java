@@ -20,8 +20,9 @@ import android.widget.ProgressBar;
 
 import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.github.johnpersano.supertoasts.SuperToast;
-import com.wellevo.rensadexWrightTool.location.GPSTracker;
-import com.wellevo.rensadexWrightTool.netconnection.ConnectionCheck;
+import com.rensadex.amanaDs.location.GPSTracker;
+import com.rensadex.amanaDs.netconnection.ConnectionCheck;
+import com.rensadex.amanaDs.RensaDex;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

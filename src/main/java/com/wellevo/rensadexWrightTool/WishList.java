@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.wellevo.rensadexWrightTool.adapter.WishAdapter;
-import com.wellevo.rensadexWrightTool.cart.WishingCartHelper;
-import com.wellevo.rensadexWrightTool.itemmodel.CartItem;
+import com.rensadex.amanaDs.cart.WishingCartHelper;
+import com.rensadex.amanaDs.itemmodel.CartItem;
 
 import java.util.List;
 

@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellevo.rensadexWrightTool.R;
-import com.wellevo.rensadexWrightTool.scaling.ImageScaling;
-import com.wellevo.rensadexWrightTool.subitemmodel.SubGriditem;
+import com.rensadex.amanaDs.scaling.ImageScaling;
+import com.rensadex.amanaDs.subitemmodel.SubGriditem;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

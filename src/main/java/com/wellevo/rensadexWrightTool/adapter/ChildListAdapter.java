@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellevo.rensadexWrightTool.R;
-import com.wellevo.rensadexWrightTool.scaling.Base64Coder;
-import com.wellevo.rensadexWrightTool.subitemmodel.SubChildListItem;
+import com.rensadex.amanaDs.scaling.Base64Coder;
+import com.rensadex.amanaDs.subitemmodel.SubChildListItem;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

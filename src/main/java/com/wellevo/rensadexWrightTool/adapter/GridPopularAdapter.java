@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.wellevo.rensadexWrightTool.R;
 import com.wellevo.rensadexWrightTool.itemmodel.PopularItem;
-import com.wellevo.rensadexWrightTool.scaling.ImageScaling;
+import com.rensadex.amanaDs.scaling.ImageScaling;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellevo.rensadexWrightTool.R;
-import com.wellevo.rensadexWrightTool.itemmodel.BrandItem;
+import com.rensadex.amanaDs.itemmodel.BrandItem;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.wellevo.rensadexWrightTool.R;
 import com.wellevo.rensadexWrightTool.itemmodel.ParentItem;
-import com.wellevo.rensadexWrightTool.scaling.Base64Coder;
+import com.rensadex.amanaDs.scaling.Base64Coder;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

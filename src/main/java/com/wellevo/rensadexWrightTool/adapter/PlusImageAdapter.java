@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellevo.rensadexWrightTool.R;
-import com.wellevo.rensadexWrightTool.itemmodel.CategoryItem;
-import com.wellevo.rensadexWrightTool.listviewanimation.GPluseListAdapter;
-import com.wellevo.rensadexWrightTool.listviewanimation.SpeedScrollListener;
-import com.wellevo.rensadexWrightTool.scaling.Base64Coder;
+import com.rensadex.amanaDs.itemmodel.CategoryItem;
+import com.rensadex.amanaDs.listviewanimation.GPluseListAdapter;
+import com.rensadex.amanaDs.listviewanimation.SpeedScrollListener;
+import com.rensadex.amanaDs.scaling.Base64Coder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wellevo.rensadexWrightTool.R;
-import com.wellevo.rensadexWrightTool.cart.ShoppingCartHelper;
-import com.wellevo.rensadexWrightTool.cart.WishingCartHelper;
-import com.wellevo.rensadexWrightTool.itemmodel.CartItem;
+import com.rensadex.amanaDs.cart.ShoppingCartHelper;
+import com.rensadex.amanaDs.cart.WishingCartHelper;
+import com.rensadex.amanaDs.itemmodel.CartItem;
 import com.wellevo.rensadexWrightTool.parcel.ParcelableStyleInfo;
 
 import java.util.List;

@@ -18,10 +18,10 @@ import android.widget.ImageView;
 import com.wellevo.rensadexWrightTool.R;
 import com.wellevo.rensadexWrightTool.adapter.ListBrandAdapter;
 import com.wellevo.rensadexWrightTool.adapter.PlusImageAdapter;
-import com.wellevo.rensadexWrightTool.itemmodel.CategoryItem;
-import com.wellevo.rensadexWrightTool.listviewanimation.SpeedScrollListener;
-import com.wellevo.rensadexWrightTool.netconnection.ConnectionCheck;
-import com.wellevo.rensadexWrightTool.sweetalert.SweetAlertDialog;
+import com.rensadex.amanaDs.itemmodel.CategoryItem;
+import com.rensadex.amanaDs.listviewanimation.SpeedScrollListener;
+import com.rensadex.amanaDs.netconnection.ConnectionCheck;
+import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
 import com.wellevo.rensadexWrightTool.toast.CustomToast;
 
 import java.io.BufferedReader;

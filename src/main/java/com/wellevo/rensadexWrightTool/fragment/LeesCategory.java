@@ -20,11 +20,11 @@ import android.widget.ImageView;
 import com.wellevo.rensadexWrightTool.R;
 import com.wellevo.rensadexWrightTool.adapter.ListCategoryAdapter;
 import com.wellevo.rensadexWrightTool.adapter.PlusImageAdapter;
-import com.wellevo.rensadexWrightTool.itemmodel.CategoryItem;
-import com.wellevo.rensadexWrightTool.listviewanimation.SpeedScrollListener;
-import com.wellevo.rensadexWrightTool.netconnection.ConnectionCheck;
+import com.rensadex.amanaDs.itemmodel.CategoryItem;
+import com.rensadex.amanaDs.listviewanimation.SpeedScrollListener;
+import com.rensadex.amanaDs.netconnection.ConnectionCheck;
 import com.wellevo.rensadexWrightTool.subfragment.SubParentView;
-import com.wellevo.rensadexWrightTool.sweetalert.SweetAlertDialog;
+import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

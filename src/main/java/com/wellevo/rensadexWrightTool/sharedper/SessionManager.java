@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.wellevo.rensadexWrightTool.app.App;
+import com.rensadex.amanaDs.app.App;
 
 import java.util.HashMap;
 

@@ -19,10 +19,10 @@ import android.widget.ListView;
 
 import com.wellevo.rensadexWrightTool.R;
 import com.wellevo.rensadexWrightTool.adapter.SubListAdapter;
-import com.wellevo.rensadexWrightTool.itemmodel.CategoryItem;
+import com.rensadex.amanaDs.itemmodel.CategoryItem;
 import com.wellevo.rensadexWrightTool.itemmodel.SubcatoryItem;
-import com.wellevo.rensadexWrightTool.netconnection.ConnectionCheck;
-import com.wellevo.rensadexWrightTool.sweetalert.SweetAlertDialog;
+import com.rensadex.amanaDs.netconnection.ConnectionCheck;
+import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

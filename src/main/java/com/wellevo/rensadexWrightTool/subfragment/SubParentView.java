@@ -25,12 +25,12 @@ import android.widget.ListView;
 import com.wellevo.rensadexWrightTool.R;
 import com.wellevo.rensadexWrightTool.adapter.GridBaseAdapter;
 import com.wellevo.rensadexWrightTool.adapter.ParentListAdpter;
-import com.wellevo.rensadexWrightTool.detail.ProductDetail;
-import com.wellevo.rensadexWrightTool.itemmodel.GridItem;
+import com.rensadex.amanaDs.detail.ProductDetail;
+import com.rensadex.amanaDs.itemmodel.GridItem;
 import com.wellevo.rensadexWrightTool.itemmodel.ParentItem;
-import com.wellevo.rensadexWrightTool.netconnection.ConnectionCheck;
-import com.wellevo.rensadexWrightTool.parcel.ParcelableStyleInfo;
-import com.wellevo.rensadexWrightTool.sweetalert.SweetAlertDialog;
+import com.rensadex.amanaDs.netconnection.ConnectionCheck;
+import com.rensadex.amanaDs.parcel.ParcelableStyleInfo;
+import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
