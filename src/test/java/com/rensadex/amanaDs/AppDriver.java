@@ -13,9 +13,18 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.github.johnpersano.supertoasts.SuperActivityToast;
+import com.rensadex.amanaDs.cart.ShoppingCartHelper;
+import com.rensadex.amanaDs.cart.WishingCartHelper;
+import com.rensadex.amanaDs.detail.ProductDetail;
+import com.rensadex.amanaDs.itemmodel.GridItem;
 
 import java.io.File;
 import java.net.URL;
@@ -181,6 +190,41 @@ public final class AppDriver {
 			}
 		}
 		return null;
+	}
+
+	/** Empties the carts and cancels the toasts, which outlive a test (static state). */
+	public static void resetShop() {
+		ShoppingCartHelper.getCart().clear();
+		WishingCartHelper.getCart().clear();
+		SuperActivityToast.cancelAllSuperActivityToasts();
+	}
+
+	/** The product detail's view when it is the main screen's top section, else null. */
+	public static View productDetail(Activity main) {
+		Fragment top = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.frame_container);
+		return top instanceof ProductDetail ? top.getView() : null;
+	}
+
+	/** The text of a product detail's view. */
+	public static String detailText(Activity main, int id) {
+		return ((TextView) productDetail(main).findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the product detail to show its product. */
+	public static void waitForProductDetail(Activity main) {
+		waitFor("the product detail", 20000, () -> productDetail(main) != null
+				&& detailText(main, R.id.titlev).length() > 0 && !isBusy(main));
+	}
+
+	/** Taps the New grid's product of that code and waits for its detail. */
+	public static void openProduct(Activity main, String code) {
+		GridView grid = (GridView) findId(main, "hotView");
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (code.equals(((GridItem) grid.getAdapter().getItem(i)).getCode())) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		waitForProductDetail(main);
 	}
 
 	/** Opens the main screen as the splash screen does, with an install id and the device id. */

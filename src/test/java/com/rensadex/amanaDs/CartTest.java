@@ -11,9 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.rensadex.amanaDs.cart.ShoppingCartHelper;
-import com.rensadex.amanaDs.cart.WishingCartHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,10 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 public class CartTest {
 
 	@After
-	public void emptyCarts() {
-		ShoppingCartHelper.getCart().clear();
-		WishingCartHelper.getCart().clear();
-		SuperActivityToast.cancelAllSuperActivityToasts();
+	public void resetShop() {
+		AppDriver.resetShop();
 	}
 
 	@Test

@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,11 +18,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.github.johnpersano.supertoasts.SuperActivityToast;
-import com.rensadex.amanaDs.cart.ShoppingCartHelper;
-import com.rensadex.amanaDs.cart.WishingCartHelper;
-import com.rensadex.amanaDs.detail.ProductDetail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class CategoriesAndBrandsTest {
 
 	@After
-	public void emptyCarts() {
-		ShoppingCartHelper.getCart().clear();
-		WishingCartHelper.getCart().clear();
-		SuperActivityToast.cancelAllSuperActivityToasts();
+	public void resetShop() {
+		AppDriver.resetShop();
 	}
 
 	@Test
@@ -87,12 +78,11 @@ public class CategoriesAndBrandsTest {
 		JSONObject last = products.getJSONObject(products.length() - 1);
 
 		AppDriver.tap(AppDriver.findText(main, last.getString("descript")));
-		AppDriver.waitFor("the product detail", 20000, () -> detail(main) != null
-				&& text(main, R.id.titlev).length() > 0 && !AppDriver.isBusy(main));
+		AppDriver.waitForProductDetail(main);
 
-		assertEquals(last.getString("long_desc"), text(main, R.id.titlev));
+		assertEquals(last.getString("long_desc"), AppDriver.detailText(main, R.id.titlev));
 		double price = last.getDouble("priceB");
-		assertEquals(price == 0 ? "<Add for Quote>" : "Price:$" + price, text(main, R.id.pricev));
+		assertEquals(price == 0 ? "<Add for Quote>" : "Price:$" + price, AppDriver.detailText(main, R.id.pricev));
 	}
 
 	@Test
@@ -178,15 +168,6 @@ public class CategoriesAndBrandsTest {
 		View rows = AppDriver.findId(main, list);
 		return title.contentEquals(main.getActionBar().getTitle()) && !AppDriver.isBusy(main)
 				&& rows != null && ((ViewGroup) rows).getChildCount() > 0;
-	}
-
-	private static View detail(Activity main) {
-		Fragment top = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.frame_container);
-		return top instanceof ProductDetail ? top.getView() : null;
-	}
-
-	private static String text(Activity main, int id) {
-		return ((TextView) detail(main).findViewById(id)).getText().toString();
 	}
 
 	private static Activity openSection(String title) throws Exception {

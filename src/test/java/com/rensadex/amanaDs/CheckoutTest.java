@@ -8,11 +8,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.rensadex.amanaDs.cart.ShoppingCartHelper;
-import com.rensadex.amanaDs.cart.WishingCartHelper;
 import com.rensadex.amanaDs.database.DbHelper;
 import com.rensadex.amanaDs.itemmodel.CartItem;
 import com.rensadex.amanaDs.sharedper.SessionManager;
@@ -35,10 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class CheckoutTest {
 
 	@After
-	public void emptyCarts() {
-		ShoppingCartHelper.getCart().clear();
-		WishingCartHelper.getCart().clear();
-		SuperActivityToast.cancelAllSuperActivityToasts();
+	public void resetShop() {
+		AppDriver.resetShop();
 	}
 
 	@Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.github.johnpersano.supertoasts.SuperActivityToast;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 public class CreateAccountTest {
 
 	@After
-	public void cancelToasts() {
-		SuperActivityToast.cancelAllSuperActivityToasts();
+	public void resetShop() {
+		AppDriver.resetShop();
 	}
 
 	@Test

@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,11 +22,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.AlneRo.libraryforshowcase.ShowcaseView;
-import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.rensadex.amanaDs.cart.ShoppingCartHelper;
 import com.rensadex.amanaDs.cart.WishingCartHelper;
-import com.rensadex.amanaDs.detail.ProductDetail;
-import com.rensadex.amanaDs.itemmodel.GridItem;
 import com.rensadex.amanaDs.itemmodel.CartItem;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -48,10 +43,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ProductScreensTest {
 
 	@After
-	public void emptyCarts() {
-		ShoppingCartHelper.getCart().clear();
-		WishingCartHelper.getCart().clear();
-		SuperActivityToast.cancelAllSuperActivityToasts();
+	public void resetShop() {
+		AppDriver.resetShop();
 	}
 
 	@Test
@@ -108,12 +101,12 @@ public class ProductScreensTest {
 		JSONObject drill = AppDriver.query("select long_desc, manufact_partno, priceB, washing from vCA_view_list"
 				+ " where code='DRL-18'").getJSONObject(0);
 
-		openProduct(main, "DRL-18");
+		AppDriver.openProduct(main, "DRL-18");
 		assertEquals(drill.getString("long_desc"), text(main, "titlev"));
 		assertEquals("MFG:Northwind Hardware", text(main, "maufactv"));
 		assertEquals("MFG Part#:" + drill.getString("manufact_partno"), text(main, "manufactnov"));
 		assertEquals("Price:$" + drill.getDouble("priceB"), text(main, "pricev"));
-		WebView specification = (WebView) detail(main).findViewById(R.id.specification);
+		WebView specification = (WebView) AppDriver.productDetail(main).findViewById(R.id.specification);
 		assertEquals(drill.getString("washing"), shadowOf(specification).getLastLoadDataWithBaseURL().data);
 
 		ShowcaseView showcase = AppDriver.first(main.getWindow().getDecorView(), ShowcaseView.class);
@@ -125,7 +118,7 @@ public class ProductScreensTest {
 		assertFalse(showcase.isShowing());
 
 		main.onBackPressed();
-		openProduct(main, "SAW-CIR");
+		AppDriver.openProduct(main, "SAW-CIR");
 		assertEquals("<Add for Quote>", text(main, "pricev"));
 		assertEquals(1, AppDriver.roots(main).size());
 		assertNull(AppDriver.findText(main, "Next"));
@@ -135,7 +128,7 @@ public class ProductScreensTest {
 	public void addToCartAndWishListAddLinesAndCountThemInTheMenu() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(AppDriver.app()).edit().putBoolean("FIRSTRUN", false).commit();
 		Activity main = AppDriver.openMainScreen();
-		openProduct(main, "TAP-25");
+		AppDriver.openProduct(main, "TAP-25");
 
 		AppDriver.tap(AppDriver.findText(main, "Add to Cart"));
 		AppDriver.tap(AppDriver.findText(main, "Add to Cart"));
@@ -156,7 +149,7 @@ public class ProductScreensTest {
 	public void tappingThePictureOpensTheFullSizePages() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(AppDriver.app()).edit().putBoolean("FIRSTRUN", false).commit();
 		Activity main = AppDriver.openMainScreen();
-		openProduct(main, "DRL-18");
+		AppDriver.openProduct(main, "DRL-18");
 
 		AppDriver.tap(AppDriver.findId(main, "1"));
 		Intent started = AppDriver.nextStarted();
@@ -184,25 +177,7 @@ public class ProductScreensTest {
 		assertEquals("Please Check For Internet Conection", shadowOf(alert).getTitle());
 	}
 
-	/** Taps the New grid's product of that code and waits for its detail. */
-	private static void openProduct(Activity main, String code) {
-		GridView grid = (GridView) AppDriver.findId(main, "hotView");
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (code.equals(((GridItem) grid.getAdapter().getItem(i)).getCode())) {
-				grid.performItemClick(null, i, i);
-			}
-		}
-		AppDriver.waitFor("the product detail", 20000, () -> detail(main) != null && text(main, "titlev").length() > 0
-				&& !AppDriver.isBusy(main));
-	}
-
-	private static View detail(Activity main) {
-		Fragment top = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.frame_container);
-		return top instanceof ProductDetail ? top.getView() : null;
-	}
-
 	private static String text(Activity main, String idName) {
-		int id = main.getResources().getIdentifier(idName, "id", main.getPackageName());
-		return ((TextView) detail(main).findViewById(id)).getText().toString();
+		return AppDriver.detailText(main, main.getResources().getIdentifier(idName, "id", main.getPackageName()));
 	}
 }

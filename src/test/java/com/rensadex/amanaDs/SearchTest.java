@@ -5,17 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.github.johnpersano.supertoasts.SuperActivityToast;
-import com.rensadex.amanaDs.cart.ShoppingCartHelper;
-import com.rensadex.amanaDs.cart.WishingCartHelper;
-import com.rensadex.amanaDs.detail.ProductDetail;
 import com.rensadex.amanaDs.itemmodel.GridItem;
 
 import java.util.HashSet;
@@ -33,10 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 public class SearchTest {
 
 	@After
-	public void emptyCarts() {
-		ShoppingCartHelper.getCart().clear();
-		WishingCartHelper.getCart().clear();
-		SuperActivityToast.cancelAllSuperActivityToasts();
+	public void resetShop() {
+		AppDriver.resetShop();
 	}
 
 	@Test
@@ -51,11 +43,10 @@ public class SearchTest {
 
 		JSONObject first = found.getJSONObject(0);
 		AppDriver.tap(AppDriver.findText(main, "ID#   :" + first.getString("id")));
-		AppDriver.waitFor("the product detail", 20000, () -> detail(main) != null && !AppDriver.isBusy(main)
-				&& ((TextView) detail(main).findViewById(R.id.titlev)).length() > 0);
+		AppDriver.waitForProductDetail(main);
 		String longDesc = AppDriver.query("select long_desc from vCA_view_list where id=" + first.getInt("id"))
 				.getJSONObject(0).getString("long_desc");
-		assertEquals(longDesc, ((TextView) detail(main).findViewById(R.id.titlev)).getText().toString());
+		assertEquals(longDesc, AppDriver.detailText(main, R.id.titlev));
 	}
 
 	@Test
@@ -95,10 +86,5 @@ public class SearchTest {
 		assertEquals(found.length(), grid.getAdapter().getCount());
 		assertEquals(expected, shown);
 		return found;
-	}
-
-	private static View detail(Activity main) {
-		Fragment top = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.frame_container);
-		return top instanceof ProductDetail ? top.getView() : null;
 	}
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.rensadex.amanaDs.sharedper.SessionManager;
 
 import org.junit.After;
@@ -23,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 public class SignInTest {
 
 	@After
-	public void cancelToasts() {
-		SuperActivityToast.cancelAllSuperActivityToasts();
+	public void resetShop() {
+		AppDriver.resetShop();
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.rensadex.amanaDs.cart.ShoppingCartHelper;
 import com.rensadex.amanaDs.cart.WishingCartHelper;
 import com.rensadex.amanaDs.itemmodel.CartItem;
@@ -26,10 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 public class WishListTest {
 
 	@After
-	public void emptyCarts() {
-		ShoppingCartHelper.getCart().clear();
-		WishingCartHelper.getCart().clear();
-		SuperActivityToast.cancelAllSuperActivityToasts();
+	public void resetShop() {
+		AppDriver.resetShop();
 	}
 
 	@Test
