@@ -303,9 +303,7 @@ public final class AppDriver {
 
 	/** Picks the options menu item whose title starts with the given text. */
 	public static void menu(Activity activity, String title) {
-		RoboMenu options = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(options);
-		activity.onPrepareOptionsMenu(options);
+		RoboMenu options = options(activity);
 		for (int i = 0; i < options.size(); i++) {
 			if (options.getItem(i).getTitle().toString().startsWith(title)) {
 				activity.onOptionsItemSelected(options.getItem(i));
@@ -317,14 +315,20 @@ public final class AppDriver {
 
 	/** The options menu item titles. */
 	public static List<String> menuTitles(Activity activity) {
-		RoboMenu options = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(options);
-		activity.onPrepareOptionsMenu(options);
+		RoboMenu options = options(activity);
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < options.size(); i++) {
 			titles.add(options.getItem(i).getTitle().toString());
 		}
 		return titles;
+	}
+
+	/** The options menu as the activity makes and prepares it. */
+	private static RoboMenu options(Activity activity) {
+		RoboMenu options = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(options);
+		activity.onPrepareOptionsMenu(options);
+		return options;
 	}
 
 	/** Types text into the field with that id (focusing it, as a finger does), replacing what it held, then presses its editor action when asked. */
