@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -40,6 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -158,10 +160,15 @@ public final class AppDriver {
 	}
 
 	/** Creates, starts, resumes and shows the activity an intent names. */
-	@SuppressWarnings("unchecked")
 	public static Activity launch(Intent intent) throws ClassNotFoundException {
+		return build(intent).setup().get();
+	}
+
+	/** The lifecycle controller of the activity an intent names, before it is created. */
+	@SuppressWarnings("unchecked")
+	public static ActivityController<? extends Activity> build(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent);
 	}
 
 	/** The shown view whose text is the given text, in the activity or a shown dialog, or null. */
@@ -265,17 +272,30 @@ public final class AppDriver {
 		return null;
 	}
 
-	/** The activity's window, then its shown dialogs' windows, latest first. */
+	/** The activity's window, then its shown dialogs' windows, oldest first (the order they are drawn in). */
 	public static List<View> roots(Activity activity) {
 		List<View> roots = new ArrayList<View>();
 		roots.add(activity.getWindow().getDecorView());
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing()) {
-				roots.add(1, dialogs.get(i).getWindow().getDecorView());
-			}
+		for (Dialog dialog : dialogs(activity)) {
+			roots.add(1, dialog.getWindow().getDecorView());
 		}
 		return roots;
+	}
+
+	/** The activity's shown dialogs, latest first. */
+	public static List<Dialog> dialogs(Activity activity) {
+		List<Dialog> mine = new ArrayList<Dialog>();
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			Context owner = dialogs.get(i).getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (owner == activity && dialogs.get(i).isShowing()) {
+				mine.add(dialogs.get(i));
+			}
+		}
+		return mine;
 	}
 
 	/** Taps a view as a finger would: a clickable view (a button, also in a row) is clicked, a row of a list or grid picks that row, else the view's clickable parent is clicked. */

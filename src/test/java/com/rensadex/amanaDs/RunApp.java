@@ -3,6 +3,7 @@ package com.rensadex.amanaDs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,11 +18,13 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +40,9 @@ import org.robolectric.util.ReflectionHelpers;
  * steps in turn, showing the screen after each: menu:TITLE (the options menu item whose title
  * starts so), tap:TEXT (the shown view with that text, or the list row holding it), tap:#ID (the
  * view with that id name or number), type:#ID=TEXT (types into a field), search:#ID=TEXT (types and presses
- * the field's search action), back (the back button).
+ * the field's search action), back (the back button: to the shown screen's latest dialog, else to the
+ * screen). A screen that another starts is paused and stopped; when the shown one finishes, it is
+ * destroyed and the one beneath restarted and resumed. When the last one finishes, the run ends.
  * Not a test: surefire's default includes skip it; run it with mvn test -Dtest=RunApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class RunApp {
 
 	private final File screens = new File("target/screens");
-	private final Deque<Activity> shown = new ArrayDeque<Activity>();
+	private final Deque<ActivityController<? extends Activity>> shown = new ArrayDeque<ActivityController<? extends Activity>>();
 	private int shot;
 
 	@Test
@@ -61,8 +66,11 @@ public class RunApp {
 		follow(AppDriver.launcher());
 		String steps = System.getProperty("app.steps", "");
 		for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+			if (shown.isEmpty()) {
+				break;
+			}
 			System.out.println("== step: " + step);
-			Activity activity = shown.peek();
+			Activity activity = shown.peek().get();
 			String arg = step.substring(step.indexOf(':') + 1);
 			if (step.startsWith("menu:")) {
 				AppDriver.menu(activity, arg);
@@ -74,37 +82,74 @@ public class RunApp {
 				String[] field = arg.substring(1).split("=", 2);
 				AppDriver.type(activity, field[0], field[1], step.startsWith("search:"));
 			} else if (step.equals("back")) {
-				activity.onBackPressed();
+				List<Dialog> dialogs = AppDriver.dialogs(activity);
+				if (dialogs.isEmpty()) {
+					activity.onBackPressed();
+				} else {
+					dialogs.get(0).onBackPressed();
+				}
 			} else {
 				throw new IllegalArgumentException("unknown step " + step);
 			}
-			Intent started = AppDriver.nextStarted();
-			if (started != null) {
-				follow(started);
+			if (follow(AppDriver.nextStarted())) {
 				continue;
 			}
-			while (shown.size() > 1 && shown.peek().isFinishing()) {
-				shown.pop();
+			closeFinished();
+			if (shown.isEmpty()) {
+				break;
 			}
-			AppDriver.settle(shown.peek(), 30000);
-			started = AppDriver.nextStarted();
-			if (started != null) {
-				follow(started);
+			AppDriver.settle(shown.peek().get(), 30000);
+			if (follow(AppDriver.nextStarted())) {
 				continue;
 			}
-			show(shown.peek());
+			show(shown.peek().get());
+		}
+		if (shown.isEmpty()) {
+			System.out.println("== the app closed");
 		}
 	}
 
-	/** Shows the screen an intent starts, then each screen it starts in turn. */
-	private void follow(Intent intent) throws Exception {
+	/**
+	 * Pauses, stops and destroys each screen that finished; when the shown one did, the one beneath
+	 * is restarted and resumed, as on a phone.
+	 */
+	private void closeFinished() {
+		boolean topClosed = false;
+		for (Iterator<ActivityController<? extends Activity>> it = shown.iterator(); it.hasNext();) {
+			ActivityController<? extends Activity> screen = it.next();
+			if (screen.get().isFinishing()) {
+				if (screen == shown.peek()) {
+					screen.pause().stop();
+					topClosed = true;
+				}
+				screen.destroy();
+				it.remove();
+			}
+		}
+		if (topClosed && !shown.isEmpty()) {
+			shown.peek().restart().resume();
+		}
+	}
+
+	/** Shows the screen an intent (or null) starts, then each screen it starts in turn; tells whether one was shown. */
+	private boolean follow(Intent intent) throws Exception {
+		boolean showed = false;
 		while (intent != null) {
 			System.out.println("== start: " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
 			if (intent.getComponent() == null) {
-				return;
+				break;
 			}
-			Activity activity = AppDriver.launch(intent);
-			shown.push(activity);
+			ActivityController<? extends Activity> beneath = shown.peek();
+			if (beneath != null) {
+				beneath.pause();
+			}
+			ActivityController<? extends Activity> screen = AppDriver.build(intent).setup();
+			if (beneath != null) {
+				beneath.stop();
+			}
+			shown.push(screen);
+			closeFinished();
+			Activity activity = screen.get();
 			Intent[] next = new Intent[1];
 			long[] quietSince = {System.currentTimeMillis()};
 			AppDriver.runUntil(20000, () -> {
@@ -117,8 +162,10 @@ public class RunApp {
 				return System.currentTimeMillis() - quietSince[0] > 1500;
 			});
 			show(activity);
+			showed = true;
 			intent = next[0];
 		}
+		return showed;
 	}
 
 	private void show(Activity activity) throws Exception {
