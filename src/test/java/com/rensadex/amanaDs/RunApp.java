@@ -66,9 +66,6 @@ public class RunApp {
 		follow(AppDriver.launcher());
 		String steps = System.getProperty("app.steps", "");
 		for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
-			if (shown.isEmpty()) {
-				break;
-			}
 			System.out.println("== step: " + step);
 			Activity activity = shown.peek().get();
 			String arg = step.substring(step.indexOf(':') + 1);
