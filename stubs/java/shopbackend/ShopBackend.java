@@ -15,6 +15,8 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,7 +25,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * A small working replacement for the shop's server, which can't be had: the gateway runs the SQL Server
- * statement in its {@code sql} parameter on {@link ShopDb}; the SOAP service runs the envelope's {@code ssql}.
+ * statement in its {@code sql} parameter on {@link ShopDb}, its ? placeholders bound in turn to the {@code p}
+ * parameters; the SOAP service runs the envelope's {@code ssql}.
  * Each request is logged to stdout in one line. The certificate for ssl.shop.example is made by the build
  * (keytool, see the pom) into the test classpath.
  */
@@ -88,9 +91,13 @@ public final class ShopBackend {
 		return context;
 	}
 
-	/** GET ...?uname=..&pwd=..&sql=<encoded T-SQL>: answers {"Result":[...]}, or HTTP 500 {"Message":"..."}. */
+	/**
+	 * GET ...?uname=..&pwd=..&sql=<encoded T-SQL>[&p=<encoded value>...]: answers {"Result":[...]}, or HTTP 500
+	 * {"Message":"..."}.
+	 */
 	private static void gateway(ShopDb db, HttpExchange exchange) throws IOException {
 		String sql = null;
+		List<String> params = new ArrayList<>();
 		int status = 200;
 		String body;
 		try {
@@ -98,14 +105,16 @@ public final class ShopBackend {
 			for (String pair : query == null ? new String[0] : query.split("&")) {
 				if (pair.startsWith("sql=")) {
 					sql = URLDecoder.decode(pair.substring(4), "UTF-8");
+				} else if (pair.startsWith("p=")) {
+					params.add(URLDecoder.decode(pair.substring(2), "UTF-8"));
 				}
 			}
-			body = db.run(sql);
+			body = db.run(sql, params);
 		} catch (Exception e) {
 			status = 500;
 			body = "{\"Message\":" + ShopDb.quote(String.valueOf(e.getMessage())) + "}";
 		}
-		reply(exchange, "sql", sql, status, "application/json; charset=utf-8", body);
+		reply(exchange, "sql", params.isEmpty() ? sql : sql + " " + params, status, "application/json; charset=utf-8", body);
 	}
 
 	/** POST of an isql envelope: runs its ssql; nothing reads the answer. */
@@ -115,7 +124,7 @@ public final class ShopBackend {
 		int status = 200;
 		String body = String.format(SOAP, "<isqlResponse xmlns=\"http://tempuri.org/\"/>");
 		try {
-			db.run(sql);
+			db.run(sql, new ArrayList<>());
 		} catch (Exception e) {
 			status = 500;
 			String message = String.valueOf(e.getMessage()).replace("&", "&amp;").replace("<", "&lt;");

@@ -23,16 +23,17 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * Runs the SQL Server statements the app sends. SELECTs run as given (after one rewrite: H2 wants
- * {@code as "x"} where SQL Server takes {@code as 'x'}); the stored procedures, which H2 can't run, are
- * recognised by name and done here in Java from their quoted arguments.
+ * Runs the SQL Server statements the app sends, each ? bound in turn to the next of the values sent with it.
+ * SELECTs run as given (after one rewrite: H2 wants {@code as "x"} where SQL Server takes {@code as 'x'}); the
+ * stored procedures, which H2 can't run, are recognised by name and done here in Java from their arguments,
+ * quoted or ?.
  */
 public final class ShopDb {
 
 	private static final Pattern PROCEDURE = Pattern.compile("\\s*(?:exec\\s+)?(iConsumer_getNewAppID|iConsumer_Get_Details2"
 			+ "|ios_SmartSearch3|iConsumer_Get_Thumbnails2|iConsumer_getTaxRate|iConsumer_GetUser|iconsumer_createcustomer"
 			+ "|ios_add_ios_order|iConsumer_SalesOrder)\\b(.*)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
-	private static final Pattern ARGUMENT = Pattern.compile("'((?:[^']|'')*)'");
+	private static final Pattern ARGUMENT = Pattern.compile("'((?:[^']|'')*)'|\\?");
 	private static final Pattern QUOTED_ALIAS = Pattern.compile("\\bas\\s+'([^']*)'", Pattern.CASE_INSENSITIVE);
 	private static final String NO_ROWS = "{\"Result\":[]}";
 
@@ -51,21 +52,22 @@ public final class ShopDb {
 	}
 
 	/** Runs one statement and answers as the gateway does: {"Result":[{column: value, ...}, ...]}. */
-	synchronized String run(String sql) throws SQLException {
+	synchronized String run(String sql, List<String> params) throws SQLException {
 		if (sql == null) {
 			throw new SQLException("no sql given");
 		}
 		Matcher call = PROCEDURE.matcher(sql);
 		if (call.matches()) {
 			List<String> a = new ArrayList<>();
+			int next = 0;
 			for (Matcher m = ARGUMENT.matcher(call.group(2)); m.find();) {
-				String value = m.group(1).replace("''", "'").trim();
+				String value = (m.group(1) != null ? m.group(1).replace("''", "'") : params.get(next++)).trim();
 				a.add(value.equalsIgnoreCase("null") ? null : value);
 			}
 			return procedure(call.group(1).toLowerCase(), a);
 		}
-		try (Statement st = db.createStatement()) {
-			return st.execute(QUOTED_ALIAS.matcher(sql).replaceAll("as \"$1\"")) ? json(st.getResultSet()) : NO_ROWS;
+		try (PreparedStatement st = prepare(QUOTED_ALIAS.matcher(sql).replaceAll("as \"$1\""), params.toArray())) {
+			return st.execute() ? json(st.getResultSet()) : NO_ROWS;
 		}
 	}
 

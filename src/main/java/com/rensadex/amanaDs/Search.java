@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.itemmodel.GridItem;
 import com.rensadex.amanaDs.netconnection.ConnectionCheck;
 import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
@@ -32,7 +33,6 @@ import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,10 +87,9 @@ public class Search extends Fragment implements TextView.OnEditorActionListener,
 		Log.e("text", search);
 		String queryFetchIos;
 		try {
-			// Single quotes are doubled so the keyword stays inside the SQL string literal
-			queryFetchIos = "exec ios_SmartSearch3 '" + search.replace("'", "''") + "'";
+			queryFetchIos = "exec ios_SmartSearch3 ?";
 
-			String checkSqlstr = URLEncoder.encode(queryFetchIos, "UTF-8");
+			String checkSqlstr = RensaDexConfig.sql(queryFetchIos, search);
 			new NewTask()
                     .execute(new String[] { "http://store.example:90/JSONTEST/api/Cusval?uname=YOUR_USER_ID&pwd=YOUR_PASSWORD&sql="
 							+ checkSqlstr });

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.database.DbHelper;
 import com.rensadex.amanaDs.itemmodel.CartItem;
 import com.rensadex.amanaDs.netconnection.ConnectionCheck;
@@ -27,7 +28,6 @@ import com.rensadex.amanaDs.sharedper.SessionManager;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -129,9 +129,8 @@ public class Sing extends ActionBarActivity {
 						} else {
 							String sql;
 							try {
-								// quotes in the password are doubled so they stay inside the SQL literal
-								sql  = "select customer,name from store where web_user='"+mail+"' and web_password='"+pas.replace("'", "''")+"'"; 
-				                String encodedString = URLEncoder.encode(sql, "UTF-8");
+								sql  = "select customer,name from store where web_user=? and web_password=?"; 
+				                String encodedString = RensaDexConfig.sql(sql, mail, pas);
 				                 String method="uname=YOUR_USER&pwd=YOUR_PASSWORD&sql=";
 				                new NewTask().execute(Url+method+encodedString);
 							} catch (Exception e) {
@@ -150,9 +149,8 @@ public class Sing extends ActionBarActivity {
 				} else {
 					String sql;
 					try {
-						// quotes in the password are doubled so they stay inside the SQL literal
-						sql  = "select customer,name from store where web_user='"+mail+"' and web_password='"+pas.replace("'", "''")+"'"; 
-		                String encodedString = URLEncoder.encode(sql, "UTF-8");
+						sql  = "select customer,name from store where web_user=? and web_password=?"; 
+		                String encodedString = RensaDexConfig.sql(sql, mail, pas);
 		                 String method="uname=YOUR_USER&pwd=YOUR_PASSWORD&sql=";
 		                new NewTask1().execute(Url+method+encodedString);
 					} catch (Exception e) {

@@ -20,13 +20,13 @@ import android.widget.ProgressBar;
 
 import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.github.johnpersano.supertoasts.SuperToast;
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.location.GPSTracker;
 import com.rensadex.amanaDs.netconnection.ConnectionCheck;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.Locale;
 
 import org.apache.http.HttpEntity;
@@ -174,9 +174,9 @@ public class SplashScreen extends Activity {
 				String sql;
 				try
 				{
-					  sql= "iConsumer_getNewAppID '"+lon+"', '"+lat+"','iAndroid','"+devicename+"','"+uid+"','"+language+"','"+model+"'"; 
+					  sql= "iConsumer_getNewAppID ?, ?,'iAndroid',?,?,?,?"; 
 					
-					  String encodedString = URLEncoder.encode(sql, "UTF-8");
+					  String encodedString = RensaDexConfig.sql(sql, lon, lat, devicename, uid, language, model);
 
 	                  String method="uname=YOUR_USER&pwd=YOUR_PASSWORD&sql=";
 					
