@@ -134,6 +134,10 @@ public class LeesBrands extends ListFragment implements AdapterView.OnItemClickL
 				e.printStackTrace();
 			}
 			
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
+			}
 			try {
 				
 				JSONObject jsonobj = new JSONObject(res_result);

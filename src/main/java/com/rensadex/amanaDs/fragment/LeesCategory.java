@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import com.rensadex.amanaDs.R;
 import com.rensadex.amanaDs.adapter.ListCategoryAdapter;
 import com.rensadex.amanaDs.adapter.PlusImageAdapter;
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.itemmodel.CategoryItem;
 import com.rensadex.amanaDs.listviewanimation.SpeedScrollListener;
 import com.rensadex.amanaDs.netconnection.ConnectionCheck;
@@ -120,9 +121,9 @@ public class LeesCategory extends ListFragment implements AdapterView.OnItemClic
 		try {
 
 			// count the sub categories before opening the sub view
-			String checkSqlstr = URLEncoder
-					.encode("select COUNT(*) AS count from vCA_code_webcategory where 1=1 and parent="
-							+ items.getId(), "UTF-8");
+			String checkSqlstr = RensaDexConfig
+					.sql("select COUNT(*) AS count from vCA_code_webcategory where 1=1 and parent=?",
+							items.getId());
 			new count().execute(Url + "uname=USERNAME&pwd=PASSWORD&sql="
 					+ checkSqlstr);
 		} catch (Exception f) {
@@ -154,6 +155,10 @@ public class LeesCategory extends ListFragment implements AdapterView.OnItemClic
 				}
 			} catch (Exception e) {
 
+			}
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
 			}
 
 			try {
@@ -220,6 +225,10 @@ public class LeesCategory extends ListFragment implements AdapterView.OnItemClic
 				}
 			} catch (Exception e) {
 
+			}
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
 			}
 
 			try {

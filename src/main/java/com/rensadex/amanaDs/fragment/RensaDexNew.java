@@ -220,6 +220,10 @@ public class RensaDexNew extends Fragment implements AdapterView.OnItemClickList
 			} catch (final Exception error) {
 			}
 
+		  // nothing was read, e.g. the request failed
+		  if (res_result == null) {
+		  	return null;
+		  }
 		  try {
 			JSONObject jsonobj1=new JSONObject(res_result);
 			JSONArray jsonarr=jsonobj1.getJSONArray("Result");

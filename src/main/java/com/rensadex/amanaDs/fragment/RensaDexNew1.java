@@ -276,6 +276,10 @@ public class RensaDexNew1 extends Fragment implements AdapterView.OnItemClickLis
 			} catch (final Exception error) {
 			}
 
+		  // nothing was read, e.g. the request failed
+		  if (res_result == null) {
+		  	return null;
+		  }
 		  try {
 			JSONObject jsonobj1=new JSONObject(res_result);
 			JSONArray jsonarr=jsonobj1.getJSONArray("Result");

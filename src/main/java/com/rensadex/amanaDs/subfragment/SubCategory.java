@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.rensadex.amanaDs.R;
 import com.rensadex.amanaDs.adapter.SubListAdapter;
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.itemmodel.CategoryItem;
 import com.rensadex.amanaDs.itemmodel.SubcatoryItem;
 import com.rensadex.amanaDs.netconnection.ConnectionCheck;
@@ -27,7 +28,6 @@ import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -93,9 +93,9 @@ public class SubCategory extends Fragment implements AdapterView.OnItemClickList
                     AlertDialog alertshow = alertfornet.create();
                     alertshow.show();
                 } else {
-                    String checkSqlstr = URLEncoder
-                            .encode("select descript,itemcount as 'AvailableQty', code_webcategory_id as 'ID', html as 'Product Details',image from vCA_code_webcategory where 1=1 and parent="
-                                    + (ids) + "and isactive='Y' and isnull(itemcount,0)>=0 order by position,descript asc", "UTF-8");
+                    String checkSqlstr = RensaDexConfig
+                            .sql("select descript,itemcount as 'AvailableQty', code_webcategory_id as 'ID', html as 'Product Details',image from vCA_code_webcategory where 1=1 and parent=?"
+                                    + "and isactive='Y' and isnull(itemcount,0)>=0 order by position,descript asc", ids);
                     new NewTask().execute(Url + "uname=USERNAME_PLACEHOLDER&pwd=PASSWORD_PLACEHOLDER&sql="
                             + checkSqlstr);
                 }
@@ -131,9 +131,9 @@ public class SubCategory extends Fragment implements AdapterView.OnItemClickList
         idtrans = items.getParentId();
 
         try {
-            String checkSqlstr = URLEncoder
-                    .encode("select COUNT(*) AS count from vCA_code_webcategory where 1=1 and parent="
-                            + items.getParentId(), "UTF-8");
+            String checkSqlstr = RensaDexConfig
+                    .sql("select COUNT(*) AS count from vCA_code_webcategory where 1=1 and parent=?",
+                            items.getParentId());
             new count().execute("http://store.example:90/JSON/api/Cusval?uname=USERNAME_PLACEHOLDER&pwd=PASSWORD_PLACEHOLDER&sql="
                     + checkSqlstr);
         } catch (Exception e1) {
@@ -165,6 +165,10 @@ public class SubCategory extends Fragment implements AdapterView.OnItemClickList
                 }
                 Log.e("json", res_result);
             } catch (Exception e) {
+            }
+            // nothing was read, e.g. the request failed
+            if (res_result == null) {
+                return null;
             }
             try {
                 JSONObject jsonobj1 = new JSONObject(res_result);
@@ -250,6 +254,10 @@ public class SubCategory extends Fragment implements AdapterView.OnItemClickList
 
             } catch (Exception e) {
 
+            }
+            // nothing was read, e.g. the request failed
+            if (res_result == null) {
+                return null;
             }
             try {
                 JSONObject jsonobj1 = new JSONObject(res_result);

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import com.rensadex.amanaDs.R;
 import com.rensadex.amanaDs.adapter.ChildListAdapter;
 import com.rensadex.amanaDs.adapter.GridBaseAdapter;
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.detail.ProductDetail;
 import com.rensadex.amanaDs.itemmodel.CategoryItem;
 import com.rensadex.amanaDs.itemmodel.GridItem;
@@ -37,7 +38,6 @@ import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -92,10 +92,9 @@ public class SubChildView extends Fragment implements OnItemClickListener {
 				idtrans = items.getParentId();
 				try {
 					// Ask how many subcategories the tapped category has
-					String checksqlstr = "select COUNT(*) AS count from vCA_code_webcategory where 1=1 and parent="
-							+ items.getParentId() + "";
+					String checksqlstr = "select COUNT(*) AS count from vCA_code_webcategory where 1=1 and parent=?";
 
-					checksqlstr = URLEncoder.encode(checksqlstr, "UTF-8");
+					checksqlstr = RensaDexConfig.sql(checksqlstr, items.getParentId());
 					new count()
 							.execute("http://shop.example:90/JSONTEST/api/Cusval?uname=USERNAME_PLACEHOLDER&pwd=PASSWORD_PLACEHOLDER&sql="
 									+ checksqlstr);
@@ -144,9 +143,9 @@ public class SubChildView extends Fragment implements OnItemClickListener {
 						+ "FROM vCA_view_list view_list join grp on view_list.grp=grp.code "
 						+ "join ivtf_webcategory on view_list.code=ivtf_webcategory.style "
 						+ "left outer join ivtf_image iv_img on view_list.code=iv_img.style "
-						+ "WHERE ivtf_webcategory.webcategory=" + id + " "
+						+ "WHERE ivtf_webcategory.webcategory=? "
 						+ "order by ivtf_webcategory.position";
-				sqlstr = URLEncoder.encode(sqlstr, "UTF-8");
+				sqlstr = RensaDexConfig.sql(sqlstr, id);
 				new NewTaskOne()
 						.execute("http://shop.example:90/JSONTEST/api/Cusval?uname=USERNAME_PLACEHOLDER&pwd=PASSWORD_PLACEHOLDER&sql="
 								+ sqlstr);
@@ -157,10 +156,9 @@ public class SubChildView extends Fragment implements OnItemClickListener {
 				Log.e("else", "");
 				String sqlstr = "select descript,itemcount as 'AvailableQty',"
 						+ " code_webcategory_id as 'ID', html as 'Product Details',image"
-						+ " from vCA_code_webcategory where 1=1 and parent="
-						+ id
+						+ " from vCA_code_webcategory where 1=1 and parent=?"
 						+ "and isactive='Y' and isnull(itemcount,0)>=0 order by position,descript asc";
-				sqlstr = URLEncoder.encode(sqlstr, "UTF-8");
+				sqlstr = RensaDexConfig.sql(sqlstr, id);
 				new NewTask()
 						.execute("http://shop.example:90/JSONTEST/api/Cusval?uname=USERNAME_PLACEHOLDER&pwd=PASSWORD_PLACEHOLDER&sql="
 								+ sqlstr);
@@ -177,6 +175,7 @@ public class SubChildView extends Fragment implements OnItemClickListener {
 
 		@Override
 		protected Boolean doInBackground(String... url) {
+			res_result = null;
 			try {
 
 				HttpClient httpclient = new DefaultHttpClient();
@@ -195,6 +194,10 @@ public class SubChildView extends Fragment implements OnItemClickListener {
 				}
 				Log.e("json", res_result);
 			} catch (Exception e) {
+			}
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
 			}
 			try {
 				JSONObject jsonobj1 = new JSONObject(res_result);
@@ -261,6 +264,10 @@ public class SubChildView extends Fragment implements OnItemClickListener {
 				}
 				Log.e("json_list", res_result);
 			} catch (Exception e) {
+			}
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
 			}
 			try {
 				JSONObject jsonobj1 = new JSONObject(res_result);
@@ -337,6 +344,10 @@ public class SubChildView extends Fragment implements OnItemClickListener {
 				}
 				Log.e("json_grid", res_result);
 			} catch (Exception e) {
+			}
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
 			}
 			try {
 				JSONObject jsonobj1 = new JSONObject(res_result);
