@@ -129,7 +129,9 @@ public class ChildGridAdapter extends BaseAdapter {
 			int ht = (int) ((metrics.widthPixels / NumberColumns) * 1.0);
 			o.inSampleSize = ImageScaling.calculateInSampleSize(o, width, height);
 			mBitmap = Bitmap.createScaledBitmap(bmp1, wt, ht, true);
-			bmp1.recycle();
+			if (mBitmap != bmp1) {
+				bmp1.recycle();
+			}
 			LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(
 					wt - 10, ht);
 			holder.imageview.setLayoutParams(parms);
@@ -137,20 +139,20 @@ public class ChildGridAdapter extends BaseAdapter {
 			WeakReference<Bitmap> mBitmapReference = new WeakReference<>(
 					mBitmap);
 			holder.imageview.setImageBitmap(mBitmapReference.get());
-			holder.id.setText(items.getId());
-			holder.stock.setText("InStock");
-			holder.stock.setTextColor(Color.GREEN);
-			holder.descript.setText(items.getBrand());
-			holder.desclon.setText(items.getDesc());
-			holder.manufactpart.setText(items.getManupart());
-			if (items.getPrice().equals("null")) {
-				holder.price.setText("<Add For Quote>");
-			} else {
-				holder.price.setText("$" + items.getPrice());
-			}
-			holder.price.setTextColor(Color.RED);
-
 		}
+		holder.id.setText(items.getId());
+		holder.stock.setText("InStock");
+		holder.stock.setTextColor(Color.GREEN);
+		holder.descript.setText(items.getBrand());
+		holder.desclon.setText(items.getDesc());
+		holder.manufactpart.setText(items.getManupart());
+		if (items.getPrice().equals("null")) {
+			holder.price.setText("<Add For Quote>");
+		} else {
+			holder.price.setText("$" + items.getPrice());
+		}
+		holder.price.setTextColor(Color.RED);
+
 		return convertView;
 	}
 

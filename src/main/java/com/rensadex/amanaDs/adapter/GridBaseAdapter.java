@@ -139,7 +139,9 @@ public class GridBaseAdapter extends BaseAdapter {
 			int ht = (int) ((metrics.widthPixels / NumberColumns) * 0.8);
 			o.inSampleSize = ImageScaling.calculateInSampleSize(o, width, height);
 			mBitmap = Bitmap.createScaledBitmap(bmp1, wt, ht, true);
-			bmp1.recycle();
+			if (mBitmap != bmp1) {
+				bmp1.recycle();
+			}
 			LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(
 					wt - 10, ht);
 			holder.imageview.setLayoutParams(parms);

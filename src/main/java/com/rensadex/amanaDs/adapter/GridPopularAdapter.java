@@ -86,8 +86,6 @@ public class GridPopularAdapter extends BaseAdapter {
         // placeholder is shown.
         byte[] byteArray = Base64.decode(pop.getIcon1(), Base64.DEFAULT);
         Bitmap bmp1 = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-        // On the placeholder path no text is set, so a recycled row keeps the id, description and
-        // price of whatever item it showed before.
         if(bmp1 == null){
             holder.imageview.setImageResource(R.drawable.noimage);
         }else{
@@ -134,9 +132,11 @@ public class GridPopularAdapter extends BaseAdapter {
             // here has no effect on bmp1.
             o.inSampleSize = ImageScaling.calculateInSampleSize(o, width, height);
             mBitmap =  Bitmap.createScaledBitmap(bmp1, wt, ht, true);
-            // Recycling the full-size decode is only valid because createScaledBitmap returned a
-            // separate bitmap at the new size.
-            bmp1.recycle();
+            // The full-size decode is recycled only when createScaledBitmap returned a separate
+            // bitmap; at the same size it returns bmp1 itself, which is shown.
+            if (mBitmap != bmp1) {
+                bmp1.recycle();
+            }
             // The view is 10 px narrower than the bitmap. The ImageView's scale type decides how
             // the extra width is handled.
             LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(wt- 10, ht);
@@ -144,24 +144,24 @@ public class GridPopularAdapter extends BaseAdapter {
             WeakReference<Bitmap> mBitmapReference = new WeakReference<Bitmap>(mBitmap);
 
             holder.imageview.setImageBitmap(mBitmapReference.get());
-            holder.id.setText(pop.getId());
-            holder.stock.setText("InStock");
-            holder.stock.setTextColor(0xFF00FF00);
-            holder.descript.setText(pop.getDescript());
-            holder.desclon.setText(pop.getLongdescript());
-            holder.manufactpart.setText(pop.getManufactpartno());
-
-            // Price is compared with the literal text "null". The check against the Integer 0 is
-            // true only if getPrice returns that Integer.
-            if(pop.getPrice().equals("null") || pop.getPrice().equals(0)){
-                holder.price.setText("<Add For Quote>");
-            }
-            else{
-                holder.price.setText("$"+ pop.getPrice());
-            }
-
-            holder.price.setTextColor(0xFFFF0000);
         }
+        holder.id.setText(pop.getId());
+        holder.stock.setText("InStock");
+        holder.stock.setTextColor(0xFF00FF00);
+        holder.descript.setText(pop.getDescript());
+        holder.desclon.setText(pop.getLongdescript());
+        holder.manufactpart.setText(pop.getManufactpartno());
+
+        // Price is compared with the literal text "null". The check against the Integer 0 is
+        // true only if getPrice returns that Integer.
+        if(pop.getPrice().equals("null") || pop.getPrice().equals(0)){
+            holder.price.setText("<Add For Quote>");
+        }
+        else{
+            holder.price.setText("$"+ pop.getPrice());
+        }
+
+        holder.price.setTextColor(0xFFFF0000);
 
 
         return convertView;

@@ -87,8 +87,8 @@ public class SearchAdapter extends BaseAdapter {
         holder.stock.setText("InStock");
         holder.stock.setTextColor(0xFF00FF00);
         holder.descript.setText(items.getDesclon());
-        // Unlike the popular grid, the text fields are set before the image check, so they stay
-        // correct even when the image fails.
+        // The text fields are set before the image check, so they stay correct even when the
+        // image fails.
         byte[] byteArray = Base64.decode(items.getImage(), Base64.DEFAULT);
         Bitmap bmp1 = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
         // Failed decodes show the placeholder and print the item's fields to standard output.
@@ -138,9 +138,11 @@ public class SearchAdapter extends BaseAdapter {
             final int ht = (int) ((widthmetrix/NumberColumns) * 1.3333);
             o.inSampleSize = ImageScaling.calculateInSampleSize(o, width, height);
             mBitmap =  Bitmap.createScaledBitmap(bmp1, wt, ht, true);
-            // The source bitmap is recycled after scaling. This only holds if createScaledBitmap
-            // gave a new object.
-            bmp1.recycle();
+            // The source bitmap is recycled after scaling when createScaledBitmap gave a new
+            // object; at the same size it returns the source, which is shown.
+            if (mBitmap != bmp1) {
+                bmp1.recycle();
+            }
             LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(wt- 10, ht);
             holder.imageView.setLayoutParams(parms);
             WeakReference<Bitmap> mBitmapReference = new WeakReference<Bitmap>(mBitmap);

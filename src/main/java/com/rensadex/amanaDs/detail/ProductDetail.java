@@ -41,6 +41,7 @@ import com.AlneRo.targets.ViewTarget;
 import com.rensadex.amanaDs.FullImage;
 import com.rensadex.amanaDs.R;
 import com.rensadex.amanaDs.cart.ShoppingCartHelper;
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.cart.WishingCartHelper;
 import com.rensadex.amanaDs.interfa.BackgroundInterface;
 import com.rensadex.amanaDs.itemmodel.CartItem;
@@ -54,7 +55,6 @@ import com.viewpagerindicator.CirclePageIndicator;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -294,11 +294,6 @@ public class ProductDetail extends Fragment implements DialogInterface.OnClickLi
 
 	}
 
-	// Doubles single quotes so a value cannot end the quoted SQL literal.
-	private static String escapeSql(String value) {
-		return value == null ? null : value.replace("'", "''");
-	}
-
 	public void BackLoad()
 	{
 		String Url = getResources().getString(R.string.Url);
@@ -306,9 +301,9 @@ public class ProductDetail extends Fragment implements DialogInterface.OnClickLi
 		if (check) {
 			try {
 
-				String selectQuery = "exec iConsumer_Get_Details2" + "'"+ escapeSql(codearg) + "','" + longitude + "','" + latitude + "','iAndroid','000000','','" + escapeSql(instal_id) + " ','" + escapeSql(uuid) + " '";
+				String selectQuery = "exec iConsumer_Get_Details2 ?,?,?,'iAndroid','000000','',?,?";
 
-				String checkSqlstr2 = URLEncoder.encode(selectQuery, "UTF-8");
+				String checkSqlstr2 = RensaDexConfig.sql(selectQuery, codearg, longitude, latitude, instal_id + " ", uuid + " ");
 				new NewTask().execute(Url + "uname=USERNAME&pwd=PASSWORD&sql=" + checkSqlstr2);
 
 			} catch (Exception e) {
@@ -371,6 +366,10 @@ public class ProductDetail extends Fragment implements DialogInterface.OnClickLi
 				Log.e("json", res_result);
 
 			} catch (Exception e) {
+			}
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
 			}
 
 			try {
