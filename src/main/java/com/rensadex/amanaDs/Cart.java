@@ -347,6 +347,23 @@ public class Cart extends Activity {
 				 holder.descp.setTextColor(0xFF0000FF);
 			 
 			   
+			}
+			else {
+				
+			 		      // The width and height set by an earlier row with an icon are used here;
+			 		      // before any such row they are 0, which gives a zero-sized image.
+			 		      LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(width, height); 
+			 		         
+			 		      holder.imageview.setLayoutParams(parms);
+				holder.imageview.setImageResource(R.drawable.noicon);   
+				 
+				holder.manufact_no.setText(cartitems.getManufact());
+				
+					 holder.price.setText("$"+cartitems.getPrice()); 
+				 holder.price.setTextColor(0xFFFF0000);
+				 holder.descp.setText("InStock");
+				 holder.descp.setTextColor(Color.BLACK);
+			}
 		    holder.pid.setText(String.valueOf(cartitems.getId()));
 
 		     
@@ -433,23 +450,6 @@ public class Cart extends Activity {
 						totalQty();	
 					}
 				});
-			}
-			else {
-				
-			 		      // The width and height set by an earlier row with an icon are used here;
-			 		      // before any such row they are 0, which gives a zero-sized image.
-			 		      LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(width, height); 
-			 		         
-			 		      holder.imageview.setLayoutParams(parms);
-				holder.imageview.setImageResource(R.drawable.noicon);   
-				 
-				holder.manufact_no.setText(cartitems.getManufact());
-				
-					 holder.price.setText("$"+cartitems.getPrice()); 
-				 holder.price.setTextColor(0xFFFF0000);
-				 holder.descp.setText("InStock");
-				 holder.descp.setTextColor(Color.BLACK);
-			}
 			return convertView;
 
 		}

@@ -13,13 +13,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.sharedper.SessionManager;
 import com.rensadex.amanaDs.toast.CustomToast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -100,17 +100,12 @@ public class CreateAcc extends Activity implements View.OnClickListener{
 		
 	}
 
-	// Doubles single quotes so values stay inside their SQL string literals
-	private static String escapeSql(String value) {
-		return value == null ? null : value.replace("'", "''");
-	}
-
 	public void singn(){
 		
 		try {
 			
 			String Url = getResources().getString(R.string.Url);
-			String checkSqlstr=URLEncoder.encode("exec iconsumer_createcustomer '"+escapeSql(uemail)+"','"+escapeSql(upassword)+"','"+escapeSql(uname)+"','null','null','null','null','null','null','null','','null','null','','null','"+escapeSql(uphone)+"'","UTF-8");
+			String checkSqlstr=RensaDexConfig.sql("exec iconsumer_createcustomer ?,?,?,'null','null','null','null','null','null','null','','null','null','','null',?",uemail,upassword,uname,uphone);
 
 			new signup().execute(Url + "uname=YOUR_USER" + "&" + "pwd=YOUR_PASSWORD" + "&"
 					+ "sql=" + checkSqlstr);
@@ -141,12 +136,12 @@ public class CreateAcc extends Activity implements View.OnClickListener{
 					res_result = sb.toString();
 				}
 				Log.e("json",res_result);
-				
+				return code == 200;
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return null;
+			return false;
 		}
 		@Override
 		protected void onPreExecute() {
@@ -160,7 +155,7 @@ public class CreateAcc extends Activity implements View.OnClickListener{
 		protected void onPostExecute(Boolean result) {
 			
 			dialog.dismiss();
-			new CustomToast(CreateAcc.this,"Account Created");
+			new CustomToast(CreateAcc.this,result ? "Account Created" : "Account Not Created, Pls Try Again");
 			super.onPostExecute(result);
 		}
 		
@@ -171,7 +166,7 @@ public class CreateAcc extends Activity implements View.OnClickListener{
 	public void checkemail(String mail){
 	try{	
 		 String Url = getResources().getString(R.string.Url);
-		 String checkSqlstr=URLEncoder.encode("exec iConsumer_GetUser'"+escapeSql(mail)+"'","UTF-8");
+		 String checkSqlstr=RensaDexConfig.sql("exec iConsumer_GetUser ?",mail);
 
 		new checkmail().execute(Url + "uname=YOUR_USER" + "&" + "pwd=YOUR_PASSWORD" + "&"
 					+ "sql=" + checkSqlstr);
@@ -185,6 +180,7 @@ ProgressDialog dia;
 		
 		@Override
 		protected Boolean doInBackground(String... urls) {
+			id = -1;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				
@@ -230,9 +226,11 @@ ProgressDialog dia;
 		}
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// An id of 0 means no customer has this e-mail yet
+			// An id of 0 means no customer has this e-mail yet, -1 that no answer told
 			if(id==0){
 				singn();
+			}else if(id<0){
+				new CustomToast(CreateAcc.this,"Email Id Not Checked, Pls Try Again");
 			}else{
 				new CustomToast(CreateAcc.this,"Email Id Already Exist");
 			}

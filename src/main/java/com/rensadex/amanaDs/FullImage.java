@@ -14,13 +14,13 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.rensadex.amanaDs.adapter.ViewPagerAdapter;
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.itemmodel.GridItem;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,18 +69,13 @@ public class FullImage extends Activity{
 		
 		try{		
 		
-			String checkSqlstr=URLEncoder.encode("exec iConsumer_Get_Thumbnails2 '"+escapeSql(codearg)+"'","UTF-8");
+			String checkSqlstr=RensaDexConfig.sql("exec iConsumer_Get_Thumbnails2 ?",codearg);
 		
 			new Thumbnail().execute("http://store.brightfield.example:90/JSONTEST/api/Cusval?uname="+"YOUR_USER&pwd=YOUR_PASSWORD&sql="+checkSqlstr);
 			} catch(Exception e)
 			{}
 	}
 
-	// Doubles single quotes so the value stays inside its SQL string literal
-	private static String escapeSql(String value) {
-		return value == null ? null : value.replace("'", "''");
-	}
-	
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
@@ -110,6 +105,10 @@ public class FullImage extends Activity{
 					res_result = sb.toString();
 				}
 			}catch(Exception e){}
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
+			}
 			try{
 				JSONObject jsonobj = new JSONObject(res_result);
 				JSONArray jsonarr = jsonobj.getJSONArray("Result");

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ToggleButton;
 
 import com.rensadex.amanaDs.cart.ShoppingCartHelper;
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.interfa.BackgroundInterface;
 import com.rensadex.amanaDs.interfa.BackgroundLoad;
 import com.rensadex.amanaDs.itemmodel.CartItem;
@@ -30,7 +31,6 @@ import com.wellevo.rensadexWrightTool.OrderNoShow;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -191,7 +191,7 @@ public class Payment extends Activity implements BackgroundInterface {
 							new BackgroundLoad(Envelope);
 						}
 
-						String checkSqlstr = URLEncoder.encode("exec iConsumer_SalesOrder '" + sqlText(model) + "','iOSConsum', 'Y','" + sqlText(email) + "','" + sqlText(name) + "','" + sqlText(addr1) + "','" + sqlText(addr2) + "','" + sqlText(city) + "','" + sqlText(state) + "','" + sqlText(zip) + "','','','','','','','','','" + sqlText(totaltaxamt) + "','" + sqlText(taxrate) + "','" + sqlText(state) + "','','','','','" + sqlText(gordersource) + "','','" + sqlText(longitude) + "','" + sqlText(latitude) + "','" + sqlText(phone) + "','" + sqlText(provider) + "',''", "UTF-8");
+						String checkSqlstr = RensaDexConfig.sql("exec iConsumer_SalesOrder ?,'iOSConsum', 'Y',?,?,?,?,?,?,?,'','','','','','','','',?,?,?,'','','','',?,'',?,?,?,?,''", model, email, name, addr1, addr2, city, state, zip, totaltaxamt, taxrate, state, gordersource, longitude, latitude, phone, provider);
 
 						new iConsumer().execute("http://store.example:90/JSONTEST/api/Cusval?uname=YOUR_USER_ID&pwd=YOUR_PASSWORD&sql=" + checkSqlstr);
 
@@ -264,6 +264,10 @@ public class Payment extends Activity implements BackgroundInterface {
 			} catch (Exception e) {
 
 			}
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
+			}
 
 			try {
 
@@ -289,7 +293,7 @@ public class Payment extends Activity implements BackgroundInterface {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-
+			progressdialog.dismiss();
 
 			if(orderno != null) {
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rensadex.amanaDs.cart.ShoppingCartHelper;
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.interfa.BackgroundInterface;
 import com.rensadex.amanaDs.interfa.BackgroundLoad;
 import com.rensadex.amanaDs.itemmodel.CartItem;
@@ -37,7 +38,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -73,11 +73,6 @@ public class PdfGen extends Activity implements BackgroundInterface {
 	private List<CartItem> mCartList;
 	Drawable d;
 	boolean check;
-
-	// Doubles single quotes so a value stays inside its SQL string literal
-	private static String sqlEscape(String value) {
-		return value == null ? null : value.replace("'", "''");
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -168,38 +163,10 @@ public class PdfGen extends Activity implements BackgroundInterface {
 
 				}
 
-				String queryConsumer = "exec iConsumer_SalesOrder '"+sqlEscape(model)+"','iOSConsum', 'Y','"
-						+ sqlEscape(email)
-						+ "','"
-						+ sqlEscape(name)
-						+ "','"
-						+ sqlEscape(addr1)
-						+ "','"
-						+ sqlEscape(addr2)
-						+ "','"
-						+ sqlEscape(city)
-						+ "','"
-						+ sqlEscape(state)
-						+ "','"
-						+ sqlEscape(zip)
-						+ "','','','','','','','','','"
-						+ sqlEscape(taxamt)
-						+ "','"
-						+ sqlEscape(taxrate)
-						+ "','"
-						+ sqlEscape(state)
-						+ "','','','','','"
-						+ sqlEscape(ordersource)
-						+ "','','"
-						+ sqlEscape(longitude)
-						+ "','"
-						+ sqlEscape(latitude)
-						+ "','"
-						+ sqlEscape(phone)
-						+ "','"
-						+ sqlEscape(iprovider) + "',''";
+				String queryConsumer = "exec iConsumer_SalesOrder ?,'iOSConsum', 'Y',?,?,?,?,?,?,?,'','','','','','','','',?,?,?,'','','','',?,'',?,?,?,?,''";
 
-				String checkSqlstr = URLEncoder.encode(queryConsumer, "UTF-8");
+				String checkSqlstr = RensaDexConfig.sql(queryConsumer, model, email, name, addr1, addr2, city, state, zip,
+						taxamt, taxrate, state, ordersource, longitude, latitude, phone, iprovider);
 
 				new iConsumer()
 						.execute(new String[] { "http://store.example:90/JSONTEST/api/Cusval?uname=YOUR_USER_ID&pwd=YOUR_PASSWORD&sql="
@@ -406,6 +373,10 @@ public class PdfGen extends Activity implements BackgroundInterface {
 			} catch (Exception e) {
 
 			}
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
+			}
 
 			try {
 
@@ -456,10 +427,8 @@ public class PdfGen extends Activity implements BackgroundInterface {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 
-			if (orderno != null) {
-				progressdialog.dismiss();
-				frameAnimation.stop();
-			}
+			progressdialog.dismiss();
+			frameAnimation.stop();
 
 		}
 

@@ -203,6 +203,10 @@ public class Search extends Fragment implements TextView.OnEditorActionListener,
 			} catch (Exception e) {
 
 			}
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
+			}
 
 			try {
 

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rensadex.amanaDs.adapter.GridBaseAdapter;
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.detail.ProductDetail;
 import com.rensadex.amanaDs.itemmodel.GridItem;
 import com.rensadex.amanaDs.netconnection.ConnectionCheck;
@@ -35,7 +36,6 @@ import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,11 +102,10 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 			newList.clear();
 			gridview.setAdapter(new GridBaseAdapter(getActivity(), newList));
 
-			String imagesearch = "exec ios_SmartSearch3 '" + search.replace("'", "''")
-					+ "','iCA/" + appcode + "'";
+			String imagesearch = "exec ios_SmartSearch3 ?,?";
 			String Url=getResources().getString(R.string.Url);
 			try {
-				String checkSqlstr = URLEncoder.encode(imagesearch, "UTF-8");
+				String checkSqlstr = RensaDexConfig.sql(imagesearch, search, "iCA/" + appcode);
 				new NewTask().execute(Url + "uname=USERNAME&pwd=PASSWORD" + "&sql="
 						+ checkSqlstr);
 
@@ -165,6 +164,7 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 
 		@Override
 		protected String doInBackground(String... urls) {
+			res_result1 = null;
 
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
@@ -187,6 +187,10 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 				Log.e("json", res_result1);
 
 			} catch (Exception e) {
+			}
+			// nothing was read, e.g. the request failed
+			if (res_result1 == null) {
+				return null;
 			}
 
 			try {
@@ -218,9 +222,8 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 
 				Log.e("Code", "---->" + code_);
 				String code = code_;
-				String checkSqlstr1 = URLEncoder.encode(
-						"select thumbnail1 as getThumbnail1 from ivtf_image where style= '"
-								+ code.replace("'", "''") + "'", "UTF-8");
+				String checkSqlstr1 = RensaDexConfig.sql(
+						"select thumbnail1 as getThumbnail1 from ivtf_image where style= ?", code);
 				Log.e("check", "--->" + checkSqlstr1);
 				String Url=getResources().getString(R.string.Url);
 				new NewTask1().execute(Url + "uname=USERNAME&pwd=PASSWORD"
@@ -293,6 +296,7 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 
 			@Override
 			protected String doInBackground(String... urls1) {
+				res_result = null;
 
 				try {
 					HttpClient httpclient = new DefaultHttpClient();
@@ -317,6 +321,10 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 
 				} catch (Exception e) {
 
+				}
+				// nothing was read, e.g. the request failed
+				if (res_result == null) {
+					return null;
 				}
 
 				try {

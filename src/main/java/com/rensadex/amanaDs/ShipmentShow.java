@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rensadex.amanaDs.cart.ShoppingCartHelper;
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.itemmodel.CartItem;
 import com.rensadex.amanaDs.netconnection.ConnectionCheck;
 import com.rensadex.amanaDs.sharedper.SessionManager;
@@ -158,9 +159,7 @@ public class ShipmentShow extends Activity  implements View.OnClickListener{
 
 			try {
 
-				// single quotes are doubled so the state stays inside the SQL string literal
-				String checkSqlstr = URLEncoder.encode("iConsumer_getTaxRate'"
-						+ (state != null ? state.replace("'", "''") : null) + "'", "UTF-8");
+				String checkSqlstr = RensaDexConfig.sql("iConsumer_getTaxRate ?", state);
 				
 			    String http = "http://store.example:90/JSONTEST/api/Cusval?uname=USERNAME&pwd=PASSWORD";
 	
@@ -374,6 +373,10 @@ public class ShipmentShow extends Activity  implements View.OnClickListener{
 
 			} catch (Exception e) {
 			}
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
+			}
 
 			try {
 				JSONObject jobj = new JSONObject(res_result);
@@ -477,6 +480,10 @@ public class ShipmentShow extends Activity  implements View.OnClickListener{
 				}
 
 			} catch (Exception e) {
+			}
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
 			}
 
 			try {

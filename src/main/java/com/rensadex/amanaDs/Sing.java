@@ -197,6 +197,7 @@ public class Sing extends ActionBarActivity {
 
 		@Override
 		protected Boolean doInBackground(String... urls) {
+			res_result = null;
 			try {
 
 				HttpClient httpclient = new DefaultHttpClient();
@@ -221,6 +222,10 @@ public class Sing extends ActionBarActivity {
 				Log.e("json", res_result);
 
 			} catch (Exception e) {
+			}
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
 			}
 
 			try {
@@ -314,6 +319,7 @@ public class Sing extends ActionBarActivity {
 
 		@Override
 		protected Boolean doInBackground(String... urls) {
+			res_result = null;
 			try {
 
 				HttpClient httpclient = new DefaultHttpClient();
@@ -338,6 +344,10 @@ public class Sing extends ActionBarActivity {
 				Log.e("json", res_result);
 
 			} catch (Exception e) {
+			}
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
 			}
 
 			try {

@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.rensadex.amanaDs.adapter.GridBaseAdapter;
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.detail.ProductDetail;
 import com.rensadex.amanaDs.itemmodel.GridItem;
 import com.rensadex.amanaDs.parcel.ParcelableStyleInfo;
@@ -31,7 +32,6 @@ import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,13 +77,11 @@ public class search1 extends Fragment implements AdapterView.OnItemClickListener
 		price = arguments.getDouble("price");
 		manufact = arguments.getString("manufact");
 		descript = arguments.getString("descript");
-		descript = arguments.getString("brand");
+		brand = arguments.getString("brand");
 		Log.e("hi", "-->" + code);
 		try {
-			// quotes in the style code are doubled so they stay inside the SQL literal
-			String checkSqlstr1, getSqlstr1 = "select thumbnail1 as getThumbnail1 from ivtf_image where style= " + "\'"
-					+ (code == null ? null : code.replace("'", "''")) + "\'";
-			checkSqlstr1 = URLEncoder.encode(getSqlstr1, "UTF-8");
+			String checkSqlstr1, getSqlstr1 = "select thumbnail1 as getThumbnail1 from ivtf_image where style= ?";
+			checkSqlstr1 = RensaDexConfig.sql(getSqlstr1, code);
 			new NewTask()
 					.execute("http://store.example:90/JSONTEST/api/Cusval?uname=USERNAME&pwd=PASSWORD&sql="
 							+ checkSqlstr1);
