@@ -333,6 +333,22 @@ public class Cart extends Activity   {
 	    holder.price.setTextColor(Color.BLACK);
 	    holder.descp.setText("InStock");
     	holder.descp.setTextColor(Color.BLUE);
+	}
+	
+	else
+	{
+
+	    LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(width, height);
+	    holder.imageview.setLayoutParams(parms);
+		holder.imageview.setImageResource(R.drawable.noicon);
+		
+		holder.manufact_no.setText(cartitems.getManufact());
+    	
+		 holder.price.setText("$"+cartitems.getPrice());
+		 holder.price.setTextColor(Color.RED);
+		 holder.descp.setText("InStock");
+	     holder.descp.setTextColor(Color.BLACK);
+	}
     	
     	holder.pid.setText(String.valueOf(cartitems.getId()));
     	
@@ -425,22 +441,6 @@ public class Cart extends Activity   {
 			}
 		 });
 
-	}
-	
-	else
-	{
-
-	    LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(width, height);
-	    holder.imageview.setLayoutParams(parms);
-		holder.imageview.setImageResource(R.drawable.noicon);
-		
-		holder.manufact_no.setText(cartitems.getManufact());
-    	
-		 holder.price.setText("$"+cartitems.getPrice());
-		 holder.price.setTextColor(Color.RED);
-		 holder.descp.setText("InStock");
-	     holder.descp.setTextColor(Color.BLACK);
-	}
 	    return convertView;
 	}
 

@@ -14,13 +14,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.wellevo.rensadexWrightTool.sharedper.SessionManager;
 import com.wellevo.rensadexWrightTool.toast.CustomToast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -92,18 +92,12 @@ public class CreateAcc extends Activity implements OnClickListener
         }     
 	}
 	
-	// Doubles single quotes so a value cannot break out of its SQL string literal
-	private static String sqlEscape(String value)
-	{
-		return value == null ? null : value.replace("'", "''");
-	}
-	
 	public void singn()
 	{
 		try
 		{	
 			 String Url= getResources().getString(R.string.Url);
-			    String checkSqlstr = URLEncoder.encode("exec iconsumer_createcustomer '"+sqlEscape(uemail)+"','"+sqlEscape(upassword)+"','"+sqlEscape(uname)+"','"+"null"+"','"+"null"+"','"+"null"+"','"+"null"+"','"+"null"+"','"+"null"+"','"+"null"+"','"+""+"','"+"null"+"','"+"null"+"','"+""+"','"+"null"+"','"+sqlEscape(uphone)+"'", "UTF-8");
+			    String checkSqlstr = RensaDexConfig.sql("exec iconsumer_createcustomer ?,?,?,'null','null','null','null','null','null','null','','null','null','','null',?", uemail, upassword, uname, uphone);
 			    new signup().execute(Url+"uname=apiuser&pwd=API_PASSWORD&sql="+checkSqlstr);
 		}
 		catch(Exception e){}
@@ -114,7 +108,7 @@ public class CreateAcc extends Activity implements OnClickListener
 		try 
 		{
 			String Url= getResources().getString(R.string.Url);
-		    String checkSqlstr = URLEncoder.encode("exec iConsumer_GetUser" + "'" + sqlEscape(mail) + "'", "UTF-8");
+		    String checkSqlstr = RensaDexConfig.sql("exec iConsumer_GetUser ?", mail);
 		    new checkmail().execute(Url+"uname=apiuser&pwd=API_PASSWORD&sql="+checkSqlstr);
 		} catch (Exception e) {
 

@@ -15,12 +15,12 @@ import android.widget.ImageView;
 
 import com.viewpagerindicator.CirclePageIndicator;
 import com.rensadex.amanaDs.adapter.ViewPagerAdapter;
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.itemmodel.GridItem;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class FullImage extends Activity
 			
 			try 
 			{
-				String checkSqlstr = URLEncoder.encode("exec iConsumer_Get_Thumbnails2" + " '" + sqlEscape(codearg) + "'", "UTF-8");
+				String checkSqlstr = RensaDexConfig.sql("exec iConsumer_Get_Thumbnails2 ?", codearg);
 				new Thumbnail().execute("http://store.acmehardware.example:90/JSONTEST/api/Cusval?uname=apiuser&pwd=API_PASSWORD&sql="+checkSqlstr);
 			} catch (Exception e) {		
 			}
@@ -97,7 +97,10 @@ public class FullImage extends Activity
 			}catch (Exception e) 
 				{
 			}	
-			
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
+			}
 			try
 			{
 				JSONObject json = new JSONObject(res_result);
@@ -145,12 +148,6 @@ public class FullImage extends Activity
 				progressdialog.dismiss();	 
 			}
 	 }
-	
-	// Doubles single quotes so a value cannot break out of its SQL string literal
-	private static String sqlEscape(String value)
-	{
-		return value == null ? null : value.replace("'", "''");
-	}
 	
 	public void onBackPressed()
 	{

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ToggleButton;
 
 import com.rensadex.amanaDs.cart.ShoppingCartHelper;
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.wellevo.rensadexWrightTool.interfa.BackgroundInterface;
 import com.rensadex.amanaDs.interfa.BackgroundLoad;
 import com.rensadex.amanaDs.itemmodel.CartItem;
@@ -29,7 +30,6 @@ import com.wellevo.rensadexWrightTool.toast.CustomToast;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -150,10 +150,11 @@ public class Payment extends Activity implements BackgroundInterface
 						}
 					
 
-						String checkSqlstr="exec iConsumer_SalesOrder '"+sqlQuote(model)+"','iOSConsum', 'Y','"+sqlQuote(email)+"','"+sqlQuote(name)
-								+"','"+sqlQuote(addr1)+"','"+sqlQuote(addr2)+"','"+sqlQuote(city)+"','"+sqlQuote(state)+"','"+sqlQuote(zip)+"','','','','','','','','','"+sqlQuote(totaltaxamt)+"','"+sqlQuote(taxrate)+"','"+sqlQuote(state)
-								+"','','','','','"+sqlQuote(gordersource)+"','','"+longitude+"','"+latitude+"','"+sqlQuote(phone)+"','"+sqlQuote(provider)+"',''";
-						String urldata=URLEncoder.encode(checkSqlstr, "UTF-8");
+						String checkSqlstr="exec iConsumer_SalesOrder ?,'iOSConsum', 'Y',?,?"
+								+",?,?,?,?,?,'','','','','','','','',?,?,?"
+								+",'','','','',?,'',?,?,?,?,''";
+						String urldata=RensaDexConfig.sql(checkSqlstr, model, email, name, addr1, addr2, city, state, zip,
+								totaltaxamt, taxrate, state, gordersource, longitude, latitude, phone, provider);
 						iConsumer pg = new iConsumer();
 						pg.execute("http://store.example:90/JSONTEST/api/Cusval?uname=YOUR_USER_ID&pwd=YOUR_PASSWORD&sql="+urldata);
 
@@ -247,6 +248,7 @@ public class Payment extends Activity implements BackgroundInterface
 		protected void onPostExecute(Boolean result)
 		{
 			super.onPostExecute(result);
+			progressdialog.dismiss();
 			if(orderno != null){
 				mCartList.clear();
 				Order(name, addr1, addr2, city, state, zip, phone, orderno);						

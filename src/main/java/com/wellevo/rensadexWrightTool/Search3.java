@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wellevo.rensadexWrightTool.adapter.GridBaseAdapter;
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.detail.ProductDetail;
 import com.rensadex.amanaDs.itemmodel.GridItem;
 import com.rensadex.amanaDs.netconnection.ConnectionCheck;
@@ -35,7 +36,6 @@ import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,14 +86,15 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 		Log.e("text", search);
 		if(search != null)
 		{
-			// single quotes are doubled so the keyword stays inside its SQL literal
-			String  imagesearch="exec ios_SmartSearch3 '"+search.replace("'", "''")+"','"+"iCA/"+appcode+"'";
+			newList.clear();
+			gridview.setAdapter(new GridBaseAdapter(getActivity(), newList));
+			String  imagesearch="exec ios_SmartSearch3 ?,?";
 			                                                                             	
 			String Url= getResources().getString(R.string.Url);
 
 			try{
 
-				String checkSqlstr = URLEncoder.encode(imagesearch, "UTF-8");
+				String checkSqlstr = RensaDexConfig.sql(imagesearch, search, "iCA/"+appcode);
 				NewTask task = new NewTask();
 				task.execute(new String[]{Url+"uname=YOUR_USERNAME&pwd=YOUR_PASSWORD&sql="+checkSqlstr});
 
@@ -235,7 +236,7 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 		@Override
 		protected String doInBackground(String... urls) 
 		{
-
+			res_result1 = null;
 			try
 			{
 				HttpClient httpclient = new DefaultHttpClient();
@@ -256,6 +257,10 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 				} 
 				Log.e("json", res_result1);
 			}catch (Exception e){}
+			// nothing was read, e.g. the request failed
+			if (res_result1 == null) {
+				return null;
+			}
 			try{
 
 				JSONObject jsonobj1=new JSONObject(res_result1);
@@ -270,9 +275,9 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 					manufact_ = jsonobj2.getString("manufact_partno");
 					brands_ = jsonobj2.getString("brand");
 					descript_ = jsonobj2.getString("descript");
-					icon1_ =   smartimagesearch(code_);
 					price_ = jsonobj2.getDouble("price");
 					qty_ = jsonobj2.getString("qty1");
+					icon1_ =   smartimagesearch(code_);
 
 				}
 
@@ -288,8 +293,7 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 			{
 				Log.e("Code", "---->"+code_);
 				String code=code_;
-				// single quotes are doubled so the style code stays inside its SQL literal
-				String checkSqlstr1 = URLEncoder.encode("select thumbnail1 as getThumbnail1 from ivtf_image where style= '"+code.replace("'", "''")+"'", "UTF-8");
+				String checkSqlstr1 = RensaDexConfig.sql("select thumbnail1 as getThumbnail1 from ivtf_image where style= ?", code);
 				Log.e("check", "--->"+checkSqlstr1);
 				String Url= getResources().getString(R.string.Url);
 				NewTask1 task = new NewTask1();
@@ -352,11 +356,14 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 
 		class NewTask1 extends AsyncTask<String, Void, String>
 		{
+			String id_ = Search3.this.id_, manufact_ = Search3.this.manufact_, brands_ = Search3.this.brands_,
+					descript_ = Search3.this.descript_, code_ = Search3.this.code_;
+			double price_ = Search3.this.price_;
 
 			@Override
 			protected String doInBackground(String... urls) 
 			{
-
+				res_result = null;
 				try
 				{
 					HttpClient httpclient = new DefaultHttpClient();
@@ -378,7 +385,10 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 					Log.e("json", res_result);
 				}catch (Exception e){}
 
-
+				// nothing was read, e.g. the request failed
+				if (res_result == null) {
+					return null;
+				}
 					try{
 					
 						JSONObject jsonobj1=new JSONObject(res_result);

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rensadex.amanaDs.cart.ShoppingCartHelper;
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.itemmodel.CartItem;
 import com.rensadex.amanaDs.netconnection.ConnectionCheck;
 import com.wellevo.rensadexWrightTool.sharedper.SessionManager;
@@ -159,8 +160,7 @@ public class ShipmentShow extends Activity implements View.OnClickListener{
 			try{
 
 				if(check){
-					// quotes are doubled so the state stays inside the SQL string literal
-					String checkSqlstr = URLEncoder.encode("iConsumer_getTaxRate" + "'" + (state == null ? null : state.replace("'", "''")) + "'","UTF-8");
+					String checkSqlstr = RensaDexConfig.sql("iConsumer_getTaxRate ?", state);
 					taxclass tx = new taxclass();
 					tx.execute("http://store.example:90/JSONTEST/api/Cusval?uname=USERNAME&pwd=PASSWORD&sql=" + checkSqlstr);
 
@@ -411,7 +411,10 @@ public class ShipmentShow extends Activity implements View.OnClickListener{
 
 			}catch(Exception e){
 			}
-
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
+			}
 			try{
 				JSONObject jsonobj = new JSONObject(res_result);
 
@@ -460,8 +463,8 @@ public class ShipmentShow extends Activity implements View.OnClickListener{
 		public float taxcal(){
 
 			float totaltax = 0;
-			float taxfloat = Float.parseFloat(Tax);
 			try{
+				float taxfloat = Float.parseFloat(Tax);
 
 				DecimalFormat df = new DecimalFormat("###.##");
 				String temp = df.format((carttotal * taxfloat)/100);
@@ -511,7 +514,10 @@ public class ShipmentShow extends Activity implements View.OnClickListener{
 
 			}catch(Exception e){
 			}
-
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
+			}
 			// gordersource is global
 			try{
 				JSONObject jsonobj = new JSONObject(res_result);

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.database.DbHelper;
 import com.rensadex.amanaDs.itemmodel.CartItem;
 import com.rensadex.amanaDs.netconnection.ConnectionCheck;
@@ -29,7 +30,6 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -106,13 +106,9 @@ public class Sing extends ActionBarActivity {
 						if (isValidEmail(mail) && !isValidPassword(pass)) {
 							try {
 								try {
-									// quotes are doubled so the email and password stay inside the SQL string literals
-									final String checkSqlstr = URLEncoder
-											.encode("select customer,name from store where web_user='"
-													+ mail.replace("'", "''")
-													+ "' and web_password='"
-													+ pas.replace("'", "''") + "'",
-													"UTF-8");
+									final String checkSqlstr = RensaDexConfig
+											.sql("select customer,name from store where web_user=? and web_password=?",
+													mail, pas);
 
 									new NewTask()
 											.execute(Url
@@ -133,12 +129,9 @@ public class Sing extends ActionBarActivity {
 					if (isValidEmail(mail) && !isValidPassword(pass)) {
 						try {
 							try {
-								final String checkSqlstr = URLEncoder
-										.encode("select customer,name from store where web_user='"
-												+ mail.replace("'", "''")
-												+ "' and web_password='"
-												+ pas.replace("'", "''") + "'",
-												"UTF-8");
+								final String checkSqlstr = RensaDexConfig
+										.sql("select customer,name from store where web_user=? and web_password=?",
+												mail, pas);
 
 								new NewTask1()
 										.execute(Url
@@ -192,6 +185,7 @@ public class Sing extends ActionBarActivity {
 
 		@Override
 		protected Boolean doInBackground(String... uri) {
+			res_result = null;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpGet httpget = new HttpGet(uri[0]);
@@ -210,6 +204,10 @@ public class Sing extends ActionBarActivity {
 				Log.e("json", res_result);
 			} catch (Exception e) {
 
+			}
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
 			}
 			try {
 				JSONObject jsonobj1 = new JSONObject(res_result);
@@ -301,6 +299,7 @@ public class Sing extends ActionBarActivity {
 
 		@Override
 		protected Boolean doInBackground(String... uri) {
+			res_result = null;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpGet httpget = new HttpGet(uri[0]);
@@ -319,6 +318,10 @@ public class Sing extends ActionBarActivity {
 				Log.e("json", res_result);
 			} catch (Exception e) {
 
+			}
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
 			}
 			try {
 				JSONObject jsonobj1 = new JSONObject(res_result);

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 
 import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.github.johnpersano.supertoasts.SuperToast;
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.location.GPSTracker;
 import com.rensadex.amanaDs.netconnection.ConnectionCheck;
 import com.rensadex.amanaDs.RensaDex;
@@ -27,7 +28,6 @@ import com.rensadex.amanaDs.RensaDex;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.Locale;
 
 import org.apache.http.HttpEntity;
@@ -123,11 +123,6 @@ public class SplashScreen extends Activity
 		return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
-	private static String sqlText(String value) {
-		// quotes are doubled so the value stays inside the SQL string literal
-		return String.valueOf(value).replace("'", "''");
-	}
-
 	public String getLocalBluetoothName() {
 		if (mBluetoothAdapter == null) {
 			mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -154,12 +149,9 @@ public class SplashScreen extends Activity
 				// Sleeping
 				Thread.sleep(100 * SLEEP_TIME);
 				try {
-					final String checkSqlstr = URLEncoder.encode(
-							"iConsumer_getNewAppID '" + sqlText(lon) + "', '"
-									+ sqlText(lat) + "','iAndroid','"
-									+ sqlText(devicename) + "','"
-									+ sqlText(uid) + "','" + sqlText(language)
-									+ "','" + sqlText(model) + "'", "UTF-8");
+					final String checkSqlstr = RensaDexConfig.sql(
+							"iConsumer_getNewAppID ?, ?,'iAndroid',?,?,?,?",
+							lon, lat, devicename, uid, language, model);
 					try {
 						HttpClient httpclient = new DefaultHttpClient();
 						HttpGet httpget = new HttpGet(Url
@@ -209,8 +201,8 @@ public class SplashScreen extends Activity
 			Bundle bndlanimation = ActivityOptions.makeCustomAnimation(
 					getApplicationContext(), R.anim.animation1,
 					R.anim.animation2).toBundle();
-			bndlanimation.putString("intalid", instal_id);
-            bndlanimation.putString("uuid", uid);
+			iwinfashion.putExtra("intalid", instal_id);
+            iwinfashion.putExtra("uuid", uid);
 			startActivity(iwinfashion, bndlanimation);
 			SplashScreen.this.finish();
 		}

@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.wellevo.rensadexWrightTool.adapter.GridBaseAdapter;
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.detail.ProductDetail;
 import com.rensadex.amanaDs.itemmodel.GridItem;
 import com.rensadex.amanaDs.parcel.ParcelableStyleInfo;
@@ -31,7 +32,6 @@ import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,13 +79,12 @@ public class search1 extends Fragment implements AdapterView.OnItemClickListener
 		 price=arguments.getDouble("price");
 		 manufact=arguments.getString("manufact");
 		 descript=arguments.getString("descript");
-		 descript=arguments.getString("brand");
+		 brand=arguments.getString("brand");
 		 Log.e("hi", "-->"+code);
 		 
 		 try{
 			 
-			 // single quotes in the style code are doubled so they stay inside the SQL literal
-			 String checkSqlstr1=URLEncoder.encode("select thumbnail1 as getThumbnail1 from ivtf_image where style= '" + String.valueOf(code).replace("'", "''") + "'", "UTF-8");
+			 String checkSqlstr1=RensaDexConfig.sql("select thumbnail1 as getThumbnail1 from ivtf_image where style= ?", code);
 	    	    
 	    	  new NewTask().execute("http://catalog.example:90/JSONTEST/api/Cusval?uname="+"USERNAME"+"&pwd="+"PASSWORD"+"&sql="+checkSqlstr1);
 			 
@@ -214,7 +213,10 @@ public class search1 extends Fragment implements AdapterView.OnItemClickListener
 			    catch (Exception e)
 			   {
 				}
-			
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
+			}
 			try
 				{
 					JSONObject jsonobj1 = new JSONObject(res_result);
