@@ -133,30 +133,30 @@ public class ChildGridAdapter extends BaseAdapter
     						           
     						           //Create a new bitmap by createScaledBitmap function
     						           mBitmap = Bitmap.createScaledBitmap(bmp1, wt, ht, true);
-    						           bmp1.recycle();
+    						           if (mBitmap != bmp1) { bmp1.recycle(); }
     						           LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams((wt-10), ht);
     						           holder.imageview.setLayoutParams(parms);
     						           WeakReference<Bitmap> mBitmapReference = new WeakReference<Bitmap>(mBitmap);
     						           holder.imageview.setImageBitmap(mBitmapReference.get());
+    						        }
     						       
-    						        holder.id.setText(items.getId());
-    						        holder.stock.setText("InStock");
-    						        holder.stock.setTextColor(Color.GREEN);
-    						        holder.descript.setText(items.getBrand());
-    						        holder.desclon.setText(items.getDesc());
-    						        holder.manufactpart.setText(items.getManupart());
-    						        //formating price
+    					        holder.id.setText(items.getId());
+    					        holder.stock.setText("InStock");
+    					        holder.stock.setTextColor(Color.GREEN);
+    					        holder.descript.setText(items.getBrand());
+    					        holder.desclon.setText(items.getDesc());
+    					        holder.manufactpart.setText(items.getManupart());
+    					        //formating price
      						       
-    						        if(items.getPrice().equals("null")) 
-    						        {
-    						        	holder.price.setText("<Add For Quote>");
-    						        }
-    						     else
-    						     {
-    						           holder.price.setText("$"+items.getPrice());
-    						        }
-    						        holder.price.setTextColor(Color.RED);
-    						        }
+    					        if(items.getPrice().equals("null")) 
+    					        {
+    					        	holder.price.setText("<Add For Quote>");
+    					        }
+    					     else
+    					     {
+    					           holder.price.setText("$"+items.getPrice());
+    					        }
+    					        holder.price.setTextColor(Color.RED);
 return convertView;
 
 }

@@ -149,7 +149,7 @@ import java.util.List;
     						           
     						           //Create a new bitmap by createScaledBitmap function
     						           mBitmap = Bitmap.createScaledBitmap(bmp1, wt, ht, true);
-    						           bmp1.recycle();
+    						           if (mBitmap != bmp1) { bmp1.recycle(); }
     						           
     						           LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams((wt-10), ht);
     						           holder.imageview.setLayoutParams(parms);

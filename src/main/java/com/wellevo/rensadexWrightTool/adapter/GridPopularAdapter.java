@@ -75,8 +75,8 @@ public class GridPopularAdapter extends BaseAdapter {
 		// fails to decode falls back to the noimage drawable.
 		byte[] byteArray = Base64.decode(pop.getIcon1(), 0);
 		Bitmap bmp1 = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-		// When the icon is missing, only the image is reset, so the text fields keep whatever a
-		// recycled cell held before.
+		// When the icon is missing, the noimage drawable stands in; the text fields below are set
+		// for every item either way.
 		if(bmp1 ==null){
 			holder.imageview.setImageResource(R.drawable.noimage);
 		}else{		
@@ -112,29 +112,30 @@ public class GridPopularAdapter extends BaseAdapter {
 			 // the bitmap.
 			 o.inSampleSize =ImageScaling.calculateInSampleSize(o, width, height) ;
 			 mBitmap = Bitmap.createScaledBitmap(bmp1, wt, ht, true);
-			 // The source bitmap is recycled only after the scaled copy exists.
-			 bmp1.recycle();
+			 // The source bitmap is recycled once the scaled copy exists, unless scaling returned the
+			 // source itself (its size already matched).
+			 if (mBitmap != bmp1) { bmp1.recycle(); }
 			// The image view is kept 10 px narrower than the column, e.g. 350 by 360 for a 360 px
 			// cell.
 			LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(wt-10, ht);	
 			holder.imageview.setLayoutParams(parms);
 			WeakReference<Bitmap> mBitmapReference = new WeakReference<Bitmap>(mBitmap);
 			holder.imageview.setImageBitmap(mBitmapReference.get());
-			holder.id.setText(pop.getId());
-			holder.stock.setText("InStock");
-			holder.stock.setTextColor(Color.GREEN);				
-			holder.descript.setText(pop.getDescript());
-			holder.desclon.setText(pop.getLongdescript());
-			holder.manufactpart.setText(pop.getManufactpartno());
-			// A price of the text "null" shows a quote prompt; comparing to the integer 0 matches
-			// only if getPrice returns an Integer.
-			if(pop.getPrice().equals("null")||pop.getPrice().equals(0)){
-				holder.price.setText("<Add For Quote>");
-			}else{
-				holder.price.setText("$" + pop.getPrice());
-			}
-			holder.price.setTextColor(Color.RED);	
-		}	
+		}
+		holder.id.setText(pop.getId());
+		holder.stock.setText("InStock");
+		holder.stock.setTextColor(Color.GREEN);				
+		holder.descript.setText(pop.getDescript());
+		holder.desclon.setText(pop.getLongdescript());
+		holder.manufactpart.setText(pop.getManufactpartno());
+		// A price of the text "null" shows a quote prompt; comparing to the integer 0 matches
+		// only if getPrice returns an Integer.
+		if(pop.getPrice().equals("null")||pop.getPrice().equals(0)){
+			holder.price.setText("<Add For Quote>");
+		}else{
+			holder.price.setText("$" + pop.getPrice());
+		}
+		holder.price.setTextColor(Color.RED);	
 		return convertView;
 	}
 	public class ViewHolder {		

@@ -137,9 +137,9 @@ public class SearchAdapter extends BaseAdapter {
 			// so it does not change the bitmap produced here.
 			o.inSampleSize = ImageScaling.calculateInSampleSize(o, width, height);
 			mBitmap=Bitmap.createScaledBitmap(bmp1, wt, ht, true);
-			// The full-size decode is released once the scaled copy exists; bmp1 must not be used
-			// after this.
-			bmp1.recycle();
+			// The full-size decode is released once the scaled copy exists, unless scaling returned
+			// bmp1 itself (its size already matched); bmp1 must not be used after this.
+			if (mBitmap != bmp1) { bmp1.recycle(); }
 			// Width is 10px narrower than the cell to leave a gap between columns.
 			LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(wt-10,ht);
 			holder.imageView.setLayoutParams(parms);

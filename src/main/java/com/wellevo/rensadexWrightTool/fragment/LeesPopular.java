@@ -202,7 +202,10 @@ public class LeesPopular extends Fragment implements AdapterView.OnItemClickList
 			} catch (Exception e) {
 
 			}
-
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
+			}
 			try {
 
 				JSONObject jsonobj1 = new JSONObject(res_result);

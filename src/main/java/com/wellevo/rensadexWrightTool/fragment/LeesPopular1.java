@@ -269,7 +269,10 @@ public class LeesPopular1 extends Fragment implements AdapterView.OnItemClickLis
 			} catch (Exception e) {
 
 			}
-
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
+			}
 			try {
 
 				JSONObject jsonobj1 = new JSONObject(res_result);

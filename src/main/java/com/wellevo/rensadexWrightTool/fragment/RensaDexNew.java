@@ -191,7 +191,10 @@ public class RensaDexNew extends Fragment implements AdapterView.OnItemClickList
 			} catch (Exception e) {
 
 			}
-
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
+			}
 			try {
 
 				JSONObject jsonobj1 = new JSONObject(res_result);

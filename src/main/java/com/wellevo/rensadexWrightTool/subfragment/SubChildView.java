@@ -26,6 +26,7 @@ import android.widget.ListView;
 import com.wellevo.rensadexWrightTool.R;
 import com.wellevo.rensadexWrightTool.adapter.ChildListAdapter;
 import com.wellevo.rensadexWrightTool.adapter.GridBaseAdapter;
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.detail.ProductDetail;
 import com.rensadex.amanaDs.itemmodel.CategoryItem;
 import com.rensadex.amanaDs.itemmodel.GridItem;
@@ -37,7 +38,6 @@ import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -97,9 +97,9 @@ import org.json.JSONObject;
 				idtrans = items.getParentId();
 				String checkSqlstr;
 				try {
-					checkSqlstr = URLEncoder
-							.encode("select COUNT(*) AS count from vCA_code_webcategory where 1=1 and parent="
-									+ items.getParentId(), "UTF-8");
+					checkSqlstr = RensaDexConfig
+							.sql("select COUNT(*) AS count from vCA_code_webcategory where 1=1 and parent=?",
+									items.getParentId());
 					new count()
 							.execute("http://shop.example:90/JSONTEST/api/Cusval?uname=USERNAME&pwd=PASSWORD&sql="
 									+ checkSqlstr);
@@ -146,11 +146,11 @@ import org.json.JSONObject;
 			try {
 				Log.e("if", "");
 
-				checkSqlstr = URLEncoder
-						.encode(" select view_list.id, view_list.code, manufact_partno, view_list.descript, long_desc,iv_img.icon1,grp.descript as brand, price, ats as qty1, '1' as xRank, 1 as active, ivtf_webcategory.position as position, 1 as Cnt FROM vCA_view_list view_list join grp on view_list.grp=grp.code join ivtf_webcategory on view_list.code=ivtf_webcategory.style left outer join ivtf_image iv_img on view_list.code=iv_img.style WHERE ivtf_webcategory.webcategory="
-								+ id + " order by ivtf_webcategory.position",
+				checkSqlstr = RensaDexConfig
+						.sql(" select view_list.id, view_list.code, manufact_partno, view_list.descript, long_desc,iv_img.icon1,grp.descript as brand, price, ats as qty1, '1' as xRank, 1 as active, ivtf_webcategory.position as position, 1 as Cnt FROM vCA_view_list view_list join grp on view_list.grp=grp.code join ivtf_webcategory on view_list.code=ivtf_webcategory.style left outer join ivtf_image iv_img on view_list.code=iv_img.style WHERE ivtf_webcategory.webcategory=?"
+								+ " order by ivtf_webcategory.position",
 
-						"UTF-8");
+						id);
 				new NewTaskOne()
 						.execute("http://shop.example:90/JSONTEST/api/Cusval?uname=USERNAME&pwd=PASSWORD&sql="
 								+ checkSqlstr);
@@ -162,11 +162,10 @@ import org.json.JSONObject;
 			try {
 				Log.e("else", "");
 
-				checkSqlstr = URLEncoder
-						.encode("select descript,itemcount as 'AvailableQty', code_webcategory_id as 'ID', html as 'Product Details',image from vCA_code_webcategory where 1=1 and parent="
-								+ id
+				checkSqlstr = RensaDexConfig
+						.sql("select descript,itemcount as 'AvailableQty', code_webcategory_id as 'ID', html as 'Product Details',image from vCA_code_webcategory where 1=1 and parent=?"
 								+ " and isactive='Y' and isnull(itemcount,0)>=0 order by position,descript asc",
-								"UTF-8");
+								id);
 				new NewTask()
 						.execute("http://shop.example:90/JSONTEST/api/Cusval?uname=USERNAME&pwd=PASSWORD&sql="
 								+ checkSqlstr);
@@ -377,7 +376,10 @@ import org.json.JSONObject;
 
 			} catch (Exception e) {
 			}
-
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
+			}
 			try {
 				jsonobj1 = new JSONObject(res_result);
 				jsonarr = jsonobj1.getJSONArray("Result");
@@ -473,7 +475,10 @@ import org.json.JSONObject;
 
 			} catch (Exception e) {
 			}
-
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
+			}
 			try {
 				jsonobj1 = new JSONObject(res_result);
 				jsonarr = jsonobj1.getJSONArray("Result");

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import com.wellevo.rensadexWrightTool.R;
 import com.wellevo.rensadexWrightTool.adapter.GridBaseAdapter;
 import com.wellevo.rensadexWrightTool.adapter.ParentListAdpter;
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.detail.ProductDetail;
 import com.rensadex.amanaDs.itemmodel.GridItem;
 import com.wellevo.rensadexWrightTool.itemmodel.ParentItem;
@@ -35,7 +36,6 @@ import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -131,9 +131,9 @@ public class SubParentView extends Fragment {
 				desctrans = items.getDesc();
 				idtrans = items.getParentId();
 				try {
-					final String checkSqlstr = URLEncoder
-							.encode("select COUNT(*) AS count from vCA_code_webcategory where 1=1 and parent="
-									+ idtrans, "UTF-8");
+					final String checkSqlstr = RensaDexConfig
+							.sql("select COUNT(*) AS count from vCA_code_webcategory where 1=1 and parent=?",
+									idtrans);
 					new count().execute(Url + "uname=YOUR_USERNAME&pwd=YOUR_PASSWORD&sql="
 							+ checkSqlstr);
 				} catch (Exception e) {
@@ -144,26 +144,24 @@ public class SubParentView extends Fragment {
 		if (check) {
 			try {
 				if (countcheck == 0) {
-					final String checkSqlstr = URLEncoder
-							.encode(" select view_list.id, view_list.code, manufact_partno, view_list.descript, long_desc,iv_img.icon1,grp.descript as brand, price, ats as qty1, '1' as xRank, 1 as active, ivtf_webcategory.position as position, 1 as Cnt"
+					final String checkSqlstr = RensaDexConfig
+							.sql(" select view_list.id, view_list.code, manufact_partno, view_list.descript, long_desc,iv_img.icon1,grp.descript as brand, price, ats as qty1, '1' as xRank, 1 as active, ivtf_webcategory.position as position, 1 as Cnt"
 									+ " FROM vCA_view_list view_list "
 									+ "join grp on view_list.grp=grp.code "
 									+ "join ivtf_webcategory on view_list.code=ivtf_webcategory.style "
 									+ "left outer join ivtf_image iv_img on view_list.code=iv_img.style "
-									+ "WHERE ivtf_webcategory.webcategory="
-									+ id
+									+ "WHERE ivtf_webcategory.webcategory=?"
 									+ " order by ivtf_webcategory.position",
-									"UTF-8");
+									id);
 
 					new NewTaskOne().execute(Url
 							+ "uname=YOUR_USERNAME&pwd=YOUR_PASSWORD&sql=" + checkSqlstr);
 
 				} else {
-					final String checkSqlstr = URLEncoder
-							.encode("select descript,itemcount as 'AvailableQty', code_webcategory_id as 'ID', html as 'Product Details',image from vCA_code_webcategory where 1=1 and parent="
-									+ id
+					final String checkSqlstr = RensaDexConfig
+							.sql("select descript,itemcount as 'AvailableQty', code_webcategory_id as 'ID', html as 'Product Details',image from vCA_code_webcategory where 1=1 and parent=?"
 									+ " and isactive='Y' and isnull(itemcount,0)>=0 order by position,descript asc",
-									"UTF-8");
+									id);
 					new NewTask().execute(Url
 							+ "uname=YOUR_USERNAME&pwd=YOUR_PASSWORD&sql=" + checkSqlstr);
 				}
@@ -255,7 +253,10 @@ public class SubParentView extends Fragment {
 				
 			} catch (Exception e) {
 			}
-                
+			// nothing was read, e.g. the request failed
+			if (res_result2 == null) {
+				return null;
+			}
 			try {
 				JSONObject jsonobj = new JSONObject(res_result2);
 				JSONArray jsonarr = jsonobj.getJSONArray("Result");
@@ -412,6 +413,10 @@ public class SubParentView extends Fragment {
 					res_result = sb.toString();
 				}
 			} catch (Exception e) {
+			}
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
 			}
 			try {
 				JSONObject jsonobj = new JSONObject(res_result);

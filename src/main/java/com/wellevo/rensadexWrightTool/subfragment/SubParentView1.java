@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.wellevo.rensadexWrightTool.R;
 import com.wellevo.rensadexWrightTool.adapter.GridBaseAdapter;
 import com.wellevo.rensadexWrightTool.adapter.ParentListAdpter;
+import com.rensadex.amanaDs.config.RensaDexConfig;
 import com.rensadex.amanaDs.detail.ProductDetail;
 import com.wellevo.rensadexWrightTool.fragment.LeesCategory;
 import com.rensadex.amanaDs.itemmodel.GridItem;
@@ -37,7 +38,6 @@ import com.rensadex.amanaDs.sweetalert.SweetAlertDialog;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -164,9 +164,9 @@ public class SubParentView1 extends Fragment {
 				Toast.makeText(getActivity(), desctrans, Toast.LENGTH_SHORT).show();
 				try {
 					String checkSqlstr =
-							URLEncoder
-									.encode("select COUNT(*) AS count from vCA_code_webcategory where 1=1 and parent="
-											+ idtrans, "UTF-8");
+							RensaDexConfig
+									.sql("select COUNT(*) AS count from vCA_code_webcategory where 1=1 and parent=?",
+											idtrans);
 
 				new 	count().execute(Url + "uname=USERNAME&pwd=PASSWORD&sql=" + checkSqlstr);
 				} catch (Exception e) {
@@ -178,29 +178,27 @@ public class SubParentView1 extends Fragment {
 				if (countcheck == 0) {
 					// featching data
 					String checkSqlstr =
-							URLEncoder
-									.encode(
+							RensaDexConfig
+									.sql(
 											" select view_list.id, view_list.code, manufact_partno, view_list.descript, long_desc,iv_img.icon1,grp.descript as brand, price, ats as qty1, '1' as xRank, 1 as active, ivtf_webcategory.position as position, 1 as Cnt "
 													+
 													"FROM vCA_view_list view_list join grp on view_list.grp=grp.code join ivtf_webcategory on view_list.code=ivtf_webcategory.style "
 													+
 													"left outer join ivtf_image iv_img on view_list.code=iv_img.style "
 													+
-													"WHERE ivtf_webcategory.webcategory="
-													+ id
+													"WHERE ivtf_webcategory.webcategory=?"
 													+ " order by ivtf_webcategory.position",
-											"UTF-8");
+											id);
 
 					new NewTaskOne().execute(Url + "uname=USERNAME&pwd=PASSWORD&sql="
 							+ checkSqlstr);
 
 				} else {
 					String checkSqlstr =
-							URLEncoder
-									.encode("select descript,itemcount as 'AvailableQty', code_webcategory_id as 'ID', html as 'Product Details',image from vCA_code_webcategory where 1=1 and parent="
-											+ id
-											+ "and isactive='Y' and isnull(itemcount,0)>=0 order by position,descript asc",
-											"UTF-8");
+							RensaDexConfig
+									.sql("select descript,itemcount as 'AvailableQty', code_webcategory_id as 'ID', html as 'Product Details',image from vCA_code_webcategory where 1=1 and parent=?"
+											+ " and isactive='Y' and isnull(itemcount,0)>=0 order by position,descript asc",
+											id);
 
 					new NewTask().execute(Url + "uname=USERNAME&pwd=PASSWORD&sql="
 							+ checkSqlstr);
@@ -303,7 +301,10 @@ public class SubParentView1 extends Fragment {
 			} catch (Exception el) {
 
 			}
-
+			// nothing was read, e.g. the request failed
+			if (res_result2 == null) {
+				return null;
+			}
 			try {
 				JSONObject jsonobj1 = new JSONObject(res_result2);
 				JSONArray jsonarr = jsonobj1.getJSONArray("Result");
@@ -463,7 +464,10 @@ public class SubParentView1 extends Fragment {
 					res_result = result.toString();
 				}	} catch (Exception e) {
 				}
-
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
+			}
 			try {
 				JSONObject jsonobj1 = new JSONObject(res_result);
 				JSONArray jsonarr = jsonobj1.getJSONArray("Result");
