@@ -138,11 +138,12 @@ public class CreateAcc extends Activity implements OnClickListener
 				res_result = sb.toString();
 				}
 				Log.e("json", res_result);
+				return code == 200;
 			}
 				catch (Exception e) {
 					e.printStackTrace();
 			}
-				return null; 
+				return false; 
 		}
 		
 			@Override
@@ -158,7 +159,7 @@ public class CreateAcc extends Activity implements OnClickListener
 			@Override
 			protected void onPostExecute(Boolean result) {
 			dialog.dismiss();
-				new CustomToast(CreateAcc.this, "Account Created");
+				new CustomToast(CreateAcc.this, result ? "Account Created" : "Account Not Created, Pls Try Again");
 				super.onPostExecute(result);
 			}
 	}
@@ -168,6 +169,7 @@ public class CreateAcc extends Activity implements OnClickListener
 			ProgressDialog dia;
 			protected Boolean doInBackground(String... urls) 
 			{
+				id = -1;
 				try 
 				{
 					HttpClient httpclient = new DefaultHttpClient();
@@ -208,9 +210,13 @@ public class CreateAcc extends Activity implements OnClickListener
 			@Override
 			protected void onPostExecute(Boolean result) {
 				
+				// An id of 0 means no customer has this e-mail yet, -1 that no answer told
 				if(id == 0)
 				{
 					singn();
+				}
+				else if(id < 0) {
+					 	new CustomToast(CreateAcc.this, "Email Id Not Checked, Pls Try Again");
 				}
 				else {
 					 	new CustomToast(CreateAcc.this, "Email Id Already Exist");
