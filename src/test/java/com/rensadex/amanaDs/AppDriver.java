@@ -199,8 +199,9 @@ public final class AppDriver {
 		return null;
 	}
 
-	/** Empties the carts and cancels the toasts, which outlive a test (static state). */
+	/** Empties the carts, cancels the toasts and lets the server be reached, which outlive a test (static state). */
 	public static void resetShop() {
+		ServerDown.requests.clear();
 		ShoppingCartHelper.getCart().clear();
 		WishingCartHelper.getCart().clear();
 		SuperActivityToast.cancelAllSuperActivityToasts();

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.rensadex.amanaDs.cart.ShoppingCartHelper;
+import com.rensadex.amanaDs.itemmodel.CartItem;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,6 +54,27 @@ public class CartTest {
 		assertEquals("1", ShopFlow.text(row, R.id.qty));
 		assertEquals(1, ShoppingCartHelper.getCart().get(0).getQty());
 		assertTotals(cart, 2, tape.getDouble("priceB") + 89.0);
+	}
+
+	@Test
+	public void aRowReusedForALineWithoutAPictureShowsAndChangesThatLine() throws Exception {
+		Activity cart = openCartWith("TAP-25");
+		CartItem plain = new CartItem();
+		plain.setId("999");
+		plain.setPrice(2.5);
+		plain.setQty(3);
+		ShoppingCartHelper.getCart().add(plain);
+		ListView list = (ListView) cart.findViewById(R.id.cartlistView);
+
+		View row = list.getAdapter().getView(0, null, list);
+		row = list.getAdapter().getView(1, row, list);
+
+		assertEquals("999", ShopFlow.text(row, R.id.pid));
+		assertEquals("3", ShopFlow.text(row, R.id.qty));
+		assertEquals("$7.50", ShopFlow.text(row, R.id.itotal));
+		AppDriver.tap(row.findViewById(R.id.plusbtn));
+		assertEquals(4, plain.getQty());
+		assertEquals(1, ShoppingCartHelper.getCart().get(0).getQty());
 	}
 
 	@Test

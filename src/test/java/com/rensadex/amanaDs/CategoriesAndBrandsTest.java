@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Browsing the category tree down to its products, and the brand list. */
@@ -125,6 +126,34 @@ public class CategoriesAndBrandsTest {
 		}
 	}
 
+	@Test
+	@Config(shadows = ServerDown.class, instrumentedPackages = "org.apache.http.impl.client")
+	public void whenTheServerCantBeReachedCategoriesAndBrandsShowNothingAndDoNotHang() throws Exception {
+		Activity main = AppDriver.openMainScreen();
+		ServerDown.requests.add("");
+		for (String section : new String[] {"Category", "Brand"}) {
+			AppDriver.menu(main, section);
+			AppDriver.settle(main, 20000);
+			assertEquals(0, ((ListView) main.findViewById(android.R.id.list)).getChildCount());
+		}
+
+		ServerDown.requests.clear();
+		AppDriver.menu(main, "Category");
+		AppDriver.waitFor("Category", 20000, () -> shows(main, "Category", LIST));
+		ServerDown.requests.add("isactive");
+		AppDriver.tap(AppDriver.findText(main, "Safety"));
+		AppDriver.waitFor("Safety", 20000, () -> "Safety".contentEquals(main.getActionBar().getTitle()));
+		AppDriver.settle(main, 20000);
+		assertEquals(0, ((ListView) AppDriver.findId(main, "subparent")).getChildCount());
+
+		ServerDown.requests.clear();
+		openSection(main, "Category");
+		open(main, "Safety");
+		ServerDown.requests.add("COUNT");
+		open(main, "Gloves");
+		assertEquals(products("Gloves"), cells(main));
+	}
+
 	/** The id of the category and brand lists (a ListFragment's). */
 	private static final String LIST = String.valueOf(android.R.id.list);
 
@@ -172,9 +201,13 @@ public class CategoriesAndBrandsTest {
 
 	private static Activity openSection(String title) throws Exception {
 		Activity main = AppDriver.openMainScreen();
+		openSection(main, title);
+		return main;
+	}
+
+	private static void openSection(Activity main, String title) {
 		AppDriver.menu(main, title);
 		AppDriver.waitFor(title, 20000, () -> shows(main, title, LIST));
-		return main;
 	}
 
 	/** The values of a query's only column, in order. */

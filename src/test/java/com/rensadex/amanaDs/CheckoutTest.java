@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Shipping details, the order review, placing the order and its PDF receipt. */
@@ -124,6 +125,28 @@ public class CheckoutTest {
 		assertEquals(2, lines.getJSONObject(0).getInt("qty"));
 		assertEquals("105", lines.getJSONObject(1).getString("style"));
 		assertEquals(1, lines.getJSONObject(1).getInt("qty"));
+	}
+
+	@Test
+	@Config(shadows = ServerDown.class, instrumentedPackages = "org.apache.http.impl.client")
+	public void whenTheServerCantBeReachedTheReviewAndTheOrderDoNotHang() throws Exception {
+		AppDriver.prepareDevice();
+		CartItem line = new CartItem();
+		line.setId("107");
+		line.setPrice(9.99);
+		line.setQty(1);
+		ShoppingCartHelper.getCart().add(line);
+		new SessionManager(AppDriver.app()).createLoginSession("jane@shop.example", "secret1");
+		ServerDown.requests.add("");
+
+		Activity review = AppDriver.launch(new Intent(AppDriver.app(), ShipmentShow.class).putExtra("name", "Jane Doe")
+				.putExtra("addr1", "1 Main St").putExtra("city", "Albany").putExtra("state", "NY").putExtra("zip", "12207"));
+		AppDriver.settle(review, 20000);
+		assertEquals("$0.0", text(review, R.id.ordertax));
+
+		AppDriver.tap(review.findViewById(R.id.proced));
+		Activity pdfGen = AppDriver.launch(AppDriver.nextStarted());
+		AppDriver.settle(pdfGen, 20000);
 	}
 
 	private static void fill(Activity form, String name, String addr1, String city, String state, String zip) {

@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Creating an account from the sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,28 @@ public class CreateAccountTest {
 		assertEquals(1, jane.length());
 		assertEquals("secret1", jane.getJSONObject(0).getString("web_password"));
 		assertNull(AppDriver.findText(createAcc, "Account Created"));
+	}
+
+	@Test
+	@Config(shadows = ServerDown.class, instrumentedPackages = "org.apache.http.impl.client")
+	public void aCheckOrSignUpTheServerCantAnswerSaysSo() throws Exception {
+		String email = "new" + System.nanoTime() + "@shop.example";
+		Activity createAcc = openCreateAccount();
+		create(createAcc, "Someone Else", "jane@shop.example", "other1", "5550100777");
+		AppDriver.waitFor("the answer", 20000, () -> AppDriver.findText(createAcc, "Email Id Already Exist") != null);
+
+		ServerDown.requests.add("GetUser");
+		create(createAcc, "Sam Lee", email, "pw1234", "5550100999");
+		AppDriver.waitFor("the failed check", 20000,
+				() -> AppDriver.findText(createAcc, "Email Id Not Checked, Pls Try Again") != null);
+
+		ServerDown.requests.clear();
+		ServerDown.requests.add("createcustomer");
+		create(createAcc, "Sam Lee", email, "pw1234", "5550100999");
+		AppDriver.waitFor("the failed sign-up", 20000,
+				() -> AppDriver.findText(createAcc, "Account Not Created, Pls Try Again") != null);
+		assertNull(AppDriver.findText(createAcc, "Account Created"));
+		assertEquals(0, AppDriver.query("select name from store where web_user='" + email + "'").length());
 	}
 
 	/** Create account as the sign-in screen opens it. */

@@ -11,11 +11,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,10 +26,14 @@ import android.widget.TextView;
 
 import com.AlneRo.libraryforshowcase.ShowcaseView;
 import com.rensadex.amanaDs.cart.ShoppingCartHelper;
+import com.rensadex.amanaDs.adapter.GridBaseAdapter;
 import com.rensadex.amanaDs.cart.WishingCartHelper;
 import com.rensadex.amanaDs.itemmodel.CartItem;
+import com.rensadex.amanaDs.itemmodel.GridItem;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import java.io.ByteArrayOutputStream;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -36,6 +43,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Browsing new and popular products, the product detail and its full-size pictures. */
@@ -175,6 +184,45 @@ public class ProductScreensTest {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alert.isShowing());
 		assertEquals("Please Check For Internet Conection", shadowOf(alert).getTitle());
+	}
+
+	@Test
+	@Config(shadows = ServerDown.class, instrumentedPackages = "org.apache.http.impl.client")
+	public void whenTheServerCantBeReachedTheProductScreensShowNothingAndDoNotHang() throws Exception {
+		Activity main = ShopFlow.openMainScreen();
+		ServerDown.requests.add("");
+
+		((GridView) AppDriver.findId(main, "hotView")).performItemClick(null, 0, 0);
+		AppDriver.settle(main, 20000);
+		assertEquals("", text(main, "titlev"));
+
+		AppDriver.tap(AppDriver.findId(main, "1"));
+		Activity pictures = AppDriver.launch(AppDriver.nextStarted());
+		AppDriver.settle(pictures, 20000);
+		assertEquals(0, ((ViewPager) pictures.findViewById(R.id.view_pager)).getAdapter().getCount());
+
+		AppDriver.menu(main, "New");
+		AppDriver.settle(main, 20000);
+		assertEquals(0, ((GridView) AppDriver.findId(main, "hotView")).getAdapter().getCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPictureAlreadyOfTheCellsSizeIsShownAsItIs() throws Exception {
+		Activity main = AppDriver.openMainScreen();
+		GridView grid = (GridView) AppDriver.findId(main, "hotView");
+		ViewGroup.LayoutParams cell = grid.getAdapter().getView(0, null, grid).findViewById(R.id.gridimg).getLayoutParams();
+		Bitmap picture = Bitmap.createBitmap(cell.width + 10, cell.height, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+		GridItem product = new GridItem();
+		product.setIcon1(Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
+
+		View shown = new GridBaseAdapter(main, Collections.singletonList(product)).getView(0, null, grid);
+
+		Bitmap drawn = ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.gridimg)).getDrawable()).getBitmap();
+		assertEquals(cell.width + 10, drawn.getWidth());
+		assertFalse(drawn.isRecycled());
 	}
 
 	private static String text(Activity main, String idName) {

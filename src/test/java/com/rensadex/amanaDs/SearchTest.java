@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The Search section: keywords, the grid of matching products, their detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,27 @@ public class SearchTest {
 		assertEquals(0, search(main, "xyzzy").length());
 		GridView grid = (GridView) AppDriver.findId(main, "searchView");
 		assertEquals(0, grid.getChildCount());
+	}
+
+	@Test
+	@Config(shadows = ServerDown.class, instrumentedPackages = "org.apache.http.impl.client")
+	public void aSearchTheServerCantAnswerShowsNothingAndNoEarlierResults() throws Exception {
+		Activity main = AppDriver.openMainScreen();
+		AppDriver.menu(main, "Search");
+		AppDriver.settle(main, 20000);
+		GridView grid = (GridView) AppDriver.findId(main, "searchView");
+
+		ServerDown.requests.add("SmartSearch3");
+		AppDriver.type(main, "search", "acme", true);
+		AppDriver.settle(main, 20000);
+		assertEquals(0, grid.getAdapter().getCount());
+
+		ServerDown.requests.clear();
+		search(main, "acme");
+		ServerDown.requests.add("SmartSearch3");
+		AppDriver.type(main, "search", "northwind", true);
+		AppDriver.settle(main, 20000);
+		assertEquals(0, grid.getAdapter().getCount());
 	}
 
 	/** Searches for the words and checks the grid shows each product the back end finds, with its own values. */

@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Sign-in as checkout opens it: its checks, a wrong and a right password, the terms link. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,24 @@ public class SignInTest {
 		enter(sing, "jane@shop.example", "wrong1", false);
 
 		AppDriver.waitFor("the answer", 20000, () -> AppDriver.findText(sing, "* please enter Valid user name and psd") != null);
+		assertNull(AppDriver.nextStarted());
+	}
+
+	@Test
+	@Config(shadows = ServerDown.class, instrumentedPackages = "org.apache.http.impl.client")
+	public void aSignInTheServerCantAnswerGoesNowhere() throws Exception {
+		Activity sing = openSignIn();
+		ServerDown.requests.add("");
+		enter(sing, "jane@shop.example", "secret1", false);
+		AppDriver.settle(sing, 20000);
+		assertNull(AppDriver.nextStarted());
+
+		ServerDown.requests.clear();
+		enter(sing, "jane@shop.example", "secret1", false);
+		assertEquals(ShipmentDetailsDb.class.getName(), AppDriver.waitForStart(20000).getComponent().getClassName());
+		ServerDown.requests.add("");
+		enter(sing, "jane@shop.example", "wrong1", false);
+		AppDriver.settle(sing, 20000);
 		assertNull(AppDriver.nextStarted());
 	}
 

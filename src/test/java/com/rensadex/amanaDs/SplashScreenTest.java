@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,21 @@ public class SplashScreenTest {
 		Activity rensaDex = AppDriver.launch(main);
 		assertTrue(rensaDex.getActionBar().isShowing());
 		assertNotNull(rensaDex.findViewById(R.id.frame_container));
+	}
+
+	@Test
+	public void aDeviceNameWithAQuoteRegistersTheDeviceAsItIs() throws Exception {
+		AppDriver.prepareDevice();
+		String deviceId = "358240052222220";
+		shadowOf((TelephonyManager) AppDriver.app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
+		BluetoothAdapter.getDefaultAdapter().setName("Jane's Phone");
+		AppDriver.launch(AppDriver.launcher());
+
+		Intent main = AppDriver.waitForStart(20000);
+		JSONObject install = AppDriver.query("select install_id, device_name from install where device_id='" + deviceId + "'")
+				.getJSONObject(0);
+		assertEquals("Jane's Phone", install.getString("device_name"));
+		assertEquals(install.getString("install_id"), main.getStringExtra("intalid"));
 	}
 
 	@Test
