@@ -181,6 +181,7 @@ public class Payment extends Activity implements BackgroundInterface
 		@Override
 		protected Boolean doInBackground(String... urls) 
 		{
+			orderno = null;
 			try 
 			{
 				HttpClient httpclient =new DefaultHttpClient();
