@@ -24,7 +24,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.AlneRo.libraryforshowcase.ShowcaseView;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.rensadex.amanaDs.cart.ShoppingCartHelper;
 import com.rensadex.amanaDs.adapter.GridBaseAdapter;
 import com.rensadex.amanaDs.cart.WishingCartHelper;

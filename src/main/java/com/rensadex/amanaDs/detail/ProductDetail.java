@@ -35,9 +35,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.AlneRo.libraryforshowcase.ApiUtils;
-import com.AlneRo.libraryforshowcase.ShowcaseView;
-import com.AlneRo.targets.ViewTarget;
+import com.github.amlcurran.showcaseview.ApiUtils;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.rensadex.amanaDs.FullImage;
 import com.rensadex.amanaDs.R;
 import com.rensadex.amanaDs.cart.ShoppingCartHelper;
@@ -87,7 +87,7 @@ public class ProductDetail extends Fragment implements DialogInterface.OnClickLi
 	ParcelableStyleInfo parcel;
 	int arrayLoc;
 
-	private com.AlneRo.libraryforshowcase.ShowcaseView show;
+	private com.github.amlcurran.showcaseview.ShowcaseView show;
 	private int counter = 0;
 	private final ApiUtils apiUtils = new ApiUtils();
 
@@ -322,7 +322,7 @@ public class ProductDetail extends Fragment implements DialogInterface.OnClickLi
 	
 	public void FirstLoad()
 	{
-		show = new com.AlneRo.libraryforshowcase.ShowcaseView.Builder(
+		show = new com.github.amlcurran.showcaseview.ShowcaseView.Builder(
 				getActivity())
 				.setTarget(new ViewTarget(proicon))
 				.setStyle(R.style.CustomShowcaseTheme)
