@@ -138,7 +138,7 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 
 			else if (check) 
 			{
-				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(editsearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				smartsearch();

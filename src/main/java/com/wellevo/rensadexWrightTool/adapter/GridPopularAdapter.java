@@ -73,7 +73,7 @@ public class GridPopularAdapter extends BaseAdapter {
 		PopularItem pop = (PopularItem) getItem(position);	
 		// Flag 0 is Base64.DEFAULT; the icon string must decode to image bytes, and a bitmap that
 		// fails to decode falls back to the noimage drawable.
-		byte[] byteArray = Base64.decode(pop.getIcon1(), 0);
+		byte[] byteArray = Base64.decode(pop.getIcon1(), Base64.DEFAULT);
 		Bitmap bmp1 = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
 		// When the icon is missing, the noimage drawable stands in; the text fields below are set
 		// for every item either way.
