@@ -93,7 +93,7 @@ import java.util.List;
     						
     						}
 
-    						GridItem items = (GridItem)list.get(position);
+    						GridItem items = list.get(position);
     						
     						holder.id.setText("ID#   :"+items.getId());
     						System.out.print(items.getId());

@@ -104,7 +104,7 @@ public class WishAdapter extends BaseAdapter {
 	        }
 	        
 
-        CartItem wishitems=(CartItem) mwishlist.get(position);
+        CartItem wishitems=mwishlist.get(position);
         // Base64 image text is decoded per bind with no caching; a null bitmap shows the
         // placeholder.
         byte[] byteArray = Base64.decode(wishitems.getIcon(),Base64.DEFAULT);
@@ -154,7 +154,7 @@ public class WishAdapter extends BaseAdapter {
             	  // adding a second entry.
             	  if(b==true)
             	  {
-				CartItem addpdt=(CartItem)cart.get(arrayLoc);
+				CartItem addpdt=cart.get(arrayLoc);
 				addpdt.setQty(addpdt.getQty()+1);//Incrementing Qty
 				cart.set(arrayLoc, addpdt);
 				// The red TextView is used only for its text; the toast is built from the string,
