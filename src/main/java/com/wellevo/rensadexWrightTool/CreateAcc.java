@@ -82,7 +82,7 @@ public class CreateAcc extends Activity implements OnClickListener
         inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         
     
-        if(isValidPassword(name) || !isValidEmail(uemail) || isValidPassword(password) || isValidPassword(repassword) || !isValidMobile(phone))
+        if(isFieldEmpty(name) || !isValidEmail(uemail) || isFieldEmpty(password) || isFieldEmpty(repassword) || !isValidMobile(phone))
         {
         	check();
         }
@@ -227,7 +227,7 @@ public class CreateAcc extends Activity implements OnClickListener
 	
 	public void check()
 	{
-		if(isValidPassword(name))
+		if(isFieldEmpty(name))
 		{
 			name.setError("Requried field");
 		}
@@ -235,11 +235,11 @@ public class CreateAcc extends Activity implements OnClickListener
 		{
 			email.setError("Invalid Email");
 		}
-		if(isValidPassword(password))
+		if(isFieldEmpty(password))
 		{
 			password.setError("Invalid Password");
 		}
-		if(isValidPassword(repassword))
+		if(isFieldEmpty(repassword))
 		{
 			repassword.setError("Invalid Password");
 		}
@@ -258,9 +258,9 @@ public class CreateAcc extends Activity implements OnClickListener
 	}
 	
 
-	@SuppressLint("NewApi") private boolean isValidPassword(EditText pass)
+	@SuppressLint("NewApi") private boolean isFieldEmpty(EditText field)
 	{	
-		return pass.getText().toString().trim().length() == 0 && pass.getText().toString().isEmpty();
+		return field.getText().toString().trim().length() == 0 && field.getText().toString().isEmpty();
 	}
 	
 	private boolean isValidMobile(EditText num)

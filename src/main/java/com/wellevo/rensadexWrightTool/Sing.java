@@ -103,7 +103,7 @@ public class Sing extends ActionBarActivity {
 				Log.e("username", "-->" + mail);
 				if (saveLoginCheckBox.isChecked()) {
 					if (check) {
-						if (isValidEmail(mail) && !isValidPassword(pass)) {
+						if (isValidEmail(mail) && !isFieldEmpty(pass)) {
 							try {
 								try {
 									final String checkSqlstr = RensaDexConfig
@@ -126,7 +126,7 @@ public class Sing extends ActionBarActivity {
 						Toast.makeText(getApplication(),"Please check internet connection",Toast.LENGTH_LONG).show();
 					}
 				} else {
-					if (isValidEmail(mail) && !isValidPassword(pass)) {
+					if (isValidEmail(mail) && !isFieldEmpty(pass)) {
 						try {
 							try {
 								final String checkSqlstr = RensaDexConfig
@@ -151,7 +151,7 @@ public class Sing extends ActionBarActivity {
 			}
 
 			public void checkstring() {
-				if (isValidPassword(pass)) {
+				if (isFieldEmpty(pass)) {
 					pass.setError("field is empty");
 				}
 				if (!isValidEmail(mail)) {
@@ -171,9 +171,9 @@ public class Sing extends ActionBarActivity {
 
 	// true when the password field is empty
 	@SuppressLint("NewApi")
-	private boolean isValidPassword(EditText pass) {
-		if ((pass.getText().toString().trim().length() == 0)
-				&& (pass.getText().toString().isEmpty())) {
+	private boolean isFieldEmpty(EditText field) {
+		if ((field.getText().toString().trim().length() == 0)
+				&& (field.getText().toString().isEmpty())) {
 			return true;
 		}
 		return false;
