@@ -331,15 +331,15 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 		private void display(String image, String id, double price_,String manufact_, String brands_, String descript_, String code_)
 		{
 
-			GridItem var = new GridItem();
-			var.setId(id);
-			var.setIcon1(image);
-			var.setManufactpartno(manufact_);
-			var.setCode(code_);
-			var.setDescript(brands_);
-			var.setPrice(price_);
-			var.setLongdescript(descript_);
-			newList.add(var);
+			GridItem item = new GridItem();
+			item.setId(id);
+			item.setIcon1(image);
+			item.setManufactpartno(manufact_);
+			item.setCode(code_);
+			item.setDescript(brands_);
+			item.setPrice(price_);
+			item.setLongdescript(descript_);
+			newList.add(item);
 
 		}
 		

@@ -274,17 +274,17 @@ public class search1 extends Fragment implements AdapterView.OnItemClickListener
 	    
 	    private void display(String icon,String id,double price,String manufact,String descript,String code)
 	    {
-	    	GridItem var;
-	        var=new GridItem();
+	    	GridItem item;
+	        item=new GridItem();
 	        Log.e("iconvalue", "-->"+icon);
-	        var.setCode(code);
-	  	    var.setIcon1(icon);
-	  	    var.setId(id);
-	  	    var.setPrice(price);
-	  	    var.setDescript(descript);
-	  	    var.setManufactpartno(manufact);
+	        item.setCode(code);
+	  	    item.setIcon1(icon);
+	  	    item.setId(id);
+	  	    item.setPrice(price);
+	  	    item.setDescript(descript);
+	  	    item.setManufactpartno(manufact);
 	     
-	        newList.add(var);
+	        newList.add(item);
 	    }
 	 }
 }

@@ -167,13 +167,13 @@ public class WishAdapter extends BaseAdapter {
             	  }else{
             		  // New cart entries copy the wish item's fields, including its quantity, so
             		  // it is not reset to one.
-            		  CartItem var=new CartItem();
-   			var.setId(wishitems.getId());
-   			var.setIcon(wishitems.getIcon());
-   			var.setPrice(wishitems.getPrice());
-   			var.setQty(wishitems.getQty());
-   			var.setDesc(wishitems.getDesc());
-   			cart.add(var);
+            		  CartItem item=new CartItem();
+   			item.setId(wishitems.getId());
+   			item.setIcon(wishitems.getIcon());
+   			item.setPrice(wishitems.getPrice());
+   			item.setQty(wishitems.getQty());
+   			item.setDesc(wishitems.getDesc());
+   			cart.add(item);
    			TextView dynamicTextView = new TextView(context);
             dynamicTextView.setBackgroundColor(Color.RED);
    			dynamicTextView.setText(" Item Added To Cart ");

@@ -274,17 +274,17 @@ public class LeesPopular extends Fragment implements AdapterView.OnItemClickList
 
 		private void dataitem(String id, String icon, String code, double d,
 				String manufac, String desclo, String descript) {
-			GridItem var = new GridItem();
+			GridItem item = new GridItem();
 
-			var.setId(id);
-			var.setIcon1(icon);
-			var.setManufactpartno(manufac);
-			var.setCode(code);
-			var.setDescript(descript);
-			var.setLongdescript(desclo);
-			var.setPrice(d);
+			item.setId(id);
+			item.setIcon1(icon);
+			item.setManufactpartno(manufac);
+			item.setCode(code);
+			item.setDescript(descript);
+			item.setLongdescript(desclo);
+			item.setPrice(d);
 
-			newList.add(var);
+			newList.add(item);
 
 		}
 

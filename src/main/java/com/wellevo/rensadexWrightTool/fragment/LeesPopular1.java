@@ -115,17 +115,17 @@ public class LeesPopular1 extends Fragment implements AdapterView.OnItemClickLis
 							String desclo = newList.get(i).getLongdescript();
 							Double price = newList.get(i).getPrice();
 
-							GridItem var = new GridItem();
+							GridItem item = new GridItem();
 
-							var.setId(id);
-							var.setIcon1(icon);
-							var.setManufactpartno(manufac);
-							var.setCode(code);
-							var.setDescript(descript);
-							var.setLongdescript(desclo);
-							var.setPrice(price);
+							item.setId(id);
+							item.setIcon1(icon);
+							item.setManufactpartno(manufac);
+							item.setCode(code);
+							item.setDescript(descript);
+							item.setLongdescript(desclo);
+							item.setPrice(price);
 
-							text_sort.add(var);
+							text_sort.add(item);
 
 							popView.setAdapter(new GridBaseAdapter(
 									getActivity(), text_sort));
@@ -350,17 +350,17 @@ public class LeesPopular1 extends Fragment implements AdapterView.OnItemClickLis
 
 		private void dataitem(String id, String icon, String code, double d,
 				String manufac, String desclo, String descript) {
-			GridItem var = new GridItem();
+			GridItem item = new GridItem();
 
-			var.setId(id);
-			var.setIcon1(icon);
-			var.setManufactpartno(manufac);
-			var.setCode(code);
-			var.setDescript(descript);
-			var.setLongdescript(desclo);
-			var.setPrice(d);
+			item.setId(id);
+			item.setIcon1(icon);
+			item.setManufactpartno(manufac);
+			item.setCode(code);
+			item.setDescript(descript);
+			item.setLongdescript(desclo);
+			item.setPrice(d);
 
-			newList.add(var);
+			newList.add(item);
 
 		}
 

@@ -288,17 +288,17 @@ import org.json.JSONObject;
 
 					double price_ = jsonobj2.getDouble("price");
 
-					GridItem var = new GridItem();
+					GridItem item = new GridItem();
 
-					var.setId(id_);
-					var.setIcon1(icon_);
-					var.setManufactpartno(manufact_);
-					var.setCode(code_);
-					var.setDescript(descript);
-					var.setLongdescript(desc_);
-					var.setPrice(price_);
+					item.setId(id_);
+					item.setIcon1(icon_);
+					item.setManufactpartno(manufact_);
+					item.setCode(code_);
+					item.setDescript(descript);
+					item.setLongdescript(desc_);
+					item.setPrice(price_);
 
-					newList.add(var);
+					newList.add(item);
 				}
 
 			} catch (Exception e) {
@@ -391,13 +391,13 @@ import org.json.JSONObject;
 					String id_ = jsonobj2.getString("ID");
 					String image_ = jsonobj2.getString("image");
 
-					SubChildListItem var = new SubChildListItem();
+					SubChildListItem item = new SubChildListItem();
 
-					var.setDesc(desc_);
-					var.setParentId(id_);
-					var.setImage(image_);
+					item.setDesc(desc_);
+					item.setParentId(id_);
+					item.setImage(image_);
 
-					newList1.add(var);
+					newList1.add(item);
 				}
 
 			} catch (JSONException e) {
