@@ -151,12 +151,12 @@ public class Cart extends Activity   {
 							Log.e("semail1","-->"+dstate);
 							Log.e("spwd1", "--->" + dphone);
 						
-							Intent i23 = new Intent(getApplicationContext(), ShipmentDetailsDb.class);
-							i23.putExtras(args);
+							Intent shipmentIntent = new Intent(getApplicationContext(), ShipmentDetailsDb.class);
+							shipmentIntent.putExtras(args);
 							
-							Bundle bndlanimation =
+							Bundle animationOptions =
 									ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.animation1,R.anim.animation2).toBundle();
-									startActivity(i23, bndlanimation);
+									startActivity(shipmentIntent, animationOptions);
 							mCursor.close();
 					       }else{
 

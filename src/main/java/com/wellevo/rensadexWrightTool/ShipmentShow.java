@@ -227,9 +227,9 @@ public class ShipmentShow extends Activity implements View.OnClickListener{
 				Intent intent = new Intent(getApplicationContext(),PdfGen.class);
 				intent.putExtras(bundle);
 
-				Bundle bndlanimation =
+				Bundle animationOptions =
 						ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.animation1,R.anim.animation2).toBundle();
-				startActivity(intent, bndlanimation);
+				startActivity(intent, animationOptions);
 
 
 

@@ -196,14 +196,14 @@ public class SplashScreen extends Activity
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
 			}
-			Intent iwinfashion = new Intent(getApplicationContext(), RensaDex.class);
+			Intent mainIntent = new Intent(getApplicationContext(), RensaDex.class);
 			// start your next activity
-			Bundle bndlanimation = ActivityOptions.makeCustomAnimation(
+			Bundle animationOptions = ActivityOptions.makeCustomAnimation(
 					getApplicationContext(), R.anim.animation1,
 					R.anim.animation2).toBundle();
-			iwinfashion.putExtra("intalid", instal_id);
-            iwinfashion.putExtra("uuid", uid);
-			startActivity(iwinfashion, bndlanimation);
+			mainIntent.putExtra("intalid", instal_id);
+            mainIntent.putExtra("uuid", uid);
+			startActivity(mainIntent, animationOptions);
 			SplashScreen.this.finish();
 		}
 	}
