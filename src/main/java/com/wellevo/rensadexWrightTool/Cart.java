@@ -397,12 +397,12 @@ public class Cart extends Activity   {
 	    holder.minusbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-			 CartItem qty = mProductList.get(position);
-			   if ( qty.getQty() > 1) {
-		        int quantity = qty.getQty()-1;
-		        qty.setQty(quantity);
+			 CartItem item = mProductList.get(position);
+			   if ( item.getQty() > 1) {
+		        int quantity = item.getQty()-1;
+		        item.setQty(quantity);
 
-		        double orgPrice=(qty.getPrice());
+		        double orgPrice=(item.getPrice());
 
 		  	    float netprice=(float) orgPrice;
 		  	    float price = netprice * quantity;
@@ -423,11 +423,11 @@ public class Cart extends Activity   {
 		holder.plusbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-			 CartItem qty = mProductList.get(position);
-			   int quantity=qty.getQty() + 1;
-			   qty.setQty(quantity);
+			 CartItem item = mProductList.get(position);
+			   int quantity=item.getQty() + 1;
+			   item.setQty(quantity);
 		        
-		        double orgPrice=(qty.getPrice());
+		        double orgPrice=(item.getPrice());
   	            float netprice=(float) orgPrice;
   	            float price = netprice * quantity;
   	           holder1.total1.setText("$"+String.format("%1.2f",price));
@@ -494,8 +494,8 @@ public class Cart extends Activity   {
 			try
 			{
 			    for (int i = 0; i < mProductList.size(); i++) {
-			    	int obj = mProductList.get(i).getQty() ;
-			    	subTotalQty += (obj);
+			    	int itemQty = mProductList.get(i).getQty() ;
+			    	subTotalQty += (itemQty);
 			    }
 	
 			     totalQty.setText("Total Qty ="+subTotalQty);
