@@ -272,7 +272,7 @@ public class LeesPopular extends Fragment implements AdapterView.OnItemClickList
 
 		}
 
-		private void dataitem(String id, String icon, String code, double d,
+		private void dataitem(String id, String icon, String code, double price,
 				String manufac, String desclo, String descript) {
 			GridItem item = new GridItem();
 
@@ -282,7 +282,7 @@ public class LeesPopular extends Fragment implements AdapterView.OnItemClickList
 			item.setCode(code);
 			item.setDescript(descript);
 			item.setLongdescript(desclo);
-			item.setPrice(d);
+			item.setPrice(price);
 
 			newList.add(item);
 

@@ -348,7 +348,7 @@ public class LeesPopular1 extends Fragment implements AdapterView.OnItemClickLis
 
 		}
 
-		private void dataitem(String id, String icon, String code, double d,
+		private void dataitem(String id, String icon, String code, double price,
 				String manufac, String desclo, String descript) {
 			GridItem item = new GridItem();
 
@@ -358,7 +358,7 @@ public class LeesPopular1 extends Fragment implements AdapterView.OnItemClickLis
 			item.setCode(code);
 			item.setDescript(descript);
 			item.setLongdescript(desclo);
-			item.setPrice(d);
+			item.setPrice(price);
 
 			newList.add(item);
 

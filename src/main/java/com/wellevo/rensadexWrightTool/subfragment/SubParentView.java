@@ -352,14 +352,14 @@ public class SubParentView extends Fragment {
 					String code_ = jsonobj2.getString("code");
 					Log.e("g1value7", "--->" + code_);
 					String price_ = jsonobj2.getString("price");
-					double w = 0.0;
+					double price = 0.0;
 					try {
-						w = new Double(price_);
+						price = new Double(price_);
 					} catch (NumberFormatException e) {
-						w = 0.0;
+						price = 0.0;
 					}
 
-					dataitem(id_, icon_, manufact_, code_, descript_, brand_, w);
+					dataitem(id_, icon_, manufact_, code_, descript_, brand_, price);
 
 				}
 			} catch (Exception e) {
@@ -378,7 +378,7 @@ public class SubParentView extends Fragment {
 		}
 
 		private void dataitem(String id, String icon, String manufac,
-				String code, String descript, String brand, double w) {
+				String code, String descript, String brand, double price) {
 			final GridItem gridItem = new GridItem();
 			gridItem.setId(id);
 			gridItem.setIcon1(icon);
@@ -386,7 +386,7 @@ public class SubParentView extends Fragment {
 			gridItem.setCode(code);
 			gridItem.setDescript(brand);
 			gridItem.setLongdescript(descript);
-			gridItem.setPrice(w);
+			gridItem.setPrice(price);
 			newGrid.add(gridItem);
 		}
 

@@ -414,15 +414,15 @@ public class SubParentView1 extends Fragment {
 					Log.e("g1value7", "--->" + code_);
 
 					// getting price
-					double i1 = 0;
+					double price = 0;
 					String price_ = jsonobj2.getString("price");
 					try {
-						i1 = new Double(price_).doubleValue();
+						price = new Double(price_).doubleValue();
 					} catch (NumberFormatException e) {
 
 					}
 
-					dataitem(id_, icon_, manufact_, code_, descript_, brand_, i1);
+					dataitem(id_, icon_, manufact_, code_, descript_, brand_, price);
 
 				}
 			} catch (Exception e) {
