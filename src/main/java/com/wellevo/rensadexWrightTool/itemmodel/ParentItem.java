@@ -5,9 +5,9 @@ public class ParentItem {
 	private String image;
 	private String parentid;
 	
-	public ParentItem(String i,String desc,String id){
+	public ParentItem(String img,String desc,String id){
 	
-		image=i;
+		image=img;
 		descript = desc;
 		parentid = id;
 	}

@@ -9,16 +9,16 @@ public class PopularItem {
 	private String descript;
 	private String icon1;
 
-	public PopularItem(String id, String lng, String image, String str,
-			String code, String sortnote, String price) {
+	public PopularItem(String id, String desclon, String icon1, String manufact_partno,
+			String code, String descript, String price) {
 		super();
 		this.id = id;
-		this.manufact_partno = str;
+		this.manufact_partno = manufact_partno;
 		this.code = code;
 		this.price = price;
-		this.desclon = lng;
-		this.icon1 = image;
-		this.descript = sortnote;
+		this.desclon = desclon;
+		this.icon1 = icon1;
+		this.descript = descript;
 	}
 
 	public PopularItem() {

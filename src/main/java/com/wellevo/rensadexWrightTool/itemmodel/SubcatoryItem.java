@@ -5,9 +5,9 @@ public class SubcatoryItem {
 	private String image;
 	private String parentid;
 	
-	public SubcatoryItem(String i,String desc,String id){
+	public SubcatoryItem(String img,String desc,String id){
 	
-		image=i;
+		image=img;
 		descript=desc;
 		parentid=id;
 	}
