@@ -42,7 +42,7 @@ public class OrderNoShow extends FragmentActivity implements View.OnClickListene
 
 		Bundle getargs=getIntent().getExtras();
 
-		String od=getargs.getString("orderno");
+		String orderNo=getargs.getString("orderno");
 		String username=getargs.getString("name");
 		String useradd1=getargs.getString("addr1");
 		String useradd2=getargs.getString("addr2");
@@ -51,7 +51,7 @@ public class OrderNoShow extends FragmentActivity implements View.OnClickListene
 		String userzip=getargs.getString("zip");
 		String userphone=getargs.getString("phone");
 
-		order.setText(od);
+		order.setText(orderNo);
 		name.setText(username);
 		add1.setText(useradd1);
 		add2.setText(useradd2);

@@ -278,7 +278,7 @@ public class Payment extends Activity implements BackgroundInterface
 		overridePendingTransition(R.anim.back_animation1, R.anim.back_animation2);
 	}
 	@Override
-	public boolean serviceconnected(boolean boo) {
+	public boolean serviceconnected(boolean connect) {
 		return false;
 	}
 	@Override

@@ -64,7 +64,7 @@ public class ShipmentShow extends Activity implements View.OnClickListener{
 	InputStream inputStream = null;
 	String line = null;
 	String res_result = null;
-	float ordergrandToatal = 0;
+	float orderGrandTotal = 0;
 	private ShipmentDetails shipmentDetails;
 
 	List<CartItem> cartItems;
@@ -222,7 +222,7 @@ public class ShipmentShow extends Activity implements View.OnClickListener{
 				bundle.putString("taxamt", totaltaxamt);
 				bundle.putString("ordersource", gordersource);
 				bundle.putString("iprovider",provider);
-				bundle.putString("orderamt", String.valueOf(ordergrandToatal));
+				bundle.putString("orderamt", String.valueOf(orderGrandTotal));
 
 				Intent intent = new Intent(getApplicationContext(),PdfGen.class);
 				intent.putExtras(bundle);
@@ -454,9 +454,9 @@ public class ShipmentShow extends Activity implements View.OnClickListener{
 
 			DecimalFormat df = new DecimalFormat("###.##");
 			String temp = df.format(tempordertotal);
-			ordergrandToatal = Float.parseFloat(temp);
+			orderGrandTotal = Float.parseFloat(temp);
 
-			total.setText("$"+String.valueOf(ordergrandToatal));
+			total.setText("$"+String.valueOf(orderGrandTotal));
 
 		}
 

@@ -149,10 +149,10 @@ public class WishAdapter extends BaseAdapter {
 				
 				cart.size();
 				Log.e("cartvalue","--->"+cart.size());
-				boolean b=checkDuplicate(wishitems.getId());
+				boolean inCart=checkDuplicate(wishitems.getId());
             	  // If the item is already in the cart, its quantity is raised by one instead of
             	  // adding a second entry.
-            	  if(b==true)
+            	  if(inCart==true)
             	  {
 				CartItem addpdt=cart.get(arrayLoc);
 				addpdt.setQty(addpdt.getQty()+1);//Incrementing Qty
