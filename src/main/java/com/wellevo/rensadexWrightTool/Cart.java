@@ -466,8 +466,7 @@ public class Cart extends Activity   {
 	    for (int i = 0; i < mProductList.size(); i++) {
 	    	
 	    	double orgPrice=(mProductList.get(i).getPrice());
-	    	double netprice=orgPrice;
-	    	double productPrice = netprice * mProductList.get(i).getQty();
+	    	double productPrice = orgPrice * mProductList.get(i).getQty();
 	    
 		    subTotalPrice += productPrice;
 
@@ -475,7 +474,6 @@ public class Cart extends Activity   {
 	   
 	    Log.e("Update Cart",String.valueOf(subTotalPrice));
 
-	    CartItem cartItem = new CartItem();
 	    grandTotal = subTotalPrice;
 	totalAmt.setText("Total Amt="+"$"+String.format("%1.2f",(grandTotal)));
 	    totalAmt.setTextColor(Color.BLACK);

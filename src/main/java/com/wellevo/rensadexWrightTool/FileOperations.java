@@ -255,20 +255,17 @@ public class FileOperations extends Activity
 		{
 		 double subTotalPrice = 0.0, 
 				 orgPrice,
-				 productPrice, 
-				 netprice;
+				 productPrice;
 
 			try
 			{
 				for(int i = 0; i < mCartList.size(); ++i)
 				{
 				   orgPrice = mCartList.get(i).getPrice();   
-					netprice = orgPrice;
-					productPrice = netprice * mCartList.get(i).getQty();
+					productPrice = orgPrice * mCartList.get(i).getQty();
 					 subTotalPrice += productPrice;
 				}
 				Log.e("Update Cart", String.valueOf(subTotalPrice));
-				CartItem ci = new CartItem();
 			}
 			catch(Exception e)
 			{

@@ -158,9 +158,8 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
     	DisplayMetrics metrics = new DisplayMetrics();
 	    WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 	    wm.getDefaultDisplay().getMetrics(metrics);
-	    int widthPixels = metrics.widthPixels;
 
-	    int widthmetrix = widthPixels;
+	    int widthmetrix = metrics.widthPixels;
 		
 		if(widthmetrix < 240){
 			
@@ -292,8 +291,7 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 			try 
 			{
 				Log.e("Code", "---->"+code_);
-				String code=code_;
-				String checkSqlstr1 = RensaDexConfig.sql("select thumbnail1 as getThumbnail1 from ivtf_image where style= ?", code);
+				String checkSqlstr1 = RensaDexConfig.sql("select thumbnail1 as getThumbnail1 from ivtf_image where style= ?", code_);
 				Log.e("check", "--->"+checkSqlstr1);
 				String Url= getResources().getString(R.string.Url);
 				NewTask1 task = new NewTask1();
