@@ -447,9 +447,9 @@ public class ShipmentShow extends Activity implements View.OnClickListener{
 			tax.setText("$"+String.valueOf(taxcal()));
 
 			// ADD THE ORDERTOTAL + TAX
-			float tax = Float.valueOf(taxcal());
+			float taxAmount = Float.valueOf(taxcal());
 
-			float tempordertotal = carttotal + tax;
+			float tempordertotal = carttotal + taxAmount;
 
 
 			DecimalFormat df = new DecimalFormat("###.##");
