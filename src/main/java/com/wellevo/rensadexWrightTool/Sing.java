@@ -260,17 +260,17 @@ public class Sing extends ActionBarActivity {
 					} while (mCursor.moveToNext());
 				}
 
-                Bundle in = new Bundle();
-                in.putString("itemsname", dname);
-                in.putString("itemsaddr1", daddr1);
-                in.putString("itemsaddr2", daddr2);
-                in.putString("itemscity", dcity);
-                in.putString("itemsstate", dstate);
-                in.putString("itemszip", dzip);
-                in.putString("itemsphone", dphone);
-                in.putString("itemsprovider", dprovider);
-                in.putString("itemsemail", mail);
-                in.putString("itemspass", pas);
+                Bundle args = new Bundle();
+                args.putString("itemsname", dname);
+                args.putString("itemsaddr1", daddr1);
+                args.putString("itemsaddr2", daddr2);
+                args.putString("itemscity", dcity);
+                args.putString("itemsstate", dstate);
+                args.putString("itemszip", dzip);
+                args.putString("itemsphone", dphone);
+                args.putString("itemsprovider", dprovider);
+                args.putString("itemsemail", mail);
+                args.putString("itemspass", pas);
 
                 Log.e("susde", "--->" + dname);
                 Log.e("susidpric", "--->" + daddr1);
@@ -280,7 +280,7 @@ public class Sing extends ActionBarActivity {
                 Log.e("spwd", "--->" + dphone);
 
                 Intent i = new Intent(Sing.this, ShipmentDetailsDb.class);
-                i.putExtras(in);
+                i.putExtras(args);
                 startActivity(i);
 				mCursor.close();
 
@@ -379,9 +379,9 @@ public class Sing extends ActionBarActivity {
 
 
 
-                Bundle in = new Bundle();
-                in.putString("itemsemail", mail);
-                in.putString("itemspass", pas);
+                Bundle args = new Bundle();
+                args.putString("itemsemail", mail);
+                args.putString("itemspass", pas);
 
 				Log.e("susde", "--->" + dname);
 				Log.e("susidpric", "--->" + daddr1);
@@ -391,7 +391,7 @@ public class Sing extends ActionBarActivity {
 				Log.e("spwd", "--->" + dphone);
 
                 Intent i = new Intent(Sing.this, ShipmentDetailsDb.class);
-                i.putExtras(in);
+                i.putExtras(args);
 				startActivity(i);
 				mCursor1.close();
 
