@@ -151,12 +151,12 @@ public class Cart extends Activity   {
 							Log.e("semail1","-->"+dstate);
 							Log.e("spwd1", "--->" + dphone);
 						
-							Intent i23 = new Intent(getApplicationContext(), ShipmentDetailsDb.class);
-							i23.putExtras(args);
+							Intent shipmentIntent = new Intent(getApplicationContext(), ShipmentDetailsDb.class);
+							shipmentIntent.putExtras(args);
 							
-							Bundle bndlanimation =
+							Bundle animationOptions =
 									ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.animation1,R.anim.animation2).toBundle();
-									startActivity(i23, bndlanimation);
+									startActivity(shipmentIntent, animationOptions);
 							mCursor.close();
 					       }else{
 
@@ -397,12 +397,12 @@ public class Cart extends Activity   {
 	    holder.minusbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-			 CartItem qty = mProductList.get(position);
-			   if ( qty.getQty() > 1) {
-		        int quantity = qty.getQty()-1;
-		        qty.setQty(quantity);
+			 CartItem item = mProductList.get(position);
+			   if ( item.getQty() > 1) {
+		        int quantity = item.getQty()-1;
+		        item.setQty(quantity);
 
-		        double orgPrice=(qty.getPrice());
+		        double orgPrice=(item.getPrice());
 
 		  	    float netprice=(float) orgPrice;
 		  	    float price = netprice * quantity;
@@ -423,11 +423,11 @@ public class Cart extends Activity   {
 		holder.plusbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-			 CartItem qty = mProductList.get(position);
-			   int quantity=qty.getQty() + 1;
-			   qty.setQty(quantity);
+			 CartItem item = mProductList.get(position);
+			   int quantity=item.getQty() + 1;
+			   item.setQty(quantity);
 		        
-		        double orgPrice=(qty.getPrice());
+		        double orgPrice=(item.getPrice());
   	            float netprice=(float) orgPrice;
   	            float price = netprice * quantity;
   	           holder1.total1.setText("$"+String.format("%1.2f",price));
@@ -466,8 +466,7 @@ public class Cart extends Activity   {
 	    for (int i = 0; i < mProductList.size(); i++) {
 	    	
 	    	double orgPrice=(mProductList.get(i).getPrice());
-	    	double netprice=orgPrice;
-	    	double productPrice = netprice * mProductList.get(i).getQty();
+	    	double productPrice = orgPrice * mProductList.get(i).getQty();
 	    
 		    subTotalPrice += productPrice;
 
@@ -475,7 +474,6 @@ public class Cart extends Activity   {
 	   
 	    Log.e("Update Cart",String.valueOf(subTotalPrice));
 
-	    CartItem cartItem = new CartItem();
 	    grandTotal = subTotalPrice;
 	totalAmt.setText("Total Amt="+"$"+String.format("%1.2f",(grandTotal)));
 	    totalAmt.setTextColor(Color.BLACK);
@@ -494,8 +492,8 @@ public class Cart extends Activity   {
 			try
 			{
 			    for (int i = 0; i < mProductList.size(); i++) {
-			    	int obj = mProductList.get(i).getQty() ;
-			    	subTotalQty += (obj);
+			    	int itemQty = mProductList.get(i).getQty() ;
+			    	subTotalQty += (itemQty);
 			    }
 	
 			     totalQty.setText("Total Qty ="+subTotalQty);

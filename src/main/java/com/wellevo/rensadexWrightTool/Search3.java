@@ -138,7 +138,7 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 
 			else if (check) 
 			{
-				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(editsearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				smartsearch();
@@ -158,9 +158,8 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
     	DisplayMetrics metrics = new DisplayMetrics();
 	    WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 	    wm.getDefaultDisplay().getMetrics(metrics);
-	    int widthPixels = metrics.widthPixels;
 
-	    int widthmetrix = widthPixels;
+	    int widthmetrix = metrics.widthPixels;
 		
 		if(widthmetrix < 240){
 			
@@ -292,8 +291,7 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 			try 
 			{
 				Log.e("Code", "---->"+code_);
-				String code=code_;
-				String checkSqlstr1 = RensaDexConfig.sql("select thumbnail1 as getThumbnail1 from ivtf_image where style= ?", code);
+				String checkSqlstr1 = RensaDexConfig.sql("select thumbnail1 as getThumbnail1 from ivtf_image where style= ?", code_);
 				Log.e("check", "--->"+checkSqlstr1);
 				String Url= getResources().getString(R.string.Url);
 				NewTask1 task = new NewTask1();
@@ -331,15 +329,15 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 		private void display(String image, String id, double price_,String manufact_, String brands_, String descript_, String code_)
 		{
 
-			GridItem var = new GridItem();
-			var.setId(id);
-			var.setIcon1(image);
-			var.setManufactpartno(manufact_);
-			var.setCode(code_);
-			var.setDescript(brands_);
-			var.setPrice(price_);
-			var.setLongdescript(descript_);
-			newList.add(var);
+			GridItem item = new GridItem();
+			item.setId(id);
+			item.setIcon1(image);
+			item.setManufactpartno(manufact_);
+			item.setCode(code_);
+			item.setDescript(brands_);
+			item.setPrice(price_);
+			item.setLongdescript(descript_);
+			newList.add(item);
 
 		}
 		

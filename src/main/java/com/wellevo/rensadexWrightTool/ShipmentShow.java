@@ -64,7 +64,7 @@ public class ShipmentShow extends Activity implements View.OnClickListener{
 	InputStream inputStream = null;
 	String line = null;
 	String res_result = null;
-	float ordergrandToatal = 0;
+	float orderGrandTotal = 0;
 	private ShipmentDetails shipmentDetails;
 
 	List<CartItem> cartItems;
@@ -222,14 +222,14 @@ public class ShipmentShow extends Activity implements View.OnClickListener{
 				bundle.putString("taxamt", totaltaxamt);
 				bundle.putString("ordersource", gordersource);
 				bundle.putString("iprovider",provider);
-				bundle.putString("orderamt", String.valueOf(ordergrandToatal));
+				bundle.putString("orderamt", String.valueOf(orderGrandTotal));
 
 				Intent intent = new Intent(getApplicationContext(),PdfGen.class);
 				intent.putExtras(bundle);
 
-				Bundle bndlanimation =
+				Bundle animationOptions =
 						ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.animation1,R.anim.animation2).toBundle();
-				startActivity(intent, bndlanimation);
+				startActivity(intent, animationOptions);
 
 
 
@@ -350,7 +350,7 @@ public class ShipmentShow extends Activity implements View.OnClickListener{
 	private static String getNode(String sTag, Element eElement ) {
 
 		NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 		return nValue.getNodeValue();
 	}
 
@@ -447,16 +447,16 @@ public class ShipmentShow extends Activity implements View.OnClickListener{
 			tax.setText("$"+String.valueOf(taxcal()));
 
 			// ADD THE ORDERTOTAL + TAX
-			float tax = Float.valueOf(taxcal());
+			float taxAmount = Float.valueOf(taxcal());
 
-			float tempordertotal = carttotal + tax;
+			float tempordertotal = carttotal + taxAmount;
 
 
 			DecimalFormat df = new DecimalFormat("###.##");
 			String temp = df.format(tempordertotal);
-			ordergrandToatal = Float.parseFloat(temp);
+			orderGrandTotal = Float.parseFloat(temp);
 
-			total.setText("$"+String.valueOf(ordergrandToatal));
+			total.setText("$"+String.valueOf(orderGrandTotal));
 
 		}
 

@@ -104,7 +104,7 @@ public class WishAdapter extends BaseAdapter {
 	        }
 	        
 
-        CartItem wishitems=(CartItem) mwishlist.get(position);
+        CartItem wishitems=mwishlist.get(position);
         // Base64 image text is decoded per bind with no caching; a null bitmap shows the
         // placeholder.
         byte[] byteArray = Base64.decode(wishitems.getIcon(),Base64.DEFAULT);
@@ -149,12 +149,12 @@ public class WishAdapter extends BaseAdapter {
 				
 				cart.size();
 				Log.e("cartvalue","--->"+cart.size());
-				boolean b=checkDuplicate(wishitems.getId());
+				boolean inCart=checkDuplicate(wishitems.getId());
             	  // If the item is already in the cart, its quantity is raised by one instead of
             	  // adding a second entry.
-            	  if(b==true)
+            	  if(inCart==true)
             	  {
-				CartItem addpdt=(CartItem)cart.get(arrayLoc);
+				CartItem addpdt=cart.get(arrayLoc);
 				addpdt.setQty(addpdt.getQty()+1);//Incrementing Qty
 				cart.set(arrayLoc, addpdt);
 				// The red TextView is used only for its text; the toast is built from the string,
@@ -167,13 +167,13 @@ public class WishAdapter extends BaseAdapter {
             	  }else{
             		  // New cart entries copy the wish item's fields, including its quantity, so
             		  // it is not reset to one.
-            		  CartItem var=new CartItem();
-   			var.setId(wishitems.getId());
-   			var.setIcon(wishitems.getIcon());
-   			var.setPrice(wishitems.getPrice());
-   			var.setQty(wishitems.getQty());
-   			var.setDesc(wishitems.getDesc());
-   			cart.add(var);
+            		  CartItem item=new CartItem();
+   			item.setId(wishitems.getId());
+   			item.setIcon(wishitems.getIcon());
+   			item.setPrice(wishitems.getPrice());
+   			item.setQty(wishitems.getQty());
+   			item.setDesc(wishitems.getDesc());
+   			cart.add(item);
    			TextView dynamicTextView = new TextView(context);
             dynamicTextView.setBackgroundColor(Color.RED);
    			dynamicTextView.setText(" Item Added To Cart ");
