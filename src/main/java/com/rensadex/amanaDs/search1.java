@@ -112,7 +112,7 @@ public class search1 extends Fragment implements AdapterView.OnItemClickListener
 		
 		DisplayMetrics metrics = new DisplayMetrics();
 		WindowManager wm = (WindowManager) getActivity().getSystemService(
-				getActivity().WINDOW_SERVICE);
+				Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(metrics);
 		widthmetrix = metrics.widthPixels;
 			

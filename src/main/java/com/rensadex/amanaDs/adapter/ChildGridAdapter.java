@@ -91,7 +91,7 @@ public class ChildGridAdapter extends BaseAdapter {
 
 		SubGriditem items = (SubGriditem) getItem(position);
 
-		byte[] byteArray = Base64.decode(items.getIcon(), 0);
+		byte[] byteArray = Base64.decode(items.getIcon(), Base64.DEFAULT);
 		Bitmap bmp1 = BitmapFactory.decodeByteArray(byteArray, 0,
 				byteArray.length);
 
@@ -108,7 +108,7 @@ public class ChildGridAdapter extends BaseAdapter {
 
 			DisplayMetrics metrics = new DisplayMetrics();
 			WindowManager wm = (WindowManager) context
-					.getSystemService(context.WINDOW_SERVICE);
+					.getSystemService(Context.WINDOW_SERVICE);
 			wm.getDefaultDisplay().getMetrics(metrics);
 			int widthmetrix = metrics.widthPixels;
 			/* Calculating the Number of Columns */

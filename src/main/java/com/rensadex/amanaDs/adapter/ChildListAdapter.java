@@ -109,7 +109,7 @@ public class ChildListAdapter extends BaseAdapter {
 
 				DisplayMetrics metrics = new DisplayMetrics();
 				WindowManager wm = (WindowManager) context
-						.getSystemService(context.WINDOW_SERVICE);
+						.getSystemService(Context.WINDOW_SERVICE);
 				wm.getDefaultDisplay().getMetrics(metrics);
 				int widthmetrix = metrics.widthPixels;
 				

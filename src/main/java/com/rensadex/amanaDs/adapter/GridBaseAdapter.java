@@ -101,7 +101,7 @@ public class GridBaseAdapter extends BaseAdapter {
 			holder.price.setText("$" + items.getPrice());
 		}
 
-		byte[] byteArray = Base64.decode(items.getIcon1(), 0);
+		byte[] byteArray = Base64.decode(items.getIcon1(), Base64.DEFAULT);
 		Bitmap bmp1 = BitmapFactory.decodeByteArray(byteArray, 0,
 				byteArray.length);
 
@@ -118,7 +118,7 @@ public class GridBaseAdapter extends BaseAdapter {
 
 			DisplayMetrics metrics = new DisplayMetrics();
 			WindowManager wm = (WindowManager) context
-					.getSystemService(context.WINDOW_SERVICE);
+					.getSystemService(Context.WINDOW_SERVICE);
 			wm.getDefaultDisplay().getMetrics(metrics);
 			int widthmetrix = metrics.widthPixels;
 			/* Calculating the Number of Columns */

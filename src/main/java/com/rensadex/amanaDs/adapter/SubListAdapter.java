@@ -101,7 +101,7 @@ public class SubListAdapter extends BaseAdapter{
 
 		mBitmap  = BitmapFactory.decodeByteArray( encodeByte,0, encodeByte.length,sampleOptions );
 		DisplayMetrics metrics = new DisplayMetrics();
-		WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(metrics);
 		int widthmetrix = metrics.widthPixels;
 
