@@ -106,9 +106,9 @@ public class Search extends Fragment implements TextView.OnEditorActionListener,
 		InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (Build.VERSION.SDK_INT < 11) {
-			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		} else {
-			imm.showSoftInput(editsearch, 1);
+			imm.showSoftInput(editsearch, InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
 

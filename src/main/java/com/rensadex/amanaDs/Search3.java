@@ -147,7 +147,7 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 
 			InputMethodManager imm = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(editsearch.getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(editsearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 			smartsearch();
 

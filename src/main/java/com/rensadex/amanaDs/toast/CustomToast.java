@@ -19,7 +19,7 @@ public CustomToast(Activity con,String txt)
 	conActivity = con;
 	SuperActivityToast superActivityToast = new SuperActivityToast(conActivity);
 	superActivityToast.setText(txt);
-	superActivityToast.setDuration(1500);
+	superActivityToast.setDuration(SuperToast.Duration.VERY_SHORT);
 	superActivityToast.setBackground(SuperToast.Background.RED);
 	superActivityToast.setTouchToDismiss(true);
 	superActivityToast.setTextColor(Color.WHITE);
