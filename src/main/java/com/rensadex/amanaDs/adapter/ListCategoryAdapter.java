@@ -90,7 +90,7 @@ public class ListCategoryAdapter extends BaseAdapter {
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			int scale = 1;
 			// Halve until one more halving would drop either side below 110 px. For example,
-			// 1000x800 goes to 500x400, then 250x200, then 125x100, so scale is 8.
+			// 1000x800 goes to 500x400, then 250x200, and stops there because 200/2 = 100, so scale is 4.
 			while (true) {
 				if (width_tmp / 2 < 110 || height_tmp / 2 < 110) {
 					break;

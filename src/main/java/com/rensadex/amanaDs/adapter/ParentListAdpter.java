@@ -90,7 +90,7 @@ public class ParentListAdpter extends BaseAdapter {
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
             int scale = 1;
             // Power-of-two subsampling. It stops while both sides are still at least 110 px. For
-            // example, 440x440 gives scale 2 with sides of 220, because one more halving would
+            // example, 440x440 gives scale 4 with sides of 110, because one more halving would
             // leave 110/2 = 55, which is under 110.
             while (true) {
                 if (width_tmp / 2 < 110 || height_tmp / 2 < 110) {

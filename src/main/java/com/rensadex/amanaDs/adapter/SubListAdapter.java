@@ -85,7 +85,7 @@ public class SubListAdapter extends BaseAdapter{
 
 		final int REQUIRED_DIMENSION  = 110;
 
-		// Halve the sample size until the image is just above the required dimension
+		// Double the sample size until the image is just above the required dimension
 		int width_tmp = boundsOptions.outWidth, height_tmp = boundsOptions.outHeight;
 		int scale = 1;
 		while(true){
