@@ -88,7 +88,7 @@ public class CreateAcc extends Activity implements View.OnClickListener{
 		inputManager.hideSoftInputFromWindow(this.getCurrentFocus()
 		          .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		
-		if(isValidPassword(name)==false && isValidEmail(uemail)==true && isValidPassword(password)==false && isValidPassword(repassword)==false && isValidMobile(phone)==true)
+		if(isFieldEmpty(name)==false && isValidEmail(uemail)==true && isFieldEmpty(password)==false && isFieldEmpty(repassword)==false && isValidMobile(phone)==true)
 		{ 
 			checkemail(uemail);
 			
@@ -240,11 +240,11 @@ ProgressDialog dia;
 }
 	public void check(){
 		
-		if(isValidPassword(name)){name.setError("Requried field");}
+		if(isFieldEmpty(name)){name.setError("Requried field");}
 		if(!isValidEmail(uemail)){email.setError("Invalid Email");}
 		
-		if(isValidPassword(password)){password.setError("Invalid Password");}
-		if(isValidPassword(repassword)){repassword.setError("Invalid Password");}
+		if(isFieldEmpty(password)){password.setError("Invalid Password");}
+		if(isFieldEmpty(repassword)){repassword.setError("Invalid Password");}
 		if(!isValidMobile(phone)){phone.setError("Invalid Number");}
 	
 	}
@@ -259,9 +259,9 @@ ProgressDialog dia;
 
 	// Returns true when the field is empty
 	@SuppressLint("NewApi")
-	private boolean isValidPassword(EditText pass) {
+	private boolean isFieldEmpty(EditText field) {
 		
-		if (pass.getText().toString().trim().length()==0 && pass.getText().toString().isEmpty()) {    
+		if (field.getText().toString().trim().length()==0 && field.getText().toString().isEmpty()) {    
 			return true;  
 			 
 		}

@@ -124,7 +124,7 @@ public class Sing extends ActionBarActivity {
 
 					if (check) {
 
-						if (!(isValidEmail(mail) && !isValidPassword(pass))) {
+						if (!(isValidEmail(mail) && !isFieldEmpty(pass))) {
 							checkstring();
 						} else {
 							String sql;
@@ -144,7 +144,7 @@ public class Sing extends ActionBarActivity {
 				}
 
 				else {
-				if (!(isValidEmail(mail) && !isValidPassword(pass))) {
+				if (!(isValidEmail(mail) && !isFieldEmpty(pass))) {
 					checkstring();
 				} else {
 					String sql;
@@ -162,7 +162,7 @@ public class Sing extends ActionBarActivity {
 
 			public void checkstring() {
 
-				if (isValidPassword(pass)) {
+				if (isFieldEmpty(pass)) {
 					pass.setError("field is empty");
 				}
 				if (!isValidEmail(mail)) {
@@ -186,9 +186,9 @@ public class Sing extends ActionBarActivity {
 	}
 
 	@SuppressLint("NewApi")
-	private boolean isValidPassword(EditText pass) {
-		return (pass.getText().toString().trim().length() == 0)
-				&& (pass.getText().toString().isEmpty());
+	private boolean isFieldEmpty(EditText field) {
+		return (field.getText().toString().trim().length() == 0)
+				&& (field.getText().toString().isEmpty());
 
 	}
 
