@@ -116,9 +116,9 @@ public class FullImage extends Activity{
 				{
 					JSONObject jsonobj2 = jsonarr.getJSONObject(i);
 					String icon1_ = jsonobj2.getString("thumbnail");
-					GridItem var = new GridItem();
-					var.setThumbnail_base64(icon1_);
-					newList.add(var);
+					GridItem item = new GridItem();
+					item.setThumbnail_base64(icon1_);
+					newList.add(item);
 				}
 			}catch(JSONException e){}
 			return null;

@@ -268,18 +268,18 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 		private void display(String image, String id, double price,
 				String manufact, String brands, String descript, String code) {
 			
-			GridItem var = new GridItem();
+			GridItem item = new GridItem();
 			
-			var.setId(id);
-			var.setIcon1(image);
-			var.setManufactpartno(manufact);
-			var.setCode(code);
-			var.setDescript(brands);
-			var.setPrice(price);
-			var.setLongdescript(descript);
+			item.setId(id);
+			item.setIcon1(image);
+			item.setManufactpartno(manufact);
+			item.setCode(code);
+			item.setDescript(brands);
+			item.setPrice(price);
+			item.setLongdescript(descript);
 			
 
-			newList.add(var);
+			newList.add(item);
 
 		}
 

@@ -136,8 +136,8 @@ public class search1 extends Fragment implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		GridItem pet = (GridItem) parent.getItemAtPosition(position);
-		Log.e("crilickked code", String.valueOf(pet.getId()));
+		GridItem item = (GridItem) parent.getItemAtPosition(position);
+		Log.e("crilickked code", String.valueOf(item.getId()));
 		Fragment fragment = new ProductDetail();
 		// Updating Bundle
 		ParcelableStyleInfo parcel = new ParcelableStyleInfo();
@@ -146,9 +146,9 @@ public class search1 extends Fragment implements AdapterView.OnItemClickListener
 		Bundle args = new Bundle();
 		args.putString
 
-		("itemsid", pet.getId());
-		args.putString("itemscode", pet.getCode());
-		args.putString("icon", pet.getIcon1());
+		("itemsid", item.getId());
+		args.putString("itemscode", item.getCode());
+		args.putString("icon", item.getIcon1());
 		args.putParcelable("Array", parcel); // Parcel
 		fragment.setArguments(args);
 		FragmentManager fragmentManager = getActivity()
@@ -235,15 +235,15 @@ public class search1 extends Fragment implements AdapterView.OnItemClickListener
 
 		private void display(String icon, String id, double price,
 				String manufact, String descript, String code) {
-			GridItem var = new GridItem();
+			GridItem item = new GridItem();
 			Log.e("iconvalue", "-->" + icon);
-			var.setCode(code);
-			var.setIcon1(icon);
-			var.setId(id);
-			var.setPrice(price);
-			var.setDescript(descript);
-			var.setManufactpartno(manufact);
-			newList.add(var);
+			item.setCode(code);
+			item.setIcon1(icon);
+			item.setId(id);
+			item.setPrice(price);
+			item.setDescript(descript);
+			item.setManufactpartno(manufact);
+			newList.add(item);
 		}
 
 	}

@@ -137,16 +137,16 @@ public class WishAdapter extends BaseAdapter{
 				} 
 				else
 				{
-					CartItem var = new CartItem();
-					var.setId(wishitems.getId());
-					var.setIcon(wishitems.getIcon());
-					var.setPrice(wishitems.getPrice());
-					var.setQty(wishitems.getQty());
-					var.setDesc(wishitems.getDesc());
-					var.setCode(wishitems.getCode());
-					var.setManufact(wishitems.getManufact());
-					var.setWeight(wishitems.getWeight());
-					cart.add(var);
+					CartItem item = new CartItem();
+					item.setId(wishitems.getId());
+					item.setIcon(wishitems.getIcon());
+					item.setPrice(wishitems.getPrice());
+					item.setQty(wishitems.getQty());
+					item.setDesc(wishitems.getDesc());
+					item.setCode(wishitems.getCode());
+					item.setManufact(wishitems.getManufact());
+					item.setWeight(wishitems.getWeight());
+					cart.add(item);
 					TextView dynamicTextView = new TextView(context);
 					dynamicTextView.setBackgroundColor(Color.RED);
 					dynamicTextView.setText(" Item Added To Cart ");

@@ -277,16 +277,16 @@ import org.json.JSONObject;
 
 		private void dataitem(String id, String icon, String code,
 				double price, String manufac, String desclo, String descript) {
-			GridItem wfg = new GridItem();
-			wfg.setId(id);
-			wfg.setIcon1(icon);
-			wfg.setManufactpartno(manufac);
-			wfg.setCode(code);
-			wfg.setDescript(descript);
-			wfg.setLongdescript(desclo);
-			wfg.setPrice(price);
+			GridItem item = new GridItem();
+			item.setId(id);
+			item.setIcon1(icon);
+			item.setManufactpartno(manufac);
+			item.setCode(code);
+			item.setDescript(descript);
+			item.setLongdescript(desclo);
+			item.setPrice(price);
 
-			newList.add(wfg);
+			newList.add(item);
 
 		}
 	}

@@ -120,15 +120,15 @@ public class LeesPopular1 extends Fragment implements
 							String descript = newList.get(i).getDescript();
 							String desclo = newList.get(i).getLongdescript();
 							Double price = newList.get(i).getPrice();
-							GridItem wfg = new GridItem();
-							wfg.setId(id);
-							wfg.setIcon1(icon);
-							wfg.setManufactpartno(manufac);
-							wfg.setCode(code);
-							wfg.setDescript(descript);
-							wfg.setLongdescript(desclo);
-							wfg.setPrice(price);
-							text_sort.add(wfg);
+							GridItem item = new GridItem();
+							item.setId(id);
+							item.setIcon1(icon);
+							item.setManufactpartno(manufac);
+							item.setCode(code);
+							item.setDescript(descript);
+							item.setLongdescript(desclo);
+							item.setPrice(price);
+							text_sort.add(item);
 
 							GridBaseAdapter adapter1 = new GridBaseAdapter(
 									getActivity(), text_sort);
@@ -363,16 +363,16 @@ public class LeesPopular1 extends Fragment implements
 
 		private void dataitem(String id, String icon, String code,
 				double price, String manufac, String desclo, String descript) {
-			GridItem wfg = new GridItem();
-			wfg.setId(id);
-			wfg.setIcon1(icon);
-			wfg.setManufactpartno(manufac);
-			wfg.setCode(code);
-			wfg.setDescript(descript);
-			wfg.setLongdescript(desclo);
-			wfg.setPrice(price);
+			GridItem item = new GridItem();
+			item.setId(id);
+			item.setIcon1(icon);
+			item.setManufactpartno(manufac);
+			item.setCode(code);
+			item.setDescript(descript);
+			item.setLongdescript(desclo);
+			item.setPrice(price);
 
-			newList.add(wfg);
+			newList.add(item);
 
 		}
 	}

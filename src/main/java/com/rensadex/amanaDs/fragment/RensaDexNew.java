@@ -270,16 +270,16 @@ public class RensaDexNew extends Fragment implements AdapterView.OnItemClickList
 		}
 		private void dataitem(String id, String icon, String manufact, String itemcode,
 				String descript, String descript2, 		double price) {
-			GridItem all = new GridItem();
-			all.setId(id);
-			all.setIcon1(icon);
-			all.setManufactpartno(manufact);
-			all.setCode(itemcode);
-			all.setDescript(descript);
-			all.setLongdescript(descript2);
-            all.setPrice(price);
+			GridItem item = new GridItem();
+			item.setId(id);
+			item.setIcon1(icon);
+			item.setManufactpartno(manufact);
+			item.setCode(itemcode);
+			item.setDescript(descript);
+			item.setLongdescript(descript2);
+            item.setPrice(price);
 		
-			newList.add(all);
+			newList.add(item);
 
 		}
 	}

@@ -128,16 +128,16 @@ public class RensaDexNew1 extends Fragment implements AdapterView.OnItemClickLis
 				String longall=newList.get(i).getLongdescript();
 				Double priceall=newList.get(i).getPrice();
 
-		   GridItem all = new GridItem();
-			all.setId(idall);
-			all.setIcon1(iconall);
-			all.setManufactpartno(manufall);
-	    	all.setCode(codeall);
-			all.setDescript(desall);
-			all.setLongdescript(longall);
-			all.setPrice(priceall);
+		   GridItem item = new GridItem();
+			item.setId(idall);
+			item.setIcon1(iconall);
+			item.setManufactpartno(manufall);
+	    	item.setCode(codeall);
+			item.setDescript(desall);
+			item.setLongdescript(longall);
+			item.setPrice(priceall);
 			    
-				  text_sort.add(all);
+				  text_sort.add(item);
 				  hotView.setAdapter(new GridBaseAdapter(getActivity(), text_sort));
 					  }
 					 }
@@ -338,16 +338,16 @@ public class RensaDexNew1 extends Fragment implements AdapterView.OnItemClickLis
 		}
 		public void dataitem(String id, String icon, String manufact, String itemcode,
 				String descript, String descript2, double price) {
-			GridItem all = new GridItem();
-			all.setId(id);
-			all.setIcon1(icon);
-			all.setManufactpartno(manufact);
-	    	all.setCode(itemcode);
-			all.setDescript(descript);
-			all.setLongdescript(descript2);
-			all.setPrice(price);
+			GridItem item = new GridItem();
+			item.setId(id);
+			item.setIcon1(icon);
+			item.setManufactpartno(manufact);
+	    	item.setCode(itemcode);
+			item.setDescript(descript);
+			item.setLongdescript(descript2);
+			item.setPrice(price);
 		   
-			newList.add(all);
+			newList.add(item);
 			
 
 		}
