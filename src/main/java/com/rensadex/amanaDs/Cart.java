@@ -135,10 +135,10 @@ public class Cart extends Activity {
          			Log.e("semail1","-->"+dstate);
          			Log.e("spwd1","--->"+dphone);
          			
-         			 Intent i23 = new Intent(getApplicationContext(),ShipmentDetailsDb.class);
-         			i23.putExtras(args);
-         			Bundle bndlanimation = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.animation1, R.anim.animation2).toBundle();
-         			startActivity(i23, bndlanimation);
+         			 Intent shipmentIntent = new Intent(getApplicationContext(),ShipmentDetailsDb.class);
+         			shipmentIntent.putExtras(args);
+         			Bundle animationOptions = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.animation1, R.anim.animation2).toBundle();
+         			startActivity(shipmentIntent, animationOptions);
          			
          			// The cursor is closed only after the next screen is started, since the values
          			// have already been copied into the bundle.
@@ -149,8 +149,8 @@ public class Cart extends Activity {
 			
 				
 				else {
-					Intent inte= new Intent(Cart.this, Sing.class);
-		            startActivity(inte);
+					Intent signInIntent= new Intent(Cart.this, Sing.class);
+		            startActivity(signInIntent);
 				}
 				}
 				else{
@@ -411,14 +411,14 @@ public class Cart extends Activity {
 					@Override
 					public void onClick(View v) {
 						
-						final CartItem qty = mProductList.get(positionForListener);
+						final CartItem item = mProductList.get(positionForListener);
 						// Quantity never goes below 1 from this button; removing an item needs the
 						// delete button.
-						if (qty.getQty() > 1)
+						if (item.getQty() > 1)
 						{
-							final int quantity = qty.getQty() - 1;
-							qty.setQty(quantity);
-							double orgPrice = qty.getPrice();
+							final int quantity = item.getQty() - 1;
+							item.setQty(quantity);
+							double orgPrice = item.getPrice();
 						    float netprice = (float) orgPrice;
 						      // The row total is quantity times a float price, e.g. 3 x 2.5 shows
 						      // "$7.50".
@@ -436,11 +436,11 @@ public class Cart extends Activity {
 
 					@Override
 					public void onClick(View v) {
-					 final CartItem qty = mProductList.get(positionForListener);
+					 final CartItem item = mProductList.get(positionForListener);
 						
-						final int quantity = qty.getQty() + 1;
-						qty.setQty(quantity);
-						double orgPrice = qty.getPrice();
+						final int quantity = item.getQty() + 1;
+						item.setQty(quantity);
+						double orgPrice = item.getPrice();
 					    float netprice = (float) orgPrice;
 					      float price =  (quantity * netprice) ;
 					
@@ -508,8 +508,8 @@ public class Cart extends Activity {
 
 			try {
 				for (int i = 0; i < mProductList.size(); i++) {
-					int obj = mProductList.get(i).getQty();
-					subTotalQty += obj;
+					int itemQty = mProductList.get(i).getQty();
+					subTotalQty += itemQty;
 
 				}
 				totalQty.setText("Total Qty =" + subTotalQty);
