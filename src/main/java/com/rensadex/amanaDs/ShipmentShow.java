@@ -70,7 +70,7 @@ public class ShipmentShow extends Activity  implements View.OnClickListener{
 	String gordersource;
 	
 	String totaltaxamt;
-	float ordergrandToatal = 0.0f;
+	float orderGrandTotal = 0.0f;
 
 	TextView weight;
 	TextView tax, subtotal ,total,ordershipcost;
@@ -126,9 +126,9 @@ public class ShipmentShow extends Activity  implements View.OnClickListener{
 		
 		// shipment details 
 		shipmentDetails = new ShipmentDetails();
-		ShipmentDetails.Calculation obj = shipmentDetails.new Calculation(cartItems, this.getApplication());
-		carttotal = Float.valueOf(obj.updateMyCartTotal())  ;
-		cartweight = Float.valueOf(obj.updateMyTotalWeight())  ;
+		ShipmentDetails.Calculation calculation = shipmentDetails.new Calculation(cartItems, this.getApplication());
+		carttotal = Float.valueOf(calculation.updateMyCartTotal())  ;
+		cartweight = Float.valueOf(calculation.updateMyTotalWeight())  ;
 		
 		String floatcartweight = Float.toString(cartweight) ;
 		String floatcarttotal = Float.toString(carttotal) ;
@@ -223,15 +223,15 @@ public class ShipmentShow extends Activity  implements View.OnClickListener{
 				bundle.putString("taxamt", totaltaxamt);
 				bundle.putString("ordersource", gordersource);
 				bundle.putString("iprovider", provider);
-				bundle.putString("orderamt", String.valueOf(ordergrandToatal));
+				bundle.putString("orderamt", String.valueOf(orderGrandTotal));
 				
 				
-				Intent in3 = new Intent(getApplicationContext(), PdfGen.class);
-				in3.putExtras(bundle);
-				Bundle bndlanimation = ActivityOptions.makeCustomAnimation(
+				Intent intent = new Intent(getApplicationContext(), PdfGen.class);
+				intent.putExtras(bundle);
+				Bundle animationOptions = ActivityOptions.makeCustomAnimation(
 						getApplicationContext(), R.anim.animation1,
 						R.anim.animation2).toBundle();
-				startActivity(in3, bndlanimation);
+				startActivity(intent, animationOptions);
 			}
 
 		});
@@ -408,9 +408,9 @@ public class ShipmentShow extends Activity  implements View.OnClickListener{
 			
 			DecimalFormat df = new DecimalFormat("###.##");
 			String temp = df.format(tempordertotal);
-			ordergrandToatal = Float.parseFloat(temp);
+			orderGrandTotal = Float.parseFloat(temp);
 
-			total.setText("$"+ String.valueOf(ordergrandToatal));
+			total.setText("$"+ String.valueOf(orderGrandTotal));
 
 		}
 

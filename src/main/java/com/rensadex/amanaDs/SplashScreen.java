@@ -233,17 +233,17 @@ public class SplashScreen extends Activity {
 			}
 
 			/* Calling a new Activity. */
-			Intent iwinfashion = new Intent(getApplicationContext(),
+			Intent mainIntent = new Intent(getApplicationContext(),
 					RensaDex.class);
-			ActivityOptions bundle1 = ActivityOptions
+			ActivityOptions activityOptions = ActivityOptions
 					.makeCustomAnimation(getApplicationContext(),
 							R.anim.animation1, R.anim.animation2);
-			Bundle bndlanimation1 = bundle1.toBundle();
+			Bundle animationOptions = activityOptions.toBundle();
 		
-			iwinfashion.putExtra("intalid", instal_id);
-			iwinfashion.putExtra("uuid", uid);
+			mainIntent.putExtra("intalid", instal_id);
+			mainIntent.putExtra("uuid", uid);
 			
-			startActivity(iwinfashion, bndlanimation1);
+			startActivity(mainIntent, animationOptions);
 			SplashScreen.this.finish();
 
 		} 
