@@ -65,12 +65,12 @@ public class FileOperations extends Activity {
 			String state=(String)fcontent.get(4);
 			String zip=(String)fcontent.get(5);
 			String phone=(String)fcontent.get(6);
-			String ono=(String)fcontent.get(7);
-			String da = (String)fcontent.get(8);
-			String taa=(String)fcontent.get(9);
-			String oram=(String)fcontent.get(13);
-			String ex="$0.0";
-			Log.e("date","--->"+da);
+			String orderNo=(String)fcontent.get(7);
+			String orderDate = (String)fcontent.get(8);
+			String taxAmount=(String)fcontent.get(9);
+			String orderAmount=(String)fcontent.get(13);
+			String shipCost="$0.0";
+			Log.e("date","--->"+orderDate);
 			
 			Image image = Image.getInstance("/sdcard/Save Image Tutorial/myimage.png");
 
@@ -132,7 +132,7 @@ public class FileOperations extends Activity {
            document.add(p15);
             
            Font f=new Font(FontFamily.TIMES_ROMAN, 18, Font.BOLD,BaseColor.WHITE);
-           Chunk c=new Chunk("Dear Customer, Your Order No#:"+ono+"         Order Date:"+da,f);  
+           Chunk c=new Chunk("Dear Customer, Your Order No#:"+orderNo+"         Order Date:"+orderDate,f);  
            c.setBackground(new BaseColor(255, 0, 0), 1f,  
               1f, 1f, 3f);  
           Paragraph p=new Paragraph(c);
@@ -229,9 +229,9 @@ public class FileOperations extends Activity {
             document.add(table);
             
             Paragraph p4 = new Paragraph("Sub Total:$"+String.format("%1.2f", updateMyCartTotal()));
-            Paragraph p5 = new Paragraph("Tax:"+taa);
-            Paragraph p6 = new Paragraph("Shipping Cost:"+ex);
-            Paragraph p7 = new Paragraph("Total Amount:$"+oram);
+            Paragraph p5 = new Paragraph("Tax:"+taxAmount);
+            Paragraph p6 = new Paragraph("Shipping Cost:"+shipCost);
+            Paragraph p7 = new Paragraph("Total Amount:$"+orderAmount);
            
             
             p4.setAlignment(Element.ALIGN_RIGHT);  
