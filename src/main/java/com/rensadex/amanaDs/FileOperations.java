@@ -49,11 +49,11 @@ public class FileOperations extends Activity {
 				file.createNewFile();
 			}
 			
-			 // Step 1: Create a Document  
+			 // Create a Document  
             Document document = new Document();  
-            // Step 2: Create a Writer Wich "Listens" the Document           
+            // Create a Writer Wich "Listens" the Document           
             PdfWriter.getInstance(document, new FileOutputStream(file.getAbsoluteFile()));            
-            // Step 3: Open the Document            
+            // Open the Document            
             document.open();
             
             mCartList = ShoppingCartHelper.getCart();
@@ -86,7 +86,7 @@ public class FileOperations extends Activity {
 
 						document.add(image);
 		
-            // Step 4: Add a Custom Font  
+            // Add a Custom Font  
 
             Font f8=new Font(FontFamily.HELVETICA, 12, Font.BOLDITALIC,BaseColor.ORANGE);
             
@@ -257,7 +257,7 @@ public class FileOperations extends Activity {
             Paragraph p18=new Paragraph(cc12);
             document.add(p18);
       
-           // Step 5: Close the Document          
+           // Close the Document          
             document.close();  
             Log.d("Suceess", "Sucess");
             return true; 
