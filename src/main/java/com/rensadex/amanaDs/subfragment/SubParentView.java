@@ -188,11 +188,11 @@ public class SubParentView extends Fragment {
       ArrayList<ParentItem> newList=new ArrayList<>();
 
         @Override
-        protected Boolean doInBackground(String... fields) {
+        protected Boolean doInBackground(String... urls) {
 
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpGet httpget = new HttpGet(fields[0]);
+                HttpGet httpget = new HttpGet(urls[0]);
                 HttpResponse res = httpclient.execute(httpget);
                 HttpEntity entity = res.getEntity();
                 is = entity.getContent();
@@ -283,11 +283,11 @@ public class SubParentView extends Fragment {
         }
 
         @Override
-        protected Boolean doInBackground(String... fields) {
+        protected Boolean doInBackground(String... urls) {
 
             try {
                 DefaultHttpClient httpclient = new DefaultHttpClient();
-                HttpGet httpget = new HttpGet(fields[0]);
+                HttpGet httpget = new HttpGet(urls[0]);
                 HttpResponse res = httpclient.execute(httpget);
                 HttpEntity entity = res.getEntity();
                 is = entity.getContent();
@@ -369,10 +369,10 @@ public class SubParentView extends Fragment {
         }
 
         @Override
-        protected Boolean doInBackground(String... fields) {
+        protected Boolean doInBackground(String... urls) {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpGet httpget = new HttpGet(fields[0]);
+                HttpGet httpget = new HttpGet(urls[0]);
                 HttpResponse res = httpclient.execute(httpget);
                 HttpEntity entity = res.getEntity();
                 is = entity.getContent();

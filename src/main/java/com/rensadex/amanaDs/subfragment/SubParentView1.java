@@ -270,16 +270,16 @@ public class SubParentView1 extends Fragment {
 					String code_ = jsonobj2.getString("code");					
 					Log.e("g1value7", "--->" + code_);	
 					String price_ = jsonobj2.getString("price");
-					double d=0;
+					double price=0;
 					try
 					{
-						d=new Double(price_).doubleValue();
+						price=new Double(price_).doubleValue();
 					}
 					catch (NumberFormatException nfe) 
 					{
-						d=0;
+						price=0;
 					}	
-					dataitem(id_,icon_,manufact_,code_,descript_,brand_,d);						
+					dataitem(id_,icon_,manufact_,code_,descript_,brand_,price);						
 				}
 			}catch (Exception e) 
 			{
@@ -295,7 +295,7 @@ public class SubParentView1 extends Fragment {
 			progressdialog.dismiss();
 			frameAnimation.stop(); 
 		}		
-		private void dataitem(String id,String icon,String manufac,String code,String descript,String brand,double w) 
+		private void dataitem(String id,String icon,String manufac,String code,String descript,String brand,double price) 
 		{
 			GridItem item  = new GridItem();			
 			item.setId(id);
@@ -304,7 +304,7 @@ public class SubParentView1 extends Fragment {
 			item.setCode(code);
 			item.setDescript(descript);
 			item.setLongdescript(brand);
-			item.setPrice(w);
+			item.setPrice(price);
 			
 			
 			//add  data to array list
