@@ -479,7 +479,7 @@ public class Cart extends Activity {
 			try {
 				for (int i = 0; i < mProductList.size(); i++) {
 					 double orgPrice = mProductList.get(i).getPrice();
-					 double netprice = (double) orgPrice;
+					 double netprice = orgPrice;
 					double productPrice =  netprice * mProductList.get(i).getQty();
 					subTotalPrice += productPrice;
 

@@ -310,7 +310,7 @@ public class Payment extends Activity implements BackgroundInterface {
 
 
 	private static String sqlText(String value) {
-		return String.valueOf((Object) value).replace("'", "''");
+		return String.valueOf(value).replace("'", "''");
 	}
 
 	@Override

@@ -127,8 +127,8 @@ public class ShipmentShow extends Activity  implements View.OnClickListener{
 		// shipment details 
 		shipmentDetails = new ShipmentDetails();
 		ShipmentDetails.Calculation calculation = shipmentDetails.new Calculation(cartItems, this.getApplication());
-		carttotal = Float.valueOf(calculation.updateMyCartTotal())  ;
-		cartweight = Float.valueOf(calculation.updateMyTotalWeight())  ;
+		carttotal = calculation.updateMyCartTotal()  ;
+		cartweight = calculation.updateMyTotalWeight()  ;
 		
 		String floatcartweight = Float.toString(cartweight) ;
 		String floatcarttotal = Float.toString(carttotal) ;
@@ -336,7 +336,7 @@ public class ShipmentShow extends Activity  implements View.OnClickListener{
 	private static String getNode(String sTag, Element eElement) {
 		NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
 
-        Node nValue = (Node) nlList.item(0);
+        Node nValue = nlList.item(0);
  
 		return nValue.getNodeValue();
 	}
@@ -403,7 +403,7 @@ public class ShipmentShow extends Activity  implements View.OnClickListener{
 
 			tax.setText("$" + String.valueOf(taxcal()));
 
-			float tax = Float.valueOf(taxcal());
+			float tax = taxcal();
 			float tempordertotal = carttotal + tax ;
 			
 			DecimalFormat df = new DecimalFormat("###.##");

@@ -88,7 +88,7 @@ public class WishAdapter extends BaseAdapter{
 		{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final CartItem wishitems = (CartItem) mwishlist.get(position);
+		final CartItem wishitems = mwishlist.get(position);
 		byte[] byteArray = Base64.decode(wishitems.getIcon(), Base64.DEFAULT);
 		Bitmap bmp1 = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
 		if(bmp1==null){
@@ -127,7 +127,7 @@ public class WishAdapter extends BaseAdapter{
 				
 				if (checkDuplicate(wishitems.getId())) 
 				{
-					CartItem addpdt = (CartItem) cart.get(arrayLoc);
+					CartItem addpdt = cart.get(arrayLoc);
 					addpdt.setQty(addpdt.getQty() + 1);
 					cart.set(arrayLoc, addpdt);
 					TextView dynamicTextView = new TextView(context);
