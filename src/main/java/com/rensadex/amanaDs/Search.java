@@ -82,7 +82,7 @@ public class Search extends Fragment implements TextView.OnEditorActionListener,
 	}
 
 	public void smartsearch() {
-		search = String.valueOf(editsearch.getText().toString());
+		search = editsearch.getText().toString();
 
 		Log.e("text", search);
 		String queryFetchIos;

@@ -94,7 +94,7 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 	// edittext process
 	private void smartsearch() {
 
-		search = String.valueOf(editsearch.getText().toString());
+		search = editsearch.getText().toString();
 		String appcode = getResources().getString(R.string.App_code);
 		Log.e("text", search);
 
@@ -221,9 +221,8 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 			try {
 
 				Log.e("Code", "---->" + code_);
-				String code = code_;
 				String checkSqlstr1 = RensaDexConfig.sql(
-						"select thumbnail1 as getThumbnail1 from ivtf_image where style= ?", code);
+						"select thumbnail1 as getThumbnail1 from ivtf_image where style= ?", code_);
 				Log.e("check", "--->" + checkSqlstr1);
 				String Url=getResources().getString(R.string.Url);
 				new NewTask1().execute(Url + "uname=USERNAME&pwd=PASSWORD"
