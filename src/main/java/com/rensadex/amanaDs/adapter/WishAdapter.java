@@ -27,7 +27,7 @@ import java.util.List;
 public class WishAdapter extends BaseAdapter{
 	int arrayLoc;
 	final List<CartItem> cart = ShoppingCartHelper.getCart();
-	private List<CartItem> mCartList = WishingCartHelper.getCart();
+	private List<CartItem> wishingCart = WishingCartHelper.getCart();
 	Context context;
 	List<CartItem> mwishlist;
 	Vibrator vibratorbtn;
@@ -113,7 +113,7 @@ public class WishAdapter extends BaseAdapter{
 		holder.removebtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				mCartList.remove(positionForListener);
+				wishingCart.remove(positionForListener);
 				WishAdapter.this.notifyDataSetChanged();
 			}
 
