@@ -17,7 +17,7 @@ public class GridItem implements Parcelable {
 
 
     public GridItem(Parcel source) {
-        readformparcel(source);
+        readFromParcel(source);
     }
 
     public GridItem() {
@@ -134,7 +134,7 @@ public class GridItem implements Parcelable {
     };
 
     // Reads fields in the same order writeToParcel writes them
-    private void readformparcel(Parcel obj) {
+    private void readFromParcel(Parcel obj) {
         this.id = obj.readString();
         this.manufact_partno = obj.readString();
         this.code = obj.readString();
