@@ -403,8 +403,8 @@ public class ShipmentShow extends Activity  implements View.OnClickListener{
 
 			tax.setText("$" + String.valueOf(taxcal()));
 
-			float tax = taxcal();
-			float tempordertotal = carttotal + tax ;
+			float taxAmount = taxcal();
+			float tempordertotal = carttotal + taxAmount ;
 			
 			DecimalFormat df = new DecimalFormat("###.##");
 			String temp = df.format(tempordertotal);
