@@ -247,14 +247,14 @@ public class ProductDetail extends Fragment implements DialogInterface.OnClickLi
 
 			public void onClick(View v) {
 
-				if (checkDuplicate1(codestr)) {
+				if (checkWishDuplicate(codestr)) {
 					CartItem addpdt = wishlist.get(arrayLoc);
 					addpdt.setId(addpdt.getId());
 					addpdt.setIcon(addpdt.getIcon());
 					addpdt.setPrice(addpdt.getPrice());
 					addpdt.setDesc(addpdt.getDesc());
 					wishlist.set(arrayLoc, addpdt);
-					toast1();
+					wishToast();
 
 				} else {
 
@@ -267,7 +267,7 @@ public class ProductDetail extends Fragment implements DialogInterface.OnClickLi
 					wishitem.setDesc(desc);
 					wishitem.setCode(codestr);
 					wishlist.add(wishitem);
-					toast1();
+					wishToast();
 
 					Log.e("cardvalue", "--->" + wishlist.size());
 
@@ -484,7 +484,7 @@ public class ProductDetail extends Fragment implements DialogInterface.OnClickLi
 		return false;
 	}
 
-	public boolean checkDuplicate1(String pickName) {
+	public boolean checkWishDuplicate(String pickName) {
 
 		for (int i = 0; i < wishlist.size(); i++) {
 			if (wishlist.get(i).getId().equalsIgnoreCase(pickName)) {
@@ -518,7 +518,7 @@ public class ProductDetail extends Fragment implements DialogInterface.OnClickLi
 	}
 	
 	
-	public void toast1()
+	public void wishToast()
 	{
 		vibratorbtn = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 		vibratorbtn.vibrate(500);
