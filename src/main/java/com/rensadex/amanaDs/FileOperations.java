@@ -49,11 +49,11 @@ public class FileOperations extends Activity {
 				file.createNewFile();
 			}
 			
-			 // Step 1: Create a Document  
+			 // Create a Document  
             Document document = new Document();  
-            // Step 2: Create a Writer Wich "Listens" the Document           
+            // Create a Writer Wich "Listens" the Document           
             PdfWriter.getInstance(document, new FileOutputStream(file.getAbsoluteFile()));            
-            // Step 3: Open the Document            
+            // Open the Document            
             document.open();
             
             mCartList = ShoppingCartHelper.getCart();
@@ -65,12 +65,12 @@ public class FileOperations extends Activity {
 			String state=(String)fcontent.get(4);
 			String zip=(String)fcontent.get(5);
 			String phone=(String)fcontent.get(6);
-			String ono=(String)fcontent.get(7);
-			String da = (String)fcontent.get(8);
-			String taa=(String)fcontent.get(9);
-			String oram=(String)fcontent.get(13);
-			String ex="$0.0";
-			Log.e("date","--->"+da);
+			String orderNo=(String)fcontent.get(7);
+			String orderDate = (String)fcontent.get(8);
+			String taxAmount=(String)fcontent.get(9);
+			String orderAmount=(String)fcontent.get(13);
+			String shipCost="$0.0";
+			Log.e("date","--->"+orderDate);
 			
 			Image image = Image.getInstance("/sdcard/Save Image Tutorial/myimage.png");
 
@@ -86,7 +86,7 @@ public class FileOperations extends Activity {
 
 						document.add(image);
 		
-            // Step 4: Add a Custom Font  
+            // Add a Custom Font  
 
             Font f8=new Font(FontFamily.HELVETICA, 12, Font.BOLDITALIC,BaseColor.ORANGE);
             
@@ -132,7 +132,7 @@ public class FileOperations extends Activity {
            document.add(p15);
             
            Font f=new Font(FontFamily.TIMES_ROMAN, 18, Font.BOLD,BaseColor.WHITE);
-           Chunk c=new Chunk("Dear Customer, Your Order No#:"+ono+"         Order Date:"+da,f);  
+           Chunk c=new Chunk("Dear Customer, Your Order No#:"+orderNo+"         Order Date:"+orderDate,f);  
            c.setBackground(new BaseColor(255, 0, 0), 1f,  
               1f, 1f, 3f);  
           Paragraph p=new Paragraph(c);
@@ -229,9 +229,9 @@ public class FileOperations extends Activity {
             document.add(table);
             
             Paragraph p4 = new Paragraph("Sub Total:$"+String.format("%1.2f", updateMyCartTotal()));
-            Paragraph p5 = new Paragraph("Tax:"+taa);
-            Paragraph p6 = new Paragraph("Shipping Cost:"+ex);
-            Paragraph p7 = new Paragraph("Total Amount:$"+oram);
+            Paragraph p5 = new Paragraph("Tax:"+taxAmount);
+            Paragraph p6 = new Paragraph("Shipping Cost:"+shipCost);
+            Paragraph p7 = new Paragraph("Total Amount:$"+orderAmount);
            
             
             p4.setAlignment(Element.ALIGN_RIGHT);  
@@ -257,7 +257,7 @@ public class FileOperations extends Activity {
             Paragraph p18=new Paragraph(cc12);
             document.add(p18);
       
-           // Step 5: Close the Document          
+           // Close the Document          
             document.close();  
             Log.d("Suceess", "Sucess");
             return true; 

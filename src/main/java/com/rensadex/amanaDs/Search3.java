@@ -94,7 +94,7 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 	// edittext process
 	private void smartsearch() {
 
-		search = String.valueOf(editsearch.getText().toString());
+		search = editsearch.getText().toString();
 		String appcode = getResources().getString(R.string.App_code);
 		Log.e("text", search);
 
@@ -147,7 +147,7 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 
 			InputMethodManager imm = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(editsearch.getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(editsearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 			smartsearch();
 
@@ -221,9 +221,8 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 			try {
 
 				Log.e("Code", "---->" + code_);
-				String code = code_;
 				String checkSqlstr1 = RensaDexConfig.sql(
-						"select thumbnail1 as getThumbnail1 from ivtf_image where style= ?", code);
+						"select thumbnail1 as getThumbnail1 from ivtf_image where style= ?", code_);
 				Log.e("check", "--->" + checkSqlstr1);
 				String Url=getResources().getString(R.string.Url);
 				new NewTask1().execute(Url + "uname=USERNAME&pwd=PASSWORD"
@@ -268,18 +267,18 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 		private void display(String image, String id, double price,
 				String manufact, String brands, String descript, String code) {
 			
-			GridItem var = new GridItem();
+			GridItem item = new GridItem();
 			
-			var.setId(id);
-			var.setIcon1(image);
-			var.setManufactpartno(manufact);
-			var.setCode(code);
-			var.setDescript(brands);
-			var.setPrice(price);
-			var.setLongdescript(descript);
+			item.setId(id);
+			item.setIcon1(image);
+			item.setManufactpartno(manufact);
+			item.setCode(code);
+			item.setDescript(brands);
+			item.setPrice(price);
+			item.setLongdescript(descript);
 			
 
-			newList.add(var);
+			newList.add(item);
 
 		}
 

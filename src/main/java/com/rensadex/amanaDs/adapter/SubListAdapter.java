@@ -85,7 +85,7 @@ public class SubListAdapter extends BaseAdapter{
 
 		final int REQUIRED_DIMENSION  = 110;
 
-		// Halve the sample size until the image is just above the required dimension
+		// Double the sample size until the image is just above the required dimension
 		int width_tmp = boundsOptions.outWidth, height_tmp = boundsOptions.outHeight;
 		int scale = 1;
 		while(true){
@@ -101,7 +101,7 @@ public class SubListAdapter extends BaseAdapter{
 
 		mBitmap  = BitmapFactory.decodeByteArray( encodeByte,0, encodeByte.length,sampleOptions );
 		DisplayMetrics metrics = new DisplayMetrics();
-		WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(metrics);
 		int widthmetrix = metrics.widthPixels;
 

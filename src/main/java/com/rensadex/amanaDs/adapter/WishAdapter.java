@@ -27,7 +27,7 @@ import java.util.List;
 public class WishAdapter extends BaseAdapter{
 	int arrayLoc;
 	final List<CartItem> cart = ShoppingCartHelper.getCart();
-	private List<CartItem> mCartList = WishingCartHelper.getCart();
+	private List<CartItem> wishingCart = WishingCartHelper.getCart();
 	Context context;
 	List<CartItem> mwishlist;
 	Vibrator vibratorbtn;
@@ -88,7 +88,7 @@ public class WishAdapter extends BaseAdapter{
 		{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final CartItem wishitems = (CartItem) mwishlist.get(position);
+		final CartItem wishitems = mwishlist.get(position);
 		byte[] byteArray = Base64.decode(wishitems.getIcon(), Base64.DEFAULT);
 		Bitmap bmp1 = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
 		if(bmp1==null){
@@ -113,7 +113,7 @@ public class WishAdapter extends BaseAdapter{
 		holder.removebtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				mCartList.remove(positionForListener);
+				wishingCart.remove(positionForListener);
 				WishAdapter.this.notifyDataSetChanged();
 			}
 
@@ -127,7 +127,7 @@ public class WishAdapter extends BaseAdapter{
 				
 				if (checkDuplicate(wishitems.getId())) 
 				{
-					CartItem addpdt = (CartItem) cart.get(arrayLoc);
+					CartItem addpdt = cart.get(arrayLoc);
 					addpdt.setQty(addpdt.getQty() + 1);
 					cart.set(arrayLoc, addpdt);
 					TextView dynamicTextView = new TextView(context);
@@ -137,16 +137,16 @@ public class WishAdapter extends BaseAdapter{
 				} 
 				else
 				{
-					CartItem var = new CartItem();
-					var.setId(wishitems.getId());
-					var.setIcon(wishitems.getIcon());
-					var.setPrice(wishitems.getPrice());
-					var.setQty(wishitems.getQty());
-					var.setDesc(wishitems.getDesc());
-					var.setCode(wishitems.getCode());
-					var.setManufact(wishitems.getManufact());
-					var.setWeight(wishitems.getWeight());
-					cart.add(var);
+					CartItem item = new CartItem();
+					item.setId(wishitems.getId());
+					item.setIcon(wishitems.getIcon());
+					item.setPrice(wishitems.getPrice());
+					item.setQty(wishitems.getQty());
+					item.setDesc(wishitems.getDesc());
+					item.setCode(wishitems.getCode());
+					item.setManufact(wishitems.getManufact());
+					item.setWeight(wishitems.getWeight());
+					cart.add(item);
 					TextView dynamicTextView = new TextView(context);
 					dynamicTextView.setBackgroundColor(Color.RED);
 					dynamicTextView.setText(" Item Added To Cart ");
