@@ -194,10 +194,10 @@ public class ProductDetail extends Fragment implements DialogInterface.OnClickLi
 			proicon.setId(1);
 			proicon.setImageBitmap(decodedByte);
 			getActivity().getActionBar().setTitle(idarg);
-			codestr = parcel.getStylebase().get(rowId).getId();
-			Log.e("codestr", "--->" + codestr.toString());
 
 		}
+		codestr = parcel.getStylebase().get(rowId).getId();
+		Log.e("codestr", "--->" + codestr.toString());
 		wmbPreference = PreferenceManager.getDefaultSharedPreferences(getActivity());
 	    boolean isFirstRun = wmbPreference.getBoolean("FIRSTRUN", true);
 
@@ -419,6 +419,10 @@ public class ProductDetail extends Fragment implements DialogInterface.OnClickLi
 
 		@Override
 		protected void onPostExecute(final Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 
 			title.setText(desc);
 			manufactt.setText("MFG Part#:" + manufactarg);
