@@ -100,6 +100,19 @@ public class CategoriesAndBrandsTest {
 	}
 
 	@Test
+	public void backBeforeASubCategoryOpensStaysOnTheTopCategories() throws Exception {
+		Activity main = openSection("Category");
+		open(main, "Safety");
+
+		AppDriver.tap(AppDriver.findText(main, "Gloves"));
+		main.onBackPressed();
+		AppDriver.waitFor("the categories", 20000, () -> shows(main, "Category", LIST));
+		AppDriver.settle(main, 20000);
+		assertEquals("Category", main.getActionBar().getTitle());
+		assertNull(AppDriver.findId(main, "parentgrid"));
+	}
+
+	@Test
 	public void brandListsTheWebBrandsWithIconsAndHasNoItems() throws Exception {
 		Activity main = openSection("Brand");
 

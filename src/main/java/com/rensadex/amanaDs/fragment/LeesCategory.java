@@ -182,6 +182,10 @@ public class LeesCategory extends ListFragment implements AdapterView.OnItemClic
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			super.onPostExecute(result);
 			Fragment fragment = new SubParentView();
 			if (fragment != null) {
@@ -276,6 +280,10 @@ public class LeesCategory extends ListFragment implements AdapterView.OnItemClic
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 
 			setListAdapter(new PlusImageAdapter(getActivity(), listener, newList));
 			progressdialog.dismiss();

@@ -264,6 +264,10 @@ import org.json.JSONObject;
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 
 			GridBaseAdapter adapter = new GridBaseAdapter(getActivity(),
 					newList);

@@ -350,6 +350,10 @@ public class LeesPopular1 extends Fragment implements
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 
 			GridBaseAdapter adapter = new GridBaseAdapter(getActivity(),
 					newList);

@@ -331,6 +331,10 @@ public class RensaDexNew1 extends Fragment implements AdapterView.OnItemClickLis
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			hotView.setAdapter(new GridBaseAdapter(getActivity(), newList));		    
 			frameAnimation.stop();
 			progressdialog.dismiss();

@@ -186,6 +186,10 @@ public class SubCategory extends Fragment implements AdapterView.OnItemClickList
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // the screen was left or turned while this ran
+            if (getActivity() == null) {
+                return;
+            }
             super.onPostExecute(result);
 
             Fragment fragment = null;
@@ -280,6 +284,10 @@ public class SubCategory extends Fragment implements AdapterView.OnItemClickList
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // the screen was left or turned while this ran
+            if (getActivity() == null) {
+                return;
+            }
 
             subview.setAdapter(new SubListAdapter(getActivity(), newList));
             progressdialog.dismiss();

@@ -219,6 +219,10 @@ public class SubChildView extends Fragment implements OnItemClickListener {
 
 		// Replaces the current view with one for the tapped category
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			super.onPostExecute(result);
 			Fragment fragment = new SubChildView();
 			if (fragment != null) {
@@ -314,6 +318,10 @@ public class SubChildView extends Fragment implements OnItemClickListener {
 		}
 
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			listview.setAdapter(new ChildListAdapter(getActivity(), newList1));
 			progressdialog.dismiss();
 			frameAnimation.stop();
@@ -406,6 +414,10 @@ public class SubChildView extends Fragment implements OnItemClickListener {
 		}
 
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			gridview.setAdapter(new GridBaseAdapter(getActivity(), newList));
 			progressdialog.dismiss();
 			frameAnimation.stop();

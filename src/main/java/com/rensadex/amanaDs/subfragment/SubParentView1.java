@@ -290,6 +290,10 @@ public class SubParentView1 extends Fragment {
 		}		
 		protected void onPostExecute(Boolean result) 
 		{
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			super.onPostExecute(result);		
 			parentgrid.setAdapter(new GridBaseAdapter(getActivity(),newGrid));	
 			progressdialog.dismiss();
@@ -359,6 +363,10 @@ public class SubParentView1 extends Fragment {
 		
 		protected void onPostExecute(Boolean result) 
 		{
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			super.onPostExecute(result);	
 			
 			Fragment fragment = new LeesCategory();
@@ -488,6 +496,10 @@ public class SubParentView1 extends Fragment {
 			
 			protected void onPostExecute(Boolean result) 
 			{
+				// the screen was left or turned while this ran
+				if (getActivity() == null) {
+					return;
+				}
 				//creating the instance of the ParentListAdpter and setting the required variable into the adapter 
 				parentview.setAdapter(new ParentListAdpter(getActivity(), newList1));
 				progressdialog.dismiss();
