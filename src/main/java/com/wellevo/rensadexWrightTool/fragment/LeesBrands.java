@@ -181,6 +181,10 @@ public class LeesBrands extends ListFragment implements AdapterView.OnItemClickL
 		}
 
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			setListAdapter(new PlusImageAdapter(getActivity(),listener,newList));
 			progressdialog.dismiss();
 			frameAnimation.stop();

@@ -179,6 +179,10 @@ public class LeesCategory extends ListFragment implements AdapterView.OnItemClic
 		}
 
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			super.onPostExecute(result);
 
 			Fragment fragment = null;
@@ -274,6 +278,10 @@ public class LeesCategory extends ListFragment implements AdapterView.OnItemClic
 		}
 
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			setListAdapter(new PlusImageAdapter(getActivity(), listener,
 					newList));
 			progressdialog.dismiss();

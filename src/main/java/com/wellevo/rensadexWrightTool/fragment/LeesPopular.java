@@ -263,6 +263,10 @@ public class LeesPopular extends Fragment implements AdapterView.OnItemClickList
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 
 			popView.setAdapter(new GridBaseAdapter(getActivity(), newList));
 			Log.e("arraylistpop", "--->" + newList.size());

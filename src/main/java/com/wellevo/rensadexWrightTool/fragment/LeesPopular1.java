@@ -101,12 +101,12 @@ public class LeesPopular1 extends Fragment implements AdapterView.OnItemClickLis
 				popView.setAdapter(new GridBaseAdapter(getActivity(), newList));
 
 				if ((srs != " ")) {
+					text_sort.clear();
 					for (int i = 0; i < newList.size(); i++) {
 						Log.e("list", "-->" + newList.size());
 						if (srs.equals(newList.get(i).getId())
 								|| (srs.equals(newList.get(i).getDescript()))) {
 
-							text_sort.clear();
 							String id = newList.get(i).getId();
 							String icon = newList.get(i).getIcon1();
 							String manufac = newList.get(i).getManufactpartno();
@@ -339,6 +339,10 @@ public class LeesPopular1 extends Fragment implements AdapterView.OnItemClickLis
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 
 			popView.setAdapter(new GridBaseAdapter(getActivity(), newList));
 			Log.e("arraylistpop", "--->" + newList.size());

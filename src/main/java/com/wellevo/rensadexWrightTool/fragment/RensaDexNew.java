@@ -248,6 +248,10 @@ public class RensaDexNew extends Fragment implements AdapterView.OnItemClickList
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			
 			
 			hotView.setAdapter(new GridBaseAdapter(getActivity(),newList));

@@ -111,14 +111,13 @@ public class RensaDexNew1 extends Fragment implements AdapterView.OnItemClickLis
 
 				if (!" ".equals(srs)) {
 
+					text_sort.clear();
 					for (int i = 0; i < newList.size(); i++) {
 
 						Log.e("list", "-->" + newList.size());
 
 						if (srs.equals(newList.get(i).getId())
 								|| srs.equals(newList.get(i).getDescript())) {
-
-							text_sort.clear();
 
 							String id_ = newList.get(i).getId();
 							String icon1_ = newList.get(i).getIcon1();
@@ -324,6 +323,10 @@ public class RensaDexNew1 extends Fragment implements AdapterView.OnItemClickLis
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 
 			hotView.setAdapter(new GridBaseAdapter(getActivity(), newList));
 

@@ -174,6 +174,10 @@ public class SubCategory extends Fragment implements
 			} catch (Exception e) {
 
 			}
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
+			}
 			try {
 
 				JSONObject jsonobj1 = new JSONObject(res_result);
@@ -199,6 +203,10 @@ public class SubCategory extends Fragment implements
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			subview.setAdapter(new SubListAdapter(getActivity(), newList));
 			progressdialog.dismiss();
 			frameAnimation.stop();
@@ -270,6 +278,10 @@ public class SubCategory extends Fragment implements
 			} catch (Exception e) {
 
 			}
+			// nothing was read, e.g. the request failed
+			if (res_result == null) {
+				return null;
+			}
 			try {
 
 				JSONObject jsonobj1 = new JSONObject(res_result);
@@ -290,6 +302,10 @@ public class SubCategory extends Fragment implements
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			super.onPostExecute(result);
 			Fragment fragment = new SubParentView();
 			if (fragment != null) {

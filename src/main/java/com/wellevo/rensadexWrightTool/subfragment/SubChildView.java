@@ -334,6 +334,10 @@ import org.json.JSONObject;
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			gridview.setAdapter(new GridBaseAdapter(getActivity(), newList));
 			progressdialog.dismiss();
 			frameAnimation.stop();
@@ -431,6 +435,10 @@ import org.json.JSONObject;
 		// OnpostExecute for List products
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 
 			listview.setAdapter(new ChildListAdapter(getActivity(), newList1));
 			progressdialog.dismiss();
@@ -501,6 +509,10 @@ import org.json.JSONObject;
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			super.onPostExecute(result);
 
 			Fragment fragment = new SubChildView();

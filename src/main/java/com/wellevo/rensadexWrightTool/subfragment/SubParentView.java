@@ -281,6 +281,10 @@ public class SubParentView extends Fragment {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			parentview.setAdapter(new ParentListAdpter(getActivity(), newList1));
 			progressdialog.dismiss();
 			frameAnimation.stop();
@@ -370,6 +374,10 @@ public class SubParentView extends Fragment {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			super.onPostExecute(result);
 			parentgrid.setAdapter(new GridBaseAdapter(getActivity(), newGrid));
 			progressdialog.dismiss();
@@ -435,6 +443,10 @@ public class SubParentView extends Fragment {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			super.onPostExecute(result);
 			Fragment fragment = new SubParentView();
 			if (fragment != null) {

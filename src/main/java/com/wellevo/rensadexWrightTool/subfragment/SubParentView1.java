@@ -332,6 +332,10 @@ public class SubParentView1 extends Fragment {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 
 			parentview.setAdapter(new ParentListAdpter(getActivity(), newList1));
 			progressdialog.dismiss();
@@ -434,6 +438,10 @@ public class SubParentView1 extends Fragment {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			super.onPostExecute(result);
 
 			parentgrid.setAdapter(new GridBaseAdapter(getActivity(), newGrid));
@@ -485,6 +493,10 @@ public class SubParentView1 extends Fragment {
 
 		}
 		protected void onPostExecute(Boolean result){
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			super.onPostExecute(result);
 			Fragment fragment=new LeesCategory();
 			if (fragment !=null) {
