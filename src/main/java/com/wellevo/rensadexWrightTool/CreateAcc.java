@@ -82,7 +82,7 @@ public class CreateAcc extends Activity implements OnClickListener
         inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         
     
-        if(isFieldEmpty(name) || !isValidEmail(uemail) || isFieldEmpty(password) || isFieldEmpty(repassword) || !isValidMobile(phone))
+        if(isFieldEmpty(name) || !isValidEmail(uemail) || isFieldEmpty(password) || isFieldEmpty(repassword) || !upassword.equals(repassword.getText().toString()) || !isValidMobile(phone))
         {
         	check();
         }
@@ -239,7 +239,7 @@ public class CreateAcc extends Activity implements OnClickListener
 		{
 			password.setError("Invalid Password");
 		}
-		if(isFieldEmpty(repassword))
+		if(isFieldEmpty(repassword) || !upassword.equals(repassword.getText().toString()))
 		{
 			repassword.setError("Invalid Password");
 		}

@@ -343,6 +343,10 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 		
 		@Override
 		protected void onPostExecute(String result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			
 
 			progressdialog.dismiss();
@@ -418,6 +422,10 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 
 			@Override
 			protected void onPostExecute(String result) {
+				// the screen was left or turned while this ran
+				if (getActivity() == null) {
+					return;
+				}
 				
 				
 				gridview.setAdapter(new GridBaseAdapter(getActivity() , newList));

@@ -31,8 +31,10 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -452,11 +454,13 @@ public class ShipmentShow extends Activity implements View.OnClickListener{
 			float tempordertotal = carttotal + taxAmount;
 
 
-			DecimalFormat df = new DecimalFormat("###.##");
+			DecimalFormat df = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
 			String temp = df.format(tempordertotal);
 			orderGrandTotal = Float.parseFloat(temp);
 
 			total.setText("$"+String.valueOf(orderGrandTotal));
+			// without a tax rate the order's total is not known, so it can't go on
+			procedpay.setEnabled(Tax != null);
 
 		}
 
@@ -466,7 +470,7 @@ public class ShipmentShow extends Activity implements View.OnClickListener{
 			try{
 				float taxfloat = Float.parseFloat(Tax);
 
-				DecimalFormat df = new DecimalFormat("###.##");
+				DecimalFormat df = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
 				String temp = df.format((carttotal * taxfloat)/100);
 				totaltax = Float.parseFloat(temp);
 

@@ -74,7 +74,15 @@ public class SplashScreen extends Activity
 					Settings.Secure.ANDROID_ID);
 		} else {
 			final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			uid = tm.getDeviceId();
+			try {
+				uid = tm.getDeviceId();
+			} catch (SecurityException e) {
+				// newer platforms keep the device id from apps
+			}
+			if (uid == null) {
+				uid = Settings.Secure.getString(this.getContentResolver(),
+						Settings.Secure.ANDROID_ID);
+			}
 		}
 
 		Log.e("laguage", language);
@@ -126,6 +134,10 @@ public class SplashScreen extends Activity
 	public String getLocalBluetoothName() {
 		if (mBluetoothAdapter == null) {
 			mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		}
+		// a device without Bluetooth has no name to give
+		if (mBluetoothAdapter == null) {
+			return null;
 		}
 		String name = mBluetoothAdapter.getName();
 		if (name == null) {
@@ -190,11 +202,11 @@ public class SplashScreen extends Activity
 					}
 
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, e.toString());
 				}
 
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 			}
 			Intent mainIntent = new Intent(getApplicationContext(), RensaDex.class);
 			// start your next activity
