@@ -88,7 +88,7 @@ public class CreateAcc extends Activity implements View.OnClickListener{
 		inputManager.hideSoftInputFromWindow(this.getCurrentFocus()
 		          .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		
-		if(isFieldEmpty(name)==false && isValidEmail(uemail)==true && isFieldEmpty(password)==false && isFieldEmpty(repassword)==false && isValidMobile(phone)==true)
+		if(isFieldEmpty(name)==false && isValidEmail(uemail)==true && isFieldEmpty(password)==false && isFieldEmpty(repassword)==false && upassword.equals(repassword.getText().toString()) && isValidMobile(phone)==true)
 		{ 
 			checkemail(uemail);
 			
@@ -244,7 +244,7 @@ ProgressDialog dia;
 		if(!isValidEmail(uemail)){email.setError("Invalid Email");}
 		
 		if(isFieldEmpty(password)){password.setError("Invalid Password");}
-		if(isFieldEmpty(repassword)){repassword.setError("Invalid Password");}
+		if(isFieldEmpty(repassword) || !upassword.equals(repassword.getText().toString())){repassword.setError("Invalid Password");}
 		if(!isValidMobile(phone)){phone.setError("Invalid Number");}
 	
 	}

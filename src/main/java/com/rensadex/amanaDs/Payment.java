@@ -302,6 +302,8 @@ public class Payment extends Activity implements BackgroundInterface {
 
 				Order(name, addr1, addr2, city, state, zip, phone,orderno);
 
+			} else {
+				new CustomToast(Payment.this, "Order Not Placed, Pls Try Again");
 			}
 
 		}

@@ -170,6 +170,8 @@ public class Search extends Fragment implements TextView.OnEditorActionListener,
 		@Override
 		protected Boolean doInBackground(String... urls) {
 
+			res_result = null;
+			id_ = null;
 			try {
 
 				HttpClient httpclient = new DefaultHttpClient();
@@ -267,6 +269,15 @@ public class Search extends Fragment implements TextView.OnEditorActionListener,
 		@Override
 		protected void onPostExecute(Boolean result) {
 
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
+			// nothing matched, or the search failed: there is no item to show
+			if (id_ == null) {
+				progressdialog.dismiss();
+				return;
+			}
 			Fragment fragment = new search1();
 
 			Bundle args = new Bundle();

@@ -284,6 +284,10 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 
 		@Override
 		protected void onPostExecute(String result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			progressdialog.dismiss();
 			frameAnimation.stop();
 		}
@@ -356,6 +360,10 @@ public class Search3 extends Fragment implements TextView.OnEditorActionListener
 
 			@Override
 			protected void onPostExecute(String result) {
+				// the screen was left or turned while this ran
+				if (getActivity() == null) {
+					return;
+				}
 
 				gridview.setAdapter(new GridBaseAdapter(getActivity(), newList));
 				Log.e("array listsea", "-->" + newList.size());

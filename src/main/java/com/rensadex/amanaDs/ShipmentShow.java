@@ -29,8 +29,10 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -406,11 +408,13 @@ public class ShipmentShow extends Activity  implements View.OnClickListener{
 			float taxAmount = taxcal();
 			float tempordertotal = carttotal + taxAmount ;
 			
-			DecimalFormat df = new DecimalFormat("###.##");
+			DecimalFormat df = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
 			String temp = df.format(tempordertotal);
 			orderGrandTotal = Float.parseFloat(temp);
 
 			total.setText("$"+ String.valueOf(orderGrandTotal));
+			// without a tax rate the order's total is not known, so it can't go on
+			procedpay.setEnabled(Tax != null);
 
 		}
 
@@ -422,7 +426,7 @@ public class ShipmentShow extends Activity  implements View.OnClickListener{
 
 				float taxfloat = Float.parseFloat(Tax);
 
-				DecimalFormat df = new DecimalFormat("###.##");
+				DecimalFormat df = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
 				String temp = df.format(carttotal * taxfloat / 100);
 
 				totaltax = Float.parseFloat(temp);

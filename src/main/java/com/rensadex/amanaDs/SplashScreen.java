@@ -91,7 +91,14 @@ public class SplashScreen extends Activity {
 			else{
 				TelephonyManager tManager = (TelephonyManager) this
 						.getSystemService( Context.TELEPHONY_SERVICE );
-				uid = tManager.getDeviceId();;
+				try {
+					uid = tManager.getDeviceId();
+				} catch (SecurityException e) {
+					// newer platforms keep the device id from apps
+				}
+				if (uid == null) {
+					uid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+				}
 			}
 			
 			Log.e("laguage", language);
@@ -147,6 +154,10 @@ public class SplashScreen extends Activity {
 	    public String getLocalBluetoothName(){
 	        if(mBluetoothAdapter == null){
 	            mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();  
+	        }
+	        // a device without Bluetooth has no name to give
+	        if(mBluetoothAdapter == null){
+	            return null;
 	        }
 	        String name = mBluetoothAdapter.getName();
 
@@ -229,7 +240,7 @@ public class SplashScreen extends Activity {
 				}
 				
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 			}
 
 			/* Calling a new Activity. */

@@ -228,6 +228,10 @@ public class search1 extends Fragment implements AdapterView.OnItemClickListener
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// the screen was left or turned while this ran
+			if (getActivity() == null) {
+				return;
+			}
 			gridview.setAdapter(new GridBaseAdapter(getActivity(), newList));
 			progressdialog.dismiss();
 			frameAnimation.stop();

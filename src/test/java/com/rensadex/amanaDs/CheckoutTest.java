@@ -1,6 +1,7 @@
 package com.rensadex.amanaDs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.rensadex.amanaDs.itemmodel.CartItem;
 import com.rensadex.amanaDs.sharedper.SessionManager;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -128,6 +130,28 @@ public class CheckoutTest {
 	}
 
 	@Test
+	public void onAPhoneThatWritesADecimalCommaTheReviewStillAddsTheTax() throws Exception {
+		AppDriver.prepareDevice();
+		CartItem line = new CartItem();
+		line.setId("107");
+		line.setPrice(9.99);
+		line.setQty(1);
+		ShoppingCartHelper.getCart().add(line);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Activity review = AppDriver.launch(new Intent(AppDriver.app(), ShipmentShow.class).putExtra("name", "Jane Doe")
+					.putExtra("addr1", "1 Main St").putExtra("city", "Albany").putExtra("state", "NY").putExtra("zip", "12207"));
+			AppDriver.settle(review, 20000);
+
+			assertEquals("$0.89", text(review, R.id.ordertax));
+			assertEquals("$10.88", text(review, R.id.totalamt));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	@Config(shadows = ServerDown.class, instrumentedPackages = "org.apache.http.impl.client")
 	public void whenTheServerCantBeReachedTheReviewAndTheOrderDoNotHang() throws Exception {
 		AppDriver.prepareDevice();
@@ -143,8 +167,9 @@ public class CheckoutTest {
 				.putExtra("addr1", "1 Main St").putExtra("city", "Albany").putExtra("state", "NY").putExtra("zip", "12207"));
 		AppDriver.settle(review, 20000);
 		assertEquals("$0.0", text(review, R.id.ordertax));
+		assertFalse("no order goes on without its tax", review.findViewById(R.id.proced).isEnabled());
 
-		AppDriver.tap(review.findViewById(R.id.proced));
+		AppDriver.tap(review.findViewById(R.id.proced)); // performClick passes the disabled button: PdfGen on its own
 		Activity pdfGen = AppDriver.launch(AppDriver.nextStarted());
 		AppDriver.settle(pdfGen, 20000);
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -80,6 +81,19 @@ public class CreateAccountTest {
 		assertEquals(0, AppDriver.query("select name from store where web_user='" + email + "'").length());
 	}
 
+	@Test
+	public void aRetypedPasswordThatDiffersCreatesNothing() throws Exception {
+		String email = "new" + System.nanoTime() + "@shop.example";
+		Activity createAcc = openCreateAccount();
+
+		create(createAcc, "Sam Lee", email, "pw1234", "pw1243", "5550100999");
+
+		AppDriver.settle(createAcc, 20000);
+		assertEquals("Invalid Password", String.valueOf(((EditText) createAcc.findViewById(R.id.rpswedit)).getError()));
+		assertNull(AppDriver.findText(createAcc, "Account Created"));
+		assertEquals(0, AppDriver.query("select name from store where web_user='" + email + "'").length());
+	}
+
 	/** Create account as the sign-in screen opens it. */
 	private static Activity openCreateAccount() throws Exception {
 		Activity sing = SignInTest.openSignIn();
@@ -88,10 +102,14 @@ public class CreateAccountTest {
 	}
 
 	private static void create(Activity createAcc, String name, String email, String password, String phone) {
+		create(createAcc, name, email, password, password, phone);
+	}
+
+	private static void create(Activity createAcc, String name, String email, String password, String retyped, String phone) {
 		AppDriver.type(createAcc, "nameedit", name, false);
 		AppDriver.type(createAcc, "emailedit", email, false);
 		AppDriver.type(createAcc, "cpswedit", password, false);
-		AppDriver.type(createAcc, "rpswedit", password, false);
+		AppDriver.type(createAcc, "rpswedit", retyped, false);
 		AppDriver.type(createAcc, "mobiledit", phone, false);
 		AppDriver.tap(createAcc.findViewById(R.id.submit));
 	}

@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
@@ -58,6 +60,20 @@ public class SplashScreenTest {
 				.getJSONObject(0);
 		assertEquals("Jane's Phone", install.getString("device_name"));
 		assertEquals(install.getString("install_id"), main.getStringExtra("intalid"));
+	}
+
+	@Test
+	public void aPhoneWithoutBluetoothThatWithholdsItsDeviceIdRegistersWithItsAndroidId() throws Exception {
+		AppDriver.prepareDevice();
+		shadowOf((TelephonyManager) AppDriver.app().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		Settings.Secure.putString(AppDriver.app().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		AppDriver.launch(AppDriver.launcher());
+
+		Intent main = AppDriver.waitForStart(20000);
+		assertEquals("9774d56d682e549c", main.getStringExtra("uuid"));
+		assertEquals(main.getStringExtra("intalid"), AppDriver.query("select install_id from install where device_id='9774d56d682e549c'")
+				.getJSONObject(0).getString("install_id"));
 	}
 
 	@Test
