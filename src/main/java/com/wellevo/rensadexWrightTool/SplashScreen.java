@@ -139,7 +139,13 @@ public class SplashScreen extends Activity
 		if (mBluetoothAdapter == null) {
 			return null;
 		}
-		String name = mBluetoothAdapter.getName();
+		String name;
+		try {
+			name = mBluetoothAdapter.getName();
+		} catch (SecurityException e) {
+			// newer platforms give the name only to apps allowed to connect
+			return null;
+		}
 		if (name == null) {
 			System.out.println("Name is null!");
 			name = mBluetoothAdapter.getAddress();
