@@ -131,18 +131,11 @@ public class CheckoutTest {
 
 	@Test
 	public void onAPhoneThatWritesADecimalCommaTheReviewStillAddsTheTax() throws Exception {
-		AppDriver.prepareDevice();
-		CartItem line = new CartItem();
-		line.setId("107");
-		line.setPrice(9.99);
-		line.setQty(1);
-		ShoppingCartHelper.getCart().add(line);
+		oneTapeMeasureInTheCart();
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);
 		try {
-			Activity review = AppDriver.launch(new Intent(AppDriver.app(), ShipmentShow.class).putExtra("name", "Jane Doe")
-					.putExtra("addr1", "1 Main St").putExtra("city", "Albany").putExtra("state", "NY").putExtra("zip", "12207"));
-			AppDriver.settle(review, 20000);
+			Activity review = openReviewForAlbany();
 
 			assertEquals("$0.89", text(review, R.id.ordertax));
 			assertEquals("$10.88", text(review, R.id.totalamt));
@@ -154,24 +147,35 @@ public class CheckoutTest {
 	@Test
 	@Config(shadows = ServerDown.class, instrumentedPackages = "org.apache.http.impl.client")
 	public void whenTheServerCantBeReachedTheReviewAndTheOrderDoNotHang() throws Exception {
-		AppDriver.prepareDevice();
-		CartItem line = new CartItem();
-		line.setId("107");
-		line.setPrice(9.99);
-		line.setQty(1);
-		ShoppingCartHelper.getCart().add(line);
+		oneTapeMeasureInTheCart();
 		new SessionManager(AppDriver.app()).createLoginSession("jane@shop.example", "secret1");
 		ServerDown.requests.add("");
 
-		Activity review = AppDriver.launch(new Intent(AppDriver.app(), ShipmentShow.class).putExtra("name", "Jane Doe")
-				.putExtra("addr1", "1 Main St").putExtra("city", "Albany").putExtra("state", "NY").putExtra("zip", "12207"));
-		AppDriver.settle(review, 20000);
+		Activity review = openReviewForAlbany();
 		assertEquals("$0.0", text(review, R.id.ordertax));
 		assertFalse("no order goes on without its tax", review.findViewById(R.id.proced).isEnabled());
 
 		AppDriver.tap(review.findViewById(R.id.proced)); // performClick passes the disabled button: PdfGen on its own
 		Activity pdfGen = AppDriver.launch(AppDriver.nextStarted());
 		AppDriver.settle(pdfGen, 20000);
+	}
+
+	/** A cart of one tape measure, on a prepared device. */
+	private static void oneTapeMeasureInTheCart() {
+		AppDriver.prepareDevice();
+		CartItem line = new CartItem();
+		line.setId("107");
+		line.setPrice(9.99);
+		line.setQty(1);
+		ShoppingCartHelper.getCart().add(line);
+	}
+
+	/** The order review for Jane Doe's address in Albany, NY, once it has loaded. */
+	private static Activity openReviewForAlbany() throws ClassNotFoundException {
+		Activity review = AppDriver.launch(new Intent(AppDriver.app(), ShipmentShow.class).putExtra("name", "Jane Doe")
+				.putExtra("addr1", "1 Main St").putExtra("city", "Albany").putExtra("state", "NY").putExtra("zip", "12207"));
+		AppDriver.settle(review, 20000);
+		return review;
 	}
 
 	private static void fill(Activity form, String name, String addr1, String city, String state, String zip) {
